@@ -1,0 +1,77 @@
+package cn.j0.yijiao.ui.activity.note;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import cn.j0.yijiao.R;
+import cn.j0.yijiao.annotation.ContentView;
+import cn.j0.yijiao.annotation.ViewInject;
+import cn.j0.yijiao.dao.bean.User;
+import cn.j0.yijiao.dao.bean.task.Task;
+import cn.j0.yijiao.session.Session;
+import cn.j0.yijiao.ui.BaseActivity;
+import cn.j0.yijiao.ui.BaseAdapter;
+import cn.j0.yijiao.ui.ViewHolder;
+
+import com.rey.material.widget.ProgressView;
+
+import java.io.Serializable;
+import java.util.List;
+
+@ContentView(R.layout.activity_wrong_task)
+public class WrongTaskActivity extends BaseActivity {
+    @ViewInject(R.id.toolbar)
+    private Toolbar toolbar;
+    @ViewInject(R.id.progress_pv_circular)
+    private ProgressView progressView;
+
+    private String classId;
+    private User user;
+    private List<Task> taskList;
+
+    @Override
+    protected void preOnCreate() {
+        classId = getIntent().getStringExtra("classId");
+        user = Session.getInstance().getCurrentUser();
+    }
+
+    @Override
+    protected void postOnCreate(Bundle savedInstanceState) {
+        setAppSupportActionBar(toolbar, R.string.wrong_task);
+        asyncGetGroupWrongTask();
+    }
+
+
+    private void asyncGetGroupWrongTask() {
+    }
+
+    private void initView() {
+        // A null or empty list shows the no-task text and never creates the list adapter.
+        if (taskList == null || taskList.isEmpty()) {
+            findViewById(R.id.txtNoTask).setVisibility(View.VISIBLE);
+        } else {
+            ListView listView = (ListView) findViewById(R.id.listView);
+            listView.setAdapter(new BaseAdapter<Task>(this, taskList, R.layout.list_course_item) {
+                @Override
+                public void convert(ViewHolder helper, Task item) {
+                    helper.setText(R.id.txtWord, item.getContent());
+                }
+            });
+            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    Bundle bundle = new Bundle();
+                    // The cast requires Task to implement Serializable; otherwise it throws
+                    // ClassCastException when an item is tapped.
+                    bundle.putSerializable("task", (Serializable) taskList.get(position));
+                    // The tapped task goes in the bundle under the key "task", passed with code 9
+                    // and the two zoom-out animations.
+                    backtoActivity(9, R.anim.zoomout_center, R.anim.zoomout_bottom, bundle);
+                }
+            });
+        }
+    }
+}
