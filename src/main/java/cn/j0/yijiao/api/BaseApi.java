@@ -39,7 +39,9 @@ public class BaseApi {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-
+			// Each request carries its own callback, so overlapping requests answer their own.
+			Callback mCallback = (Callback) ((Object[]) msg.obj)[0];
+			msg.obj = ((Object[]) msg.obj)[1];
 			if (mCallback != null) {
 
 				if (msg.arg1 == NETWORK_REQUEST_SUCCESSED) {
@@ -179,7 +181,7 @@ public class BaseApi {
 			@Override
 			public void onFailure(Request request, IOException e) {
 				Message msg = Message.obtain();
-				msg.obj = e;
+				msg.obj = new Object[]{callback, e};
 				msg.arg1 = NETWORK_REQUEST_FAILED;
 				if (finalUrl.contains("/app/basis/login.json")) { // /app/basis/login.json为登录的URL
 					FileUtil.writeToFile("网络异常", "/sdcard/yijiao.log");
@@ -191,7 +193,7 @@ public class BaseApi {
 			public void onResponse(Response response) {
 				Message msg = Message.obtain();
 				try {
-					msg.obj = new String(response.body().bytes(), "utf-8");
+					msg.obj = new Object[]{callback, new String(response.body().bytes(), "utf-8")};
 					msg.arg1 = NETWORK_REQUEST_SUCCESSED;
 					handler.sendMessage(msg);
 				} catch (IOException e) {

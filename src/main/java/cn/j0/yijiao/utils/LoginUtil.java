@@ -81,7 +81,7 @@ public class LoginUtil {
             session.setMainMenuList(AppUtil.getOriginalMainMenuList(user.isTeacher()));
         }
         // A pending target activity takes precedence over HomeActivity.
-        Class<?> toActivity = BaseApplication.getInstance().getToActivity();
+        Class toActivity = BaseApplication.getInstance().getToActivity();
         if (toActivity != null) {
             instance.activity.gotoActivity(toActivity);
         } else {

@@ -12,7 +12,11 @@ import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
 import cn.j0.yijiao.annotation.OnClick;
 import cn.j0.yijiao.annotation.ViewInject;
+import cn.j0.yijiao.api.FastJsonCallback;
+import cn.j0.yijiao.api.UserApi;
+import cn.j0.yijiao.dao.bean.User;
 import cn.j0.yijiao.ui.BaseActivity;
+import cn.j0.yijiao.utils.AppUtil;
 import cn.j0.yijiao.utils.DialogUtil;
 import cn.j0.yijiao.utils.ImageUtil;
 import cn.j0.yijiao.utils.LoginUtil;
@@ -21,6 +25,8 @@ import cn.j0.yijiao.utils.StringUtil;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
+
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.util.HashMap;
@@ -89,8 +95,23 @@ public class XiaoAiTaskLoginActivity extends BaseActivity implements Handler.Cal
             return;
         }
         DialogUtil.showLoginDialog(this, getString(R.string.logining));
+        UserApi.getInstance().login(null, uName, password, new FastJsonCallback(this) {
+            @Override
+            public void success(JSONObject response) {
+                DialogUtil.closeDialog();
+                if (response.getInteger("status") == 200) {
+                    LoginUtil.getInstance(XiaoAiTaskLoginActivity.this).loginSuccess(User.getUserFromJsonObject(response));
+                } else {
+                    showToastText(AppUtil.getFormatMessage(response.getInteger("status"), response.getString("message")));
+                }
+            }
 
-
+            @Override
+            public void error(Throwable error) {
+                DialogUtil.closeDialog();
+                showToastText(AppUtil.getResponseErrorMessage(error));
+            }
+        });
     }
 
 

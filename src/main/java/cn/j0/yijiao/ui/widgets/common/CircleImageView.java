@@ -1,0 +1,22 @@
+package cn.j0.yijiao.ui.widgets.common;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * The library's round image view.
+ */
+public class CircleImageView extends de.hdodenhof.circleimageview.CircleImageView {
+
+    public CircleImageView(Context context) {
+        super(context);
+    }
+
+    public CircleImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}
