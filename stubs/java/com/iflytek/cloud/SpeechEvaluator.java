@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -45,6 +46,7 @@ public class SpeechEvaluator {
         String path = mParams.get("ise_audio_path");
         if (path != null) {
             // The audio goes to the file the app named, though as AMR, not wav.
+            new File(path).getParentFile().mkdirs();
             mRecorder = new MediaRecorder();
             try {
                 mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);

@@ -51,7 +51,7 @@ public class AppStart {
             });
             Intent next = shadowOf(current).getNextStartedActivity();
             screen = (Activity) Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()), next).setup().visible().get();
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().visible().get();
             if (screen.findViewById(R.id.btnLogin) != null) {
                 show(screen);
                 ((TextView) screen.findViewById(R.id.edtUserName)).setText(System.getProperty("login.user", ""));
@@ -59,15 +59,11 @@ public class AppStart {
                 screen.findViewById(R.id.btnLogin).performClick();
             }
         }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        TestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return true;
-            }
-        });
-        Thread.sleep(1500);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // Badges and the ad carousel arrive from the server.
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
         show(screen);
     }
 

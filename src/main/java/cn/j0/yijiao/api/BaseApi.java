@@ -40,7 +40,7 @@ public class BaseApi {
 		@Override
 		public void handleMessage(Message msg) {
 			// Each request carries its own callback, so overlapping requests answer their own.
-			Callback mCallback = (Callback) ((Object[]) msg.obj)[0];
+			BaseApi.Callback mCallback = (BaseApi.Callback) ((Object[]) msg.obj)[0];
 			msg.obj = ((Object[]) msg.obj)[1];
 			if (mCallback != null) {
 
