@@ -14,6 +14,7 @@ import java.util.concurrent.Callable;
 
 import cn.j0.yijiao.dao.bean.User;
 import cn.j0.yijiao.session.Session;
+import cn.j0.yijiao.utils.AppUtil;
 import stubserver.ReplacementServer;
 
 /** The one helper of the tests and the start: server, seeded log-in, waiting on the main looper. */
@@ -31,7 +32,7 @@ public final class TestSupport {
         return ReplacementServer.start();
     }
 
-    /** Stores the seeded user with this login name as the logged-in user, as a login would. */
+    /** Stores the seeded user with this login name and its menu, as a login would. */
     public static User logIn(String loginName) throws Exception {
         JSONObject seeded = null;
         for (Object row : startServer().getState().getJSONArray("users")) {
@@ -41,6 +42,7 @@ public final class TestSupport {
         }
         User user = User.getUserFromJsonObject(seeded);
         Session.getInstance().saveUser(user);
+        Session.getInstance().setMainMenuList(AppUtil.getOriginalMainMenuList(user.isTeacher()));
         return user;
     }
 

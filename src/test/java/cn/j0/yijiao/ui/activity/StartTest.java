@@ -1,0 +1,169 @@
+package cn.j0.yijiao.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import cn.j0.yijiao.R;
+import cn.j0.yijiao.TestSupport;
+import cn.j0.yijiao.dao.bean.HomeItem;
+import cn.j0.yijiao.session.Session;
+import cn.j0.yijiao.ui.FragmentContainerActivity;
+import cn.j0.yijiao.ui.activity.task.TaskListActivity;
+import stubserver.ReplacementServer;
+
+/** Area A: start routing, login, Home's grid and badges, logout. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    private static String nextStarted(android.app.Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void splashRoutesOnTheStoredUser() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(LoginActivity.class.getName(), nextStarted(splash));
+
+        TestSupport.logIn("student");
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(HomeActivity.class.getName(), nextStarted(splash));
+    }
+
+    private LoginActivity typeAndLogin(String name, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.edtUserName)).setText(name);
+        ((TextView) login.findViewById(R.id.edtPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        return login;
+    }
+
+    private static String topHint() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txtMessage)).getText().toString();
+    }
+
+    @Test
+    public void loginChecksBlankFieldsThenAsksTheServer() throws Exception {
+        LoginActivity login = typeAndLogin(" ", "123456");
+        assertEquals(login.getString(R.string.login_name_blank_msg), topHint());
+        login = typeAndLogin("student", "");
+        assertEquals(login.getString(R.string.login_password_blank_msg), topHint());
+
+        login = typeAndLogin("student", "bad");
+        TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("用户名或密码错误(401)", ShadowToast.getTextOfLatestToast());
+        assertNull(Session.getInstance().getCurrentUser());
+        assertNull(nextStarted(login));
+    }
+
+    @Test
+    public void teacherLoginOpensHomeWithTheTeacherMenu() throws Exception {
+        LoginActivity login = typeAndLogin("teacher", "654321");
+        TestSupport.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), nextStarted(login));
+        assertTrue(login.isFinishing());
+        assertTrue(Session.getInstance().getCurrentUser().isTeacher());
+        assertTrue(Session.getInstance().getMainMenuList().isEmpty());
+    }
+
+    private static int badge(HomeActivity home, String action) {
+        RecyclerView grid = (RecyclerView) home.findViewById(R.id.recycler_view);
+        for (HomeItem item : ((cn.j0.yijiao.ui.adapter.HomeAdapter) grid.getAdapter()).getMainItems()) {
+            if (item.getAction().endsWith(action)) {
+                return item.getBadge();
+            }
+        }
+        throw new AssertionError(action);
+    }
+
+    @Test
+    public void homeShowsTheStudentGridWithBadgesFromUnfinishedTasks() throws Exception {
+        TestSupport.logIn("student");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        final HomeActivity home = controller.get();
+        TestSupport.idleUntil(() -> badge(home, "MyWord") > 0);
+        RecyclerView grid = (RecyclerView) home.findViewById(R.id.recycler_view);
+        assertEquals(5, grid.getAdapter().getItemCount());
+        assertEquals(2, badge(home, "MyWord"));
+        assertEquals(1, badge(home, "MyListenSpeak"));
+        assertEquals(1, badge(home, "ShuJia"));
+
+        // A finished word task no longer counts when Home comes back.
+        List<Object> submissions = server.getState().getJSONArray("submissions");
+        JSONObject done = new JSONObject();
+        done.put("taskId", "t-4");
+        done.put("uuid", "u-stu-1001");
+        submissions.add(done);
+        try {
+            controller.pause().resume();
+            TestSupport.idleUntil(() -> badge(home, "MyWord") == 1);
+        } finally {
+            submissions.remove(done);
+        }
+    }
+
+    @Test
+    public void homeOpensItsScreensAndAsksBeforeExit() throws Exception {
+        TestSupport.logIn("student");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView grid = (RecyclerView) home.findViewById(R.id.recycler_view);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 720, 1280);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent list = shadowOf(home).getNextStartedActivity();
+        assertEquals(TaskListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(8, list.getExtras().getInt("TASKTYPE"));
+
+        home.findViewById(R.id.img_avatar).performClick();
+        assertEquals(FragmentContainerActivity.class.getName(), nextStarted(home));
+
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        assertTrue(!home.isFinishing());
+    }
+
+    @Test
+    public void logoutReturnsToLoginAndForgetsTheUser() throws Exception {
+        TestSupport.logIn("student");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.img_avatar).performClick();
+        FragmentContainerActivity info = Robolectric.buildActivity(FragmentContainerActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        info.findViewById(R.id.txt_logout).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(info));
+        assertNull(Session.getInstance().getCurrentUser());
+        assertTrue(home.isFinishing());
+    }
+}
