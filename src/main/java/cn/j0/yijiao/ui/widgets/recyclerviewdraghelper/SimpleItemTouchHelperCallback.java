@@ -1,14 +1,11 @@
 package cn.j0.yijiao.ui.widgets.recyclerviewdraghelper;
 
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
- * Drag (long press) and swipe for a RecyclerView whose adapter is an ItemTouchHelperAdapter. In a
- * grid items are dragged in every direction and not swiped; in a list they are dragged up and
- * down and swiped sideways. Holders that are ItemTouchHelperViewHolders hear when they are picked
- * up and let go.
+ * Drag (long press) and swipe for a RecyclerView whose adapter is an ItemTouchHelperAdapter.
+ * Holders that are ItemTouchHelperViewHolders hear when they are picked up and let go.
  */
 public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
@@ -20,11 +17,9 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-            int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
-            return makeMovementFlags(dragFlags, 0);
-        }
-        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START | ItemTouchHelper.END);
+        // A long press drags; a sideways swipe dismisses the item.
+        int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
+        return makeMovementFlags(dragFlags, ItemTouchHelper.START | ItemTouchHelper.END);
     }
 
     @Override
