@@ -187,7 +187,8 @@ public class TaskListFragment
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser) {
+        // The pager shows its first page before the fragment is created; onResume loads that one.
+        if (isVisibleToUser && isResumed()) {
             if (isFirst || isRefresh) {
                 loadTasks(true);
                 isFirst = false;

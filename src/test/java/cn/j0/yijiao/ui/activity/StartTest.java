@@ -32,6 +32,7 @@ import cn.j0.yijiao.dao.bean.HomeItem;
 import cn.j0.yijiao.session.Session;
 import cn.j0.yijiao.ui.FragmentContainerActivity;
 import cn.j0.yijiao.ui.activity.task.TaskListActivity;
+import cn.j0.yijiao.ui.activity.task.TaskWrongActivity;
 import stubserver.ReplacementServer;
 
 /** Area A: start routing, login, Home's grid and badges, logout. */
@@ -135,16 +136,22 @@ public class StartTest {
     }
 
     @Test
-    public void homeOpensItsScreensAndAsksBeforeExit() throws Exception {
+    public void homeItemsOpenTheirScreensAndBackAsksBeforeExit() throws Exception {
         TestSupport.logIn("student");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView grid = (RecyclerView) home.findViewById(R.id.recycler_view);
         grid.measure(0, 0);
         grid.layout(0, 0, 720, 1280);
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent list = shadowOf(home).getNextStartedActivity();
-        assertEquals(TaskListActivity.class.getName(), list.getComponent().getClassName());
-        assertEquals(8, list.getExtras().getInt("TASKTYPE"));
+        String[] screens = {SummerWorkListActivity.class.getName(), TaskListActivity.class.getName(),
+                TaskListActivity.class.getName(), TaskListActivity.class.getName(), TaskWrongActivity.class.getName()};
+        int[] taskTypes = {0, 8, 3, 9, 0};
+        for (int i = 0; i < screens.length; i++) {
+            grid.findViewHolderForAdapterPosition(i).itemView.performClick();
+            Intent next = shadowOf(home).getNextStartedActivity();
+            assertEquals(screens[i], next.getComponent().getClassName());
+            assertEquals(taskTypes[i], next.getIntExtra("TASKTYPE", 0));
+            Robolectric.buildActivity(Class.forName(screens[i]).asSubclass(android.app.Activity.class), next).setup();
+        }
 
         home.findViewById(R.id.img_avatar).performClick();
         assertEquals(FragmentContainerActivity.class.getName(), nextStarted(home));
