@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -35,7 +37,7 @@ import cn.j0.yijiao.ui.activity.task.TaskListActivity;
 import cn.j0.yijiao.ui.activity.task.TaskWrongActivity;
 import stubserver.ReplacementServer;
 
-/** Area A: start routing, login, Home's grid and badges, logout. */
+/** Area A: start routing, login, Home's grid, badges and ads, exits, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -99,6 +101,16 @@ public class StartTest {
         assertTrue(Session.getInstance().getMainMenuList().isEmpty());
     }
 
+    @Test
+    public void backOnLoginFirstHintsThenWaitsForASecondPress() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(login.getString(R.string.exit_hint), ShadowToast.getTextOfLatestToast());
+        assertTrue(!login.isFinishing());
+        // The window closes after 2 s, so a later Back hints again instead of exiting.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
     private static int badge(HomeActivity home, String action) {
         RecyclerView grid = (RecyclerView) home.findViewById(R.id.recycler_view);
         for (HomeItem item : ((cn.j0.yijiao.ui.adapter.HomeAdapter) grid.getAdapter()).getMainItems()) {
@@ -133,6 +145,17 @@ public class StartTest {
         } finally {
             submissions.remove(done);
         }
+    }
+
+    @Test
+    public void homeCarouselShowsTheServersAds() throws Exception {
+        TestSupport.logIn("student");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewGroup cycle = (ViewGroup) home.findViewById(R.id.image_cycle_view);
+        final ViewPager pager = (ViewPager) cycle.getChildAt(0);
+        ShadowLooper.idleMainLooper(666, TimeUnit.MILLISECONDS);
+        TestSupport.idleUntil(() -> pager.getAdapter() != null);
+        assertEquals(server.getState().getJSONArray("ads").size(), pager.getAdapter().getCount());
     }
 
     @Test
