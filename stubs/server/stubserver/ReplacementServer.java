@@ -37,11 +37,6 @@ public class ReplacementServer {
         public String get(String key) {
             return params.get(key);
         }
-
-        public int getInt(String key, int def) {
-            String v = params.get(key);
-            return v == null || v.isEmpty() ? def : Integer.parseInt(v);
-        }
     }
 
     /** An endpoint computes its answer from the state and the request. */

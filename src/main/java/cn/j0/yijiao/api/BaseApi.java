@@ -67,7 +67,6 @@ public class BaseApi {
 	// 包含字段信息和二进制比特数据的多部分请求数据,
 	protected void postMultipartRequest(String url, Map<String, File> fileData, final Callback<JSONObject> callback,
 			Map<String, String> bizData) {
-		this.mCallback = callback;
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.setForceMultipartEntityContentType(true);
@@ -128,11 +127,7 @@ public class BaseApi {
 		void error(Throwable error);
 	}
 
-	private Callback mCallback;
-
 	private void sendRequest(int method, String url, final Callback<?> callback, Map<String, String> bizData) {
-		mCallback = callback;
-
 		OkHttpClient client = new OkHttpClient();
 		client.setConnectTimeout(15, TimeUnit.SECONDS);
 		Request request = null;

@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 public class CommonUtil {
 
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return AppUtil.getScreenWidth(context);
     }
 
     public static int getScreenHeight(Context context) {

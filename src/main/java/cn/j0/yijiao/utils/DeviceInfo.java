@@ -8,14 +8,9 @@ import android.content.Context;
 public class DeviceInfo {
 
     /**
-     * The versionName of this package, or null when the package info cannot be read.
+     * The versionName of this package.
      */
     public static String getVersionName(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        return AppUtil.getVersionName(context);
     }
 }
