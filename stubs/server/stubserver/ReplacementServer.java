@@ -1,7 +1,8 @@
 // Replacement for the app's server (which can't be had here): a small JDK HTTP server on
 // 127.0.0.1:80 (system property stubserver.port), reached through -Djdk.net.hosts.file=stubs/hosts.
 // It ignores the host and dispatches on the path. Its state is in memory, loaded at start from
-// stubs/server/seed.json; every answer is computed from that state and the request.
+// stubs/server/seed.json; every answer is computed from that state and the request. Small files
+// (attachments, images, audio, video) are served from stubs/server/files under /files/.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -16,6 +17,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -43,6 +45,9 @@ public class ReplacementServer {
     public interface Endpoint {
         JSONObject handle(Request request);
     }
+
+    /** The folder of the small files served under /files/. */
+    public static final File FILES = new File("stubs/server/files");
 
     private static ReplacementServer running;
 
@@ -78,7 +83,9 @@ public class ReplacementServer {
     }
 
     private void listen(int port) throws IOException {
-        httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        // Binds where the hosts file (jdk.net.hosts.file) sends the app's host names.
+        InetAddress host = InetAddress.getByName(System.getProperty("stubserver.host", "localhost"));
+        httpServer = HttpServer.create(new InetSocketAddress(host, port), 0);
         httpServer.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -89,6 +96,11 @@ public class ReplacementServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        File file = new File(FILES, exchange.getRequestURI().getPath().replaceFirst("^/files/", ""));
+        if (exchange.getRequestURI().getPath().startsWith("/files/") && file.isFile()) {
+            send(exchange, Files.readAllBytes(file.toPath()), "application/octet-stream");
+            return;
+        }
         JSONObject answer;
         try {
             Request request = parse(exchange);
@@ -103,8 +115,11 @@ public class ReplacementServer {
         } catch (Exception e) {
             answer = fail(500, "服务器错误: " + e);
         }
-        byte[] body = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, answer.toJSONString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    private static void send(HttpExchange exchange, byte[] body, String type) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
@@ -216,7 +231,12 @@ public class ReplacementServer {
         return answer;
     }
 
-    private JSONArray table(String name) {
+    /** Adds an endpoint; each area's class registers its own. */
+    public void put(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    public JSONArray table(String name) {
         JSONArray rows = state.getJSONArray(name);
         if (rows == null) {
             rows = new JSONArray();
@@ -225,7 +245,7 @@ public class ReplacementServer {
         return rows;
     }
 
-    private JSONObject find(String table, String key, Object value) {
+    public JSONObject find(String table, String key, Object value) {
         for (Object row : table(table)) {
             JSONObject object = (JSONObject) row;
             if (value != null && value.toString().equals(object.getString(key))) {
@@ -236,7 +256,7 @@ public class ReplacementServer {
     }
 
     /** The user the request's uuid names, or null. */
-    private JSONObject user(Request request) {
+    public JSONObject user(Request request) {
         return find("users", "uuid", request.get("uuid"));
     }
 
@@ -302,7 +322,7 @@ public class ReplacementServer {
     }
 
     /** A task counts as finished for a student once a submission of theirs is stored. */
-    private boolean finished(JSONObject task, String uuid) {
+    public boolean finished(JSONObject task, String uuid) {
         for (Object row : table("submissions")) {
             JSONObject submission = (JSONObject) row;
             if (task.getString("taskId").equals(submission.getString("taskId"))
