@@ -1,6 +1,7 @@
 // Stand-in for the GeTui push SDK (not served): keeps the app's push service and intent service,
 // makes up a client id once and keeps it, and delivers a message with sendMessage (there is no
-// push server here).
+// push server here). The client id and each message go to the registered intent service and, as
+// a broadcast "com.igexin.sdk.action.<package>", to the app's push receiver.
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -33,6 +34,13 @@ public class PushManager {
         context.startService(new Intent(context, intentServiceClass)
                 .putExtra(PushConsts.CMD_ACTION, PushConsts.GET_CLIENTID)
                 .putExtra("clientid", getClientid(context)));
+        context.sendBroadcast(receiverIntent(context)
+                .putExtra(PushConsts.CMD_ACTION, PushConsts.GET_CLIENTID)
+                .putExtra("clientid", getClientid(context)));
+    }
+
+    private static Intent receiverIntent(Context context) {
+        return new Intent("com.igexin.sdk.action." + context.getPackageName()).setPackage(context.getPackageName());
     }
 
     public String getClientid(Context context) {
@@ -54,13 +62,21 @@ public class PushManager {
     }
 
     /**
-     * Delivers a pass-through message to the registered intent service, as a push would.
+     * Delivers a pass-through message to the registered intent service and the push receiver, as
+     * a push would.
      */
     public void sendMessage(Context context, byte[] payload) {
+        String taskId = "task-" + System.currentTimeMillis();
+        String messageId = UUID.randomUUID().toString();
         context.startService(new Intent(context, mIntentServiceClass)
                 .putExtra(PushConsts.CMD_ACTION, PushConsts.GET_MSG_DATA)
-                .putExtra("taskid", "task-" + System.currentTimeMillis())
-                .putExtra("messageid", UUID.randomUUID().toString())
+                .putExtra("taskid", taskId)
+                .putExtra("messageid", messageId)
+                .putExtra("payload", payload));
+        context.sendBroadcast(receiverIntent(context)
+                .putExtra(PushConsts.CMD_ACTION, PushConsts.GET_MSG_DATA)
+                .putExtra("taskid", taskId)
+                .putExtra("messageid", messageId)
                 .putExtra("payload", payload));
     }
 }
