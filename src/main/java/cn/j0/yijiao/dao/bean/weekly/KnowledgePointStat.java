@@ -14,6 +14,8 @@ import java.util.ArrayList;
 public class KnowledgePointStat implements Parcelable {
     private int sysCategoryId;
     private String sysCategoryName;
+    private int examCount;
+    private int wrongCount;
 
     public int getSysCategoryId() {
         return sysCategoryId;
@@ -21,6 +23,20 @@ public class KnowledgePointStat implements Parcelable {
 
     public String getSysCategoryName() {
         return sysCategoryName;
+    }
+
+    /**
+     * Exams of this point done in the week.
+     */
+    public int getExamCount() {
+        return examCount;
+    }
+
+    /**
+     * Those of them in the wrong-question notebook.
+     */
+    public int getWrongCount() {
+        return wrongCount;
     }
 
     /**
@@ -35,6 +51,8 @@ public class KnowledgePointStat implements Parcelable {
                 KnowledgePointStat stat = new KnowledgePointStat();
                 stat.sysCategoryId = jsonObject.getIntValue("sysCategoryId");
                 stat.sysCategoryName = jsonObject.getString("sysCategoryName");
+                stat.examCount = jsonObject.getIntValue("examCount");
+                stat.wrongCount = jsonObject.getIntValue("wrongCount");
                 stats.add(stat);
             }
         }
@@ -50,6 +68,8 @@ public class KnowledgePointStat implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.sysCategoryId);
         dest.writeString(this.sysCategoryName);
+        dest.writeInt(this.examCount);
+        dest.writeInt(this.wrongCount);
     }
 
     public KnowledgePointStat() {
@@ -58,6 +78,8 @@ public class KnowledgePointStat implements Parcelable {
     protected KnowledgePointStat(Parcel in) {
         this.sysCategoryId = in.readInt();
         this.sysCategoryName = in.readString();
+        this.examCount = in.readInt();
+        this.wrongCount = in.readInt();
     }
 
     public static final Parcelable.Creator<KnowledgePointStat> CREATOR = new Parcelable.Creator<KnowledgePointStat>() {

@@ -12,6 +12,22 @@ import java.util.ArrayList;
  */
 public class StatData implements Parcelable {
     private ArrayList<KnowledgePointStat> knowledgePointStats;
+    private int examCount;
+    private int wrongCount;
+
+    /**
+     * Exams done in the week.
+     */
+    public int getExamCount() {
+        return examCount;
+    }
+
+    /**
+     * Those of them in the wrong-question notebook.
+     */
+    public int getWrongCount() {
+        return wrongCount;
+    }
 
     /**
      * Null when the report has no knowledge points.
@@ -29,6 +45,8 @@ public class StatData implements Parcelable {
             return null;
         }
         StatData statData = new StatData();
+        statData.examCount = jsonObject.getIntValue("examCount");
+        statData.wrongCount = jsonObject.getIntValue("wrongCount");
         statData.knowledgePointStats = KnowledgePointStat.getKnowledgePointStats(
                 jsonObject.getJSONArray("knowledgePointStats"));
         return statData;
@@ -42,6 +60,8 @@ public class StatData implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeTypedList(this.knowledgePointStats);
+        dest.writeInt(this.examCount);
+        dest.writeInt(this.wrongCount);
     }
 
     public StatData() {
@@ -49,6 +69,8 @@ public class StatData implements Parcelable {
 
     protected StatData(Parcel in) {
         this.knowledgePointStats = in.createTypedArrayList(KnowledgePointStat.CREATOR);
+        this.examCount = in.readInt();
+        this.wrongCount = in.readInt();
     }
 
     public static final Parcelable.Creator<StatData> CREATOR = new Parcelable.Creator<StatData>() {

@@ -148,13 +148,13 @@ public class KnowledgeDetailActivity extends BaseActivity {
                     llytExamItem.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The stem goes to the image viewer under "imageUrl" or to the web
+                            // The stem goes to the image viewer under its URL key or to the web
                             // view under "data", matching how it was rendered in the list.
                             Bundle bundle = new Bundle();
                             String extra;
                             Class activityClass;
                             if (item.getDisplayType() == 0) {
-                                extra = "imageUrl";
+                                extra = "BUNDLE_EXTRA_IMAGE_URL";
                                 activityClass = InfoImageActivity.class;
                             } else {
                                 extra = "data";
