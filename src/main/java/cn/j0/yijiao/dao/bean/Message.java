@@ -55,17 +55,23 @@ public class Message implements Serializable {
         if (jsonArray != null && !jsonArray.isEmpty()) {
             messages = new ArrayList<Message>(jsonArray.size());
             for (Object item : jsonArray) {
-                JSONObject jsonObject = (JSONObject) item;
-                Message message = new Message();
-                message.messageId = jsonObject.getIntValue("messageId");
-                message.readFlag = jsonObject.getIntValue("readFlag");
-                message.title = jsonObject.getString("title");
-                message.content = jsonObject.getString("content");
-                message.fromNickname = jsonObject.getString("fromNickname");
-                message.receiveDatetime = jsonObject.getString("receiveDatetime");
-                messages.add(message);
+                messages.add(messageFromJSONObject((JSONObject) item));
             }
         }
         return messages;
+    }
+
+    /**
+     * Reads one message object.
+     */
+    public static Message messageFromJSONObject(JSONObject jsonObject) {
+        Message message = new Message();
+        message.messageId = jsonObject.getIntValue("messageId");
+        message.readFlag = jsonObject.getIntValue("readFlag");
+        message.title = jsonObject.getString("title");
+        message.content = jsonObject.getString("content");
+        message.fromNickname = jsonObject.getString("fromNickname");
+        message.receiveDatetime = jsonObject.getString("receiveDatetime");
+        return message;
     }
 }

@@ -17,10 +17,17 @@ import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
 import cn.j0.yijiao.annotation.ViewInject;
+import cn.j0.yijiao.api.FastJsonCallback;
+import cn.j0.yijiao.api.GroupApi;
 import cn.j0.yijiao.dao.bean.Student;
 import cn.j0.yijiao.dao.bean.clazz.Clazz;
+import cn.j0.yijiao.session.Session;
 import cn.j0.yijiao.ui.BaseActivity;
+import cn.j0.yijiao.utils.AppUtil;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.rey.material.widget.ProgressView;
 
 import java.util.ArrayList;
@@ -65,6 +72,31 @@ public class SelectRecipientsActivity extends BaseActivity {
     }
 
     private void asyncGetClassUser() {
+        progressView.start();
+        GroupApi.getInstance().getClassUser(Session.getInstance().getCurrentUser().getUuid(), new FastJsonCallback(this) {
+            @Override
+            public void success(JSONObject response) {
+                progressView.stop();
+                int status = response.getInteger("status");
+                if (status == 200) {
+                    JSONArray classes = response.getJSONArray("classes");
+                    initData(JSON.parseArray(classes.toJSONString(), Clazz.class));
+                    // 每个群组后面跟着它的成员; 从后往前插入, 前面群组的位置不变
+                    for (int i = classes.size() - 1; i >= 0; i--) {
+                        classUserList.addAll(i + 1, Student.studentsFormJSONArray(classes.getJSONObject(i).getJSONArray("students")));
+                    }
+                    updateView();
+                } else {
+                    showToastText(AppUtil.getFormatMessage(status, response.getString("message")));
+                }
+            }
+
+            @Override
+            public void error(Throwable error) {
+                progressView.stop();
+                showToastText(AppUtil.getResponseErrorMessage(error));
+            }
+        });
     }
 
     /**
