@@ -1,9 +1,10 @@
 package cn.j0.yijiao.ui.fragment;
 
+import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
@@ -15,7 +16,6 @@ import cn.j0.yijiao.session.Session;
 import cn.j0.yijiao.ui.BaseAdapter;
 import cn.j0.yijiao.ui.BaseFragment;
 import cn.j0.yijiao.ui.ViewHolder;
-import cn.j0.yijiao.ui.widgets.common.NonClickableWebview;
 import cn.j0.yijiao.utils.AppUtil;
 
 import com.alibaba.fastjson.JSONObject;
@@ -76,24 +76,19 @@ public class WeeklyExerciseFragment extends BaseFragment {
             showToastText(R.string.weekly_no_exercise);
             return;
         }
-        listView.setAdapter(new BaseAdapter<Exam>(getActivity(), exerciseList, R.layout.list_task_offlinework_item) {
+        listView.setAdapter(new BaseAdapter<Exam>(getActivity(), exerciseList, R.layout.list_weekly_exercise_item) {
             @Override
             public void convert(ViewHolder helper, Exam item) {
-                NonClickableWebview webView = helper.getView(R.id.webView);
                 ImageView imgViewExam = helper.getView(R.id.imgViewExam);
-                LinearLayout llytExamItem = helper.getView(R.id.llytExamItem);
-                llytExamItem.setBackgroundResource(R.drawable.bg_knowledgepointstat_right);
-                helper.setViewVisibility(R.id.llytTitle, View.GONE);
                 // Display type 0 is an image URL, any other value HTML.
                 if (item.getDisplayType() == 0) {
-                    webView.setVisibility(View.GONE);
+                    helper.setViewVisibility(R.id.txtStem, View.GONE);
                     imgViewExam.setVisibility(View.VISIBLE);
                     ImageLoader.getInstance().displayImage(item.getStem(), imgViewExam);
                 } else {
-                    webView.setVisibility(View.VISIBLE);
+                    helper.setViewVisibility(R.id.txtStem, View.VISIBLE);
                     imgViewExam.setVisibility(View.GONE);
-                    webView.setBackgroundColor(0x00000000);
-                    webView.loadData(item.getStem(), "text/html; charset=UTF-8", null);
+                    ((TextView) helper.getView(R.id.txtStem)).setText(Html.fromHtml(item.getStem()));
                 }
             }
         });

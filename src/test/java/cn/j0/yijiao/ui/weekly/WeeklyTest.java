@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -105,6 +106,8 @@ public class WeeklyTest {
         final ListView examList = (ListView) exams.findViewById(R.id.listView);
         TestSupport.idleUntil(() -> examList.getAdapter() != null);
         assertEquals(2, examList.getAdapter().getCount());
+        WebView stem = (WebView) examList.getAdapter().getView(1, null, examList).findViewById(R.id.webView);
+        assertEquals("<p>计算：1/5 + 2/5 = ?</p>", shadowOf(stem).getLastLoadData().data);
         examList.getAdapter().getView(0, null, examList).findViewById(R.id.llytExamItem).performClick();
         Intent image = shadowOf(exams).getNextStartedActivity();
         assertEquals(InfoImageActivity.class.getName(), image.getComponent().getClassName());
@@ -129,7 +132,9 @@ public class WeeklyTest {
         ((ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(2);
         TestSupport.idleUntil(() -> fragment(detail, WeeklyExerciseFragment.class) != null
                 && list(fragment(detail, WeeklyExerciseFragment.class)).getAdapter() != null);
-        assertEquals(2, list(fragment(detail, WeeklyExerciseFragment.class)).getAdapter().getCount());
+        ListView exercises = list(fragment(detail, WeeklyExerciseFragment.class));
+        assertEquals(2, exercises.getAdapter().getCount());
+        assertEquals("练习：3/7 + 2/7 = ?", text(exercises.getAdapter().getView(0, null, exercises), R.id.txtStem).trim());
     }
 
     @Test
