@@ -53,13 +53,6 @@ public class AlarmUtil {
 		calendar.set(Calendar.MINUTE, times[4]);
 		calendar.set(Calendar.SECOND, 0);
 
-		// Keeps AM_PM consistent with HOUR_OF_DAY: 14 gives PM.
-		if (times[3] >= 12) {
-			calendar.set(Calendar.AM_PM, Calendar.PM);
-		} else {
-			calendar.set(Calendar.AM_PM, Calendar.AM);
-		}
-
 		Intent intent = new Intent(action);
 		intent.putExtra("title", schedule.getTitle());
 		String message = "";
