@@ -71,7 +71,7 @@ public class AlarmUtil {
 		// The schedule id is the request code, so cancel finds the alarm added for the same id and
 		// action.
 		PendingIntent pendingIntent = PendingIntent.getService(context,
-				schedule.getScheduleId(), intent, 0);
+				schedule.getScheduleId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		if (isAdd) {
 			// Reminder times already in the past are not scheduled.
