@@ -321,6 +321,7 @@ public class ReplacementServer {
         });
         BookEndpoints.register(this);
         WeeklyMessageEndpoints.register(this);
+        ClassEndpoints.register(this);
     }
 
     /** A task counts as finished for a student once a submission of theirs is stored. */
