@@ -319,6 +319,7 @@ public class ReplacementServer {
                 return answer;
             }
         });
+        NoteEndpoints.register(this);
     }
 
     /** A task counts as finished for a student once a submission of theirs is stored. */

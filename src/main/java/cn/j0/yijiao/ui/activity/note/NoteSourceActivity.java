@@ -147,8 +147,8 @@ public class NoteSourceActivity extends BaseActivity {
 							}
 							if(sysReasons != null && !sysReasons.isEmpty()) {
 								mRecyclerViewDataAdapter.getDataList().addAll(sysReasons);
-								mRecyclerViewDataAdapter.notifyDataSetChanged();
 							}
+							mRecyclerViewDataAdapter.notifyDataSetChanged();
 						}else {
 							showToastText(AppUtil.getFormatMessage(status, response.getString("message")));
 						}

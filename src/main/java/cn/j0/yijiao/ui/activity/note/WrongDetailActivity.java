@@ -39,6 +39,7 @@ import cn.j0.yijiao.ui.RecyclerViewDataAdapter;
 import cn.j0.yijiao.ui.ViewHolder;
 import cn.j0.yijiao.ui.widgets.FullyGridLayoutManager;
 import cn.j0.yijiao.ui.widgets.SelectReasonDialog;
+import cn.j0.yijiao.ui.widgets.common.FlowLayout;
 import cn.j0.yijiao.ui.widgets.common.TagAdapter;
 import cn.j0.yijiao.ui.widgets.common.TagFlowLayout;
 import cn.j0.yijiao.utils.AppUtil;
@@ -161,8 +162,9 @@ public class WrongDetailActivity extends BaseActivity implements View.OnTouchLis
 
             if (!StringUtil.isBlank(coverUrl)) {
                 rlytExamCover.setVisibility(View.VISIBLE);
+                final String cover = coverUrl;
 
-                ImageLoader.getInstance().loadImage(exam.getExamImgurl(), options, new SimpleImageLoadingListener() {
+                ImageLoader.getInstance().loadImage(cover, options, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         super.onLoadingComplete(imageUri, view, loadedImage);
@@ -187,7 +189,7 @@ public class WrongDetailActivity extends BaseActivity implements View.OnTouchLis
                 imgViewCover.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        InfoImageActivity.launchOfBackgroundWhite(WrongDetailActivity.this, exam.getExamImgurl());
+                        InfoImageActivity.launchOfBackgroundWhite(WrongDetailActivity.this, cover);
                     }
                 });
 
@@ -223,6 +225,8 @@ public class WrongDetailActivity extends BaseActivity implements View.OnTouchLis
             }
 
             txtReason = (TextView) headView.findViewById(R.id.txtReason);
+            txtNoTag = (TextView) headView.findViewById(R.id.txtNoTag);
+            flytTag = (TagFlowLayout) headView.findViewById(R.id.flytTag);
             if (exam.getSysReasons() != null && !exam.getSysReasons().isEmpty()) {
                 StringBuilder sb = new StringBuilder();
                 // Each name is prefixed with "、" and the first one is cut off below. For reasons A
@@ -420,6 +424,20 @@ public class WrongDetailActivity extends BaseActivity implements View.OnTouchLis
     @Override
     public void onEvent(String event, Object... args) {
         if (event.equals("updateExamTagsSuccess")) {
+            // args[0] is the note's new tag list (null when it has none).
+            examTags = args[0] == null ? new ArrayList<ExamTag>() : new ArrayList<ExamTag>((List<ExamTag>) args[0]);
+            txtNoTag.setVisibility(examTags.isEmpty() ? View.VISIBLE : View.GONE);
+            flytTag.setVisibility(examTags.isEmpty() ? View.GONE : View.VISIBLE);
+            flytTag.setAdapter(tagAdapter = new TagAdapter<ExamTag>(examTags) {
+                @Override
+                public View getView(FlowLayout parent, int position, ExamTag examTag) {
+                    TextView tv = (TextView) LayoutInflater.from(WrongDetailActivity.this).inflate(R.layout.view_wrong_tag_item, flytTag, false);
+                    tv.setText(examTag.getExamTagName());
+                    tv.setBackgroundResource(R.drawable.wrong_tag_bg);
+                    tv.setTextColor(0xFFFFFFFF);
+                    return tv;
+                }
+            });
         }
     }
 

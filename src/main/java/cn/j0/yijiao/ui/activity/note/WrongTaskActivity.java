@@ -9,12 +9,17 @@ import android.widget.ListView;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
 import cn.j0.yijiao.annotation.ViewInject;
+import cn.j0.yijiao.api.FastJsonCallback;
+import cn.j0.yijiao.api.GroupApi;
 import cn.j0.yijiao.dao.bean.User;
 import cn.j0.yijiao.dao.bean.task.Task;
 import cn.j0.yijiao.session.Session;
 import cn.j0.yijiao.ui.BaseActivity;
 import cn.j0.yijiao.ui.BaseAdapter;
 import cn.j0.yijiao.ui.ViewHolder;
+import cn.j0.yijiao.utils.AppUtil;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.rey.material.widget.ProgressView;
 
@@ -46,6 +51,26 @@ public class WrongTaskActivity extends BaseActivity {
 
 
     private void asyncGetGroupWrongTask() {
+        progressView.start();
+        GroupApi.getInstance().getGroupWrongTasks(classId, user.getUuid(), new FastJsonCallback(this) {
+            @Override
+            public void success(JSONObject response) {
+                progressView.stop();
+                int status = response.getInteger("status");
+                if (status == 200) {
+                    taskList = Task.getTasksFromJsonArray(response.getJSONArray("data"));
+                    initView();
+                } else {
+                    showToastText(AppUtil.getFormatMessage(status, response.getString("message")));
+                }
+            }
+
+            @Override
+            public void error(Throwable error) {
+                progressView.stop();
+                showToastText(AppUtil.getResponseErrorMessage(error));
+            }
+        });
     }
 
     private void initView() {
