@@ -1,6 +1,7 @@
 package cn.j0.yijiao.api;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.j0.yijiao.dao.bean.xclass.AnswerObjective;
@@ -576,7 +577,7 @@ public class GroupApi extends BaseApi {
     public void updateExamTags(
             String examTags, int itemExamId, String uuid, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>();
-        bizData.put("examTags", examTags);
+        bizData.put("examTags", Uri.encode(examTags));
         bizData.put("itemExamId", String.valueOf(itemExamId));
         bizData.put("uuid", uuid);
         getFastJsonRequest("http://app.schoolwork.example/api2/task/notes/updateexamtags.json", callback, bizData);

@@ -268,7 +268,7 @@ public class NoteListActivity extends BaseActivity implements KVO.Observer {
 						mExamType = mTypeFilterIndex;	
 					}
 					// The chosen filters are stored in fields only after the request succeeds.
-					asyncGetNoteList(mExamType, stateIndex, map.get(reasonCategories.get(reasonIndex)));
+					asyncGetNoteList(mExamType, stateIndex, reasonIndex < 0 ? mSysReasonId : map.get(reasonCategories.get(reasonIndex)));
 				}
 			})
 			.show();
