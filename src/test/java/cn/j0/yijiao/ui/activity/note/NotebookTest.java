@@ -1,7 +1,6 @@
 package cn.j0.yijiao.ui.activity.note;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,15 +173,14 @@ public class NotebookTest {
 
     @Test
     public void detailShowsTheImageAnswerAsCoverAndMarksReasons() throws Exception {
-        TestSupport.startServer();
-        TaskWrongActivity home = Robolectric.buildActivity(TaskWrongActivity.class).setup().get();
+        // The notebook home loads the reasons the mark dialog offers.
+        Robolectric.buildActivity(TaskWrongActivity.class).setup();
         TestSupport.idleUntil(() -> NoteDataManager.getInstance().getSysReasons() != null);
         Bundle extras = new Bundle();
         extras.putString("itemExamId", "101");
         WrongDetailActivity detail = start(WrongDetailActivity.class, extras);
         final ListView listView = (ListView) detail.findViewById(R.id.listView);
         TestSupport.idleUntil(() -> listView.getHeaderViewsCount() == 1);
-        View header = detail.findViewById(R.id.txtReason).getRootView();
         assertEquals("错误原因：概念不清、计算失误", ((TextView) detail.findViewById(R.id.txtReason)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.imgViewMyAnswer).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.llytMirco).getVisibility());
@@ -263,7 +261,6 @@ public class NotebookTest {
         TestSupport.idleUntil(() -> listView.getAdapter().getCount() == 1);
 
         // An empty refresh leaves no stale rows.
-        JSONArray sources = note("101").getJSONArray("sourceIds");
         List<JSONObject> mine = new ArrayList<JSONObject>();
         for (Object row : server.table("notes")) {
             if ("u-stu-1001".equals(((JSONObject) row).getString("uuid"))) {
@@ -287,12 +284,11 @@ public class NotebookTest {
                 mine.get(i).put("sourceIds", saved.get(i));
             }
         }
-        assertNotNull(sources);
     }
 
     @Test
     public void listFromSourceFilterKeepsTheSourceWhenNoReasonIsPicked() throws Exception {
-        TaskWrongActivity home = Robolectric.buildActivity(TaskWrongActivity.class).setup().get();
+        Robolectric.buildActivity(TaskWrongActivity.class).setup();
         TestSupport.idleUntil(() -> NoteDataManager.getInstance().getSysReasons() != null);
         Bundle extras = new Bundle();
         extras.putString("name", "分数运算");
