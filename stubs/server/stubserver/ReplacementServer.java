@@ -319,6 +319,7 @@ public class ReplacementServer {
                 return answer;
             }
         });
+        ProfileEndpoints.register(this);
     }
 
     /** A task counts as finished for a student once a submission of theirs is stored. */

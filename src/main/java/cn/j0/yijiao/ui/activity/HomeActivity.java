@@ -136,6 +136,7 @@ public class HomeActivity extends BaseActivity implements KVO.Observer {
             }
         },666);
 
+        ImageLoadUtil.loadWithHolder(this, mUser.getUserAvatar(), R.drawable.icon_defualt_image, mImgAvatar);
         mImgAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -287,6 +288,7 @@ public class HomeActivity extends BaseActivity implements KVO.Observer {
     public void onEvent(String event, Object... args) {
         switch (event){
             case "modifyAvatarSuccess":
+                ImageLoadUtil.loadWithHolder(this, args[0].toString(), R.drawable.icon_defualt_image, mImgAvatar);
                 break;
         }
     }

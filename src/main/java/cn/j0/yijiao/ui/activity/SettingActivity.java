@@ -11,20 +11,26 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
 import cn.j0.yijiao.annotation.OnClick;
 import cn.j0.yijiao.annotation.ViewInject;
+import cn.j0.yijiao.api.FastJsonCallback;
+import cn.j0.yijiao.api.UserApi;
 import cn.j0.yijiao.dao.bean.User;
 import cn.j0.yijiao.session.Session;
 import cn.j0.yijiao.ui.BaseActivity;
 import cn.j0.yijiao.ui.widgets.common.CircleImageView;
 import cn.j0.yijiao.ui.widgets.dialog.SelectModifyDialog;
+import cn.j0.yijiao.utils.AppUtil;
+import cn.j0.yijiao.utils.DialogUtil;
 import cn.j0.yijiao.utils.FileUtil;
 import cn.j0.yijiao.utils.ImageUtil;
 import cn.j0.yijiao.utils.SDCardUtil;
 import cn.j0.yijiao.utils.StringUtil;
 
+import com.alibaba.fastjson.JSONObject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -191,6 +197,31 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void uploadPic() {
+        DialogUtil.showLoadDialog(this, getString(R.string.loading_txt));
+        UserApi.getInstance().modifyavatar(user.getUuid(), user.getUserName(), new File(cachePath, head_file_name),
+                new FastJsonCallback(this) {
+                    @Override
+                    public void success(JSONObject jsonObject) {
+                        DialogUtil.closeDialog();
+                        int status = jsonObject.getInteger("status");
+                        if (status == 200) {
+                            showToastText("更换头像成功！");
+                            String imgUrl = jsonObject.getString("avatar_url");
+                            user.setUserAvatar(imgUrl);
+                            Session.getInstance().updateUser(user);
+                            ImageLoader.getInstance().displayImage(imgUrl, imgViewAvatar);
+                            BaseApplication.getInstance().getKvo().fire("modifyAvatarSuccess", imgUrl);
+                        } else {
+                            showToastText(AppUtil.getFormatMessage(status, jsonObject.getString("message")));
+                        }
+                    }
+
+                    @Override
+                    public void error(Throwable throwable) {
+                        DialogUtil.closeDialog();
+                        showToastText(AppUtil.getResponseErrorMessage(throwable));
+                    }
+                });
     }
 
     private void modifyNickname(String nickname) {
@@ -207,6 +238,31 @@ public class SettingActivity extends BaseActivity {
         }
 
         Session.getInstance().getCurrentUser();
+        final String newName = nickname;
+        DialogUtil.showLoadDialog(this, getString(R.string.loading_txt));
+        UserApi.getInstance().modifyNickName(newName, user.getUuid(), new FastJsonCallback(this) {
+            @Override
+            public void success(JSONObject jsonObject) {
+                DialogUtil.closeDialog();
+                int status = jsonObject.getInteger("status");
+                if (status == 200) {
+                    user.setUserName(newName);
+                    Session.getInstance().updateUser(user);
+                    txtNickName.setText(newName);
+                    ((TextView) findViewById(R.id.txtName)).setText(newName);
+                    showToastText(R.string.save_success);
+                    BaseApplication.getInstance().getKvo().fire("ModifyNickNameSuccess", newName);
+                } else {
+                    showToastText(AppUtil.getFormatMessage(status, jsonObject.getString("message")));
+                }
+            }
+
+            @Override
+            public void error(Throwable throwable) {
+                DialogUtil.closeDialog();
+                showToastText(AppUtil.getResponseErrorMessage(throwable));
+            }
+        });
     }
 
 }
