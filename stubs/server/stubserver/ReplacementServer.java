@@ -323,6 +323,7 @@ public class ReplacementServer {
         WeeklyMessageEndpoints.register(this);
         ClassEndpoints.register(this);
         NoteEndpoints.register(this);
+        ProfileEndpoints.register(this);
     }
 
     /** A task counts as finished for a student once a submission of theirs is stored. */
