@@ -115,6 +115,10 @@ public class ReplacementServer {
         } catch (Exception e) {
             answer = fail(500, "服务器错误: " + e);
         }
+        if (answer.containsKey(RAW_BODY)) {
+            send(exchange, answer.getString(RAW_BODY).getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
+            return;
+        }
         send(exchange, answer.toJSONString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
     }
 
@@ -224,6 +228,15 @@ public class ReplacementServer {
         return answer;
     }
 
+    /** Key of an answer sent as this plain body instead of JSON (a bare `true`, an XML document). */
+    public static final String RAW_BODY = "rawBody";
+
+    public static JSONObject raw(String body) {
+        JSONObject answer = new JSONObject();
+        answer.put(RAW_BODY, body);
+        return answer;
+    }
+
     public static JSONObject fail(int status, String message) {
         JSONObject answer = new JSONObject();
         answer.put("status", status);
@@ -319,6 +332,7 @@ public class ReplacementServer {
                 return answer;
             }
         });
+        TaskEndpoints.register(this);
     }
 
     /** A task counts as finished for a student once a submission of theirs is stored. */

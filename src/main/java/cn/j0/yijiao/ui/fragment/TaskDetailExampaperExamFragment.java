@@ -89,7 +89,7 @@ public class TaskDetailExampaperExamFragment extends Fragment {
 
             ((TextView) ButterKnife.findById(rootView, R.id.txt_commit_count)).setText("已提交:" +mTask.getCommitCount());
             ((TextView) ButterKnife.findById(rootView, R.id.txt_task_num)).setText("人数:" +mTask.getAssignCount());
-            ((TextView) ButterKnife.findById(rootView, R.id.txt_task_correct)).setText("未批阅:" + mTask.getCheckCount());
+            ((TextView) ButterKnife.findById(rootView, R.id.txt_task_correct)).setText("未批阅:" + (mTask.getCommitCount() - mTask.getCheckCount()));
 
             ButterKnife.findById(rootView, R.id.txt_commit).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -127,8 +127,10 @@ public class TaskListFragment
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        ((TaskListActivity) context).setTaskStatueInterface(this);
-        ((TaskListActivity) context).selectTab(0);
+        if (context instanceof TaskListActivity) {
+            ((TaskListActivity) context).setTaskStatueInterface(this);
+            ((TaskListActivity) context).selectTab(0);
+        }
     }
 
     @Override
@@ -202,6 +204,11 @@ public class TaskListFragment
     @Override
     public void onResume() {
         super.onResume();
+        if (!(getActivity() instanceof TaskListActivity)) { // 单独显示（FragmentContainerActivity）时直接刷新
+            mPage = 1;
+            loadTasks(true);
+            return;
+        }
         TaskListActivity taskListActivity = (TaskListActivity) getActivity();
         int choose = 1;
         if (stuTaskStatus == 0) {
@@ -210,11 +217,13 @@ public class TaskListFragment
         if (isRefresh) {
             if (choose == taskListActivity.vp_container.getCurrentItem()) {//当前可见界面刷新
 
+                mPage = 1;
                 loadTasks(true);
 
             }
         } else {
             if (choose == taskListActivity.vp_container.getCurrentItem()) {//当前可见界面刷新
+                mPage = 1;
                 loadTasks(false);
             }
         }
