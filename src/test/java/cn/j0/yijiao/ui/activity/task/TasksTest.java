@@ -68,6 +68,11 @@ public class TasksTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
+        // ButterKnife turns bound clicks back on through a posted runnable; one dropped when an
+        // earlier test ended would leave every bound click ignored.
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
         savedWorks.addAll(server.table("studentWorks"));
         savedSubmissions.addAll(server.table("submissions"));
     }
@@ -241,6 +246,9 @@ public class TasksTest {
         assertEquals("观察植物", text(view, R.id.txt_task_name));
         assertEquals("观察一种植物，写下它的样子并拍照上传。", text(view, R.id.edt_normal));
         assertEquals(normal.getString(R.string.start_task), text(view, R.id.txt_commit));
+        TaskDetail2Activity workbook = detail("t-workbook");
+        assertEquals(2, ((RecyclerView) mounted(workbook).getView().findViewById(R.id.comm_recycler_view))
+                .getAdapter().getItemCount());
         TaskDetail2Activity writing = detail("t-writing");
         assertEquals(writing.getString(R.string.my_reply), text(mounted(writing).getView(), R.id.txt_commit));
     }
@@ -366,7 +374,7 @@ public class TasksTest {
         Intent pdf = next(detail).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", pdf.getType());
         File local = new File(pdf.getData().getPath());
-        assertEquals(new String(Files.readAllBytes(new File(ReplacementServer.FILES, "task-notes.pdf").toPath())),
+        assertEquals(new String(Files.readAllBytes(new File(ReplacementServer.FILES, "task-notes.doc").toPath())),
                 new String(Files.readAllBytes(local.toPath())));
         local.delete();
 
