@@ -10,8 +10,10 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import butterknife.internal.DebouncingOnClickListener;
 import cn.j0.yijiao.dao.bean.User;
 import cn.j0.yijiao.session.Session;
 import cn.j0.yijiao.utils.AppUtil;
@@ -29,6 +31,11 @@ public final class TestSupport {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
+        // ButterKnife turns bound clicks back on through a posted runnable; one dropped when an
+        // earlier test ended would leave every bound click ignored.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
         return ReplacementServer.start();
     }
 

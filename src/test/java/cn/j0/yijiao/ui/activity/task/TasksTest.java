@@ -68,11 +68,6 @@ public class TasksTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        // ButterKnife turns bound clicks back on through a posted runnable; one dropped when an
-        // earlier test ended would leave every bound click ignored.
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
         savedWorks.addAll(server.table("studentWorks"));
         savedSubmissions.addAll(server.table("submissions"));
     }
