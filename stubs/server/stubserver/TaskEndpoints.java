@@ -47,14 +47,17 @@ final class TaskEndpoints {
                 int taskType = intParam(request, "taskType", -1);
                 int wanted = intParam(request, "stuTaskStatus", 0);
                 int page = Math.max(1, intParam(request, "pageNum", 1));
-                String classId = request.get("classId");
+                String classId = request.get("classId") != null ? request.get("classId") : request.get("class_id");
+                // The wrong-task filter keeps the class's tasks the student has wrong questions from.
+                boolean wrongOnly = "RWLX_004".equals(request.get("task_type_filter"));
                 List<JSONObject> rows = new ArrayList<JSONObject>();
                 for (Object row : server.table("tasks")) {
                     JSONObject task = (JSONObject) row;
                     boolean mine = teacher ? uuid.equals(task.getString("creatorUserId"))
                             : user.getJSONArray("classIds").contains(task.getString("classId"));
                     if (!mine || classId != null && !classId.isEmpty() && !classId.equals(task.getString("classId"))
-                            || taskType > 0 && taskType != task.getIntValue("taskType")) {
+                            || taskType > 0 && taskType != task.getIntValue("taskType")
+                            || wrongOnly && !hasNotes(server, task.getString("taskId"), uuid)) {
                         continue;
                     }
                     JSONObject shown = taskJson(server, task, teacher ? null : uuid);
@@ -64,7 +67,7 @@ final class TaskEndpoints {
                             ? (shown.getIntValue("commitCount") >= shown.getIntValue("assignCount") ? 2 : 0)
                             : shown.getIntValue("stuTaskStatus");
                     boolean match = wanted == 0 ? status < 2 : wanted == 2 ? status >= 2 : status == wanted;
-                    if (match) {
+                    if (match || wrongOnly) {
                         rows.add(shown);
                     }
                 }
@@ -407,5 +410,15 @@ final class TaskEndpoints {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+    }
+
+    private static boolean hasNotes(ReplacementServer server, String taskId, String uuid) {
+        for (Object row : server.table("notes")) {
+            JSONObject note = (JSONObject) row;
+            if (taskId.equals(note.getString("examFromId")) && uuid.equals(note.getString("uuid"))) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -34,7 +34,6 @@ import java.util.List;
 
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.TestSupport;
-import cn.j0.yijiao.dao.bean.task.Task;
 import cn.j0.yijiao.dao.bean.wrong.ExamTag;
 import cn.j0.yijiao.ui.activity.task.TaskWrongActivity;
 import cn.j0.yijiao.ui.widgets.common.TagFlowLayout;
@@ -119,10 +118,14 @@ public class NotebookTest {
         Intent wrongTask = next(home);
         assertEquals(WrongTaskActivity.class.getName(), wrongTask.getComponent().getClassName());
         assertEquals("c-301", wrongTask.getStringExtra("classId"));
-        // F9 answers with the picked task (result code 9): its wrong questions are listed.
-        Intent picked = new Intent();
-        picked.putExtra("task", Task.getTaskFromJsonObject(JSON.parseObject("{\"taskId\":\"t-7\",\"title\":\"数学试卷 期中\"}")));
-        shadowOf(home).receiveResult(wrongTask, 9, picked);
+        // F9 lists the class's tasks with wrong questions and answers with the picked one (result
+        // code 9): its wrong questions are listed.
+        WrongTaskActivity pick = Robolectric.buildActivity(WrongTaskActivity.class, wrongTask).setup().get();
+        final ListView tasks = (ListView) pick.findViewById(R.id.listView);
+        TestSupport.idleUntil(() -> tasks.getAdapter() != null);
+        assertEquals(1, tasks.getAdapter().getCount());
+        tasks.performItemClick(null, 0, 0);
+        shadowOf(home).receiveResult(wrongTask, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         Intent byTask = next(home);
         assertEquals("t-7", byTask.getStringExtra("id"));
         final NoteListActivity list = Robolectric.buildActivity(NoteListActivity.class, byTask).setup().get();
