@@ -168,6 +168,9 @@ final class TaskEndpoints {
                     return ReplacementServer.fail(404, "作业不存在");
                 }
                 String uuid = user.getString("uuid");
+                if (request.get("taskStatus") != null) {
+                    return WordSubmit.store(server, task, uuid, request);
+                }
                 // A new submission replaces the student's earlier one: every submitted param is
                 // kept (content, costTime, ...) and each uploaded file becomes an attachment.
                 JSONObject old = submission(server, task.getString("taskId"), uuid);

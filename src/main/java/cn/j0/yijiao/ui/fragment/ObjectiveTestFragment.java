@@ -877,7 +877,7 @@ public class ObjectiveTestFragment extends BaseFragment{
                     // instead.
                     answerSubjective.setExamInputs(subSAnswers);
 
-                    answerSubjective.setExamType(newExamList.get(j).getType());//考试类型
+                    answerSubjective.setExamType(newExamList.get(j).getExamType());//考试类型
                     answerSubjective.setExamId(newExamList.get(j).getId());//试题ID
                     examContent.add(answerSubjective);
                     // Each subjective item with a non-empty answer adds one file, so the list can

@@ -176,7 +176,7 @@ public class SummerTaskListFragment extends BaseFragment implements KVO.Observer
     @Override public void onResume() {
         super.onResume();
         TaskListActivity activity = (TaskListActivity) getActivity();
-        int job = this.stuTaskStatus == 0 ? 0 : 1;
+        int job = this.stuTaskStatus == 1 ? 0 : 1;
         if (this.isRefresh && job == activity.vp_container.getCurrentItem()) loadTasks(true);
     }
 
@@ -380,7 +380,7 @@ public class SummerTaskListFragment extends BaseFragment implements KVO.Observer
                             } else {
                                 taskListAdapter.addData(tasks);
                             }
-                        } else if (taskListResponse.getTasks() != null && !taskListResponse.getTasks().isEmpty()) {
+                        } else if (taskListResponse.getStatus() != 200) {
                             Toast.makeText(getActivity(), taskListResponse.getMessage(), Toast.LENGTH_SHORT).show();
                         } else {
                             if (mPage == 1) {

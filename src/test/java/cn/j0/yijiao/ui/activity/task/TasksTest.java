@@ -400,7 +400,7 @@ public class TasksTest {
         intent.putExtra("taskId", 4);
         TaskContentActivity words = open(TaskContentActivity.class, intent);
         ListView list = (ListView) words.findViewById(R.id.listView);
-        TestSupport.idleUntil(() -> list.getAdapter().getCount() == 2);
+        TestSupport.idleUntil(() -> list.getAdapter().getCount() == 4);
         layOut(words);
         assertEquals("apple", text(list.getChildAt(0), R.id.txtWord));
         assertEquals("苹果", text(list.getChildAt(0), R.id.txtTranslation));
