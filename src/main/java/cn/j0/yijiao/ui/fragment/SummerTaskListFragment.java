@@ -166,7 +166,8 @@ public class SummerTaskListFragment extends BaseFragment implements KVO.Observer
     }
     @Override public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && (isFirst || isRefresh)) {
+        // The pager shows its first page before the fragment is created; onResume loads that one.
+        if (isVisibleToUser && isResumed() && (isFirst || isRefresh)) {
             loadTasks(true);
             isFirst = false;
             isRefresh = false;
@@ -177,7 +178,10 @@ public class SummerTaskListFragment extends BaseFragment implements KVO.Observer
         super.onResume();
         TaskListActivity activity = (TaskListActivity) getActivity();
         int job = this.stuTaskStatus == 1 ? 0 : 1;
-        if (this.isRefresh && job == activity.vp_container.getCurrentItem()) loadTasks(true);
+        if ((this.isRefresh || this.isFirst) && job == activity.vp_container.getCurrentItem()) {
+            this.isFirst = false;
+            loadTasks(true);
+        }
     }
 
     @Override public void onDestroy() {
