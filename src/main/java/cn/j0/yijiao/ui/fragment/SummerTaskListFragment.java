@@ -166,7 +166,8 @@ public class SummerTaskListFragment extends BaseFragment implements KVO.Observer
     }
     @Override public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && (isFirst || isRefresh)) {
+        // The pager shows its first page before the fragment is created; onResume loads that one.
+        if (isVisibleToUser && isResumed() && (isFirst || isRefresh)) {
             loadTasks(true);
             isFirst = false;
             isRefresh = false;
@@ -176,8 +177,11 @@ public class SummerTaskListFragment extends BaseFragment implements KVO.Observer
     @Override public void onResume() {
         super.onResume();
         TaskListActivity activity = (TaskListActivity) getActivity();
-        int job = this.stuTaskStatus == 0 ? 0 : 1;
-        if (this.isRefresh && job == activity.vp_container.getCurrentItem()) loadTasks(true);
+        int job = this.stuTaskStatus == 1 ? 0 : 1;
+        if ((this.isRefresh || this.isFirst) && job == activity.vp_container.getCurrentItem()) {
+            this.isFirst = false;
+            loadTasks(true);
+        }
     }
 
     @Override public void onDestroy() {
@@ -380,7 +384,7 @@ public class SummerTaskListFragment extends BaseFragment implements KVO.Observer
                             } else {
                                 taskListAdapter.addData(tasks);
                             }
-                        } else if (taskListResponse.getTasks() != null && !taskListResponse.getTasks().isEmpty()) {
+                        } else if (taskListResponse.getStatus() != 200) {
                             Toast.makeText(getActivity(), taskListResponse.getMessage(), Toast.LENGTH_SHORT).show();
                         } else {
                             if (mPage == 1) {
