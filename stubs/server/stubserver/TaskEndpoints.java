@@ -168,6 +168,10 @@ final class TaskEndpoints {
                     return ReplacementServer.fail(404, "作业不存在");
                 }
                 String uuid = user.getString("uuid");
+                JSONObject spoken = SpokenEndpoints.submit(server, task, uuid, request);
+                if (spoken != null) {
+                    return spoken;
+                }
                 // A new submission replaces the student's earlier one: every submitted param is
                 // kept (content, costTime, ...) and each uploaded file becomes an attachment.
                 JSONObject old = submission(server, task.getString("taskId"), uuid);
@@ -353,7 +357,7 @@ final class TaskEndpoints {
     }
 
     /** Keeps an uploaded file under /files/uploads/ and describes it as an attachment. */
-    private static JSONObject store(String name, byte[] content) {
+    static JSONObject store(String name, byte[] content) {
         String ext = "dat";
         String type = "file";
         if (content.length > 3 && (content[0] & 0xff) == 0x89 && content[1] == 'P') {
@@ -405,7 +409,7 @@ final class TaskEndpoints {
         return value == null || value.isEmpty() ? otherwise : Integer.parseInt(value);
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
     }
 }

@@ -1,6 +1,7 @@
 package cn.j0.yijiao.ui.fragment;
 
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -115,7 +116,9 @@ public class TaskYiJiaoReadCommitedResultFragment extends BaseFragment
 
     @Override
     protected void initViewOnce(View mMainView) {
-        ((TaskDetail2Activity) getActivity()).setBackListener(this);
+        if (getActivity() instanceof TaskDetail2Activity) {
+            ((TaskDetail2Activity) getActivity()).setBackListener(this);
+        }
         // Paired with swv.stop() in onDestroyView.
         swv.start();
 
@@ -130,7 +133,7 @@ public class TaskYiJiaoReadCommitedResultFragment extends BaseFragment
 
         initRecycleView();
 
-        TaskDetail2Activity activity = ((TaskDetail2Activity) getActivity());
+        AppCompatActivity activity = ((AppCompatActivity) getActivity());
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activity.getSupportActionBar().setTitle(R.string.read_result);
         // The action bar is hidden. The layout's own title bar, with iv_back and tv_submit, stands

@@ -156,11 +156,15 @@ public class YiJiaoReadingResultFragment extends BaseFragment implements Fragmen
                 float sentenceScore = 0;
 
                 int sentenceSize = attachSpokens.get(baseViewHolder.getLayoutPosition()).getSubExamList().size();
+                int offset = 0;
+                for (int k = 0; k < baseViewHolder.getLayoutPosition(); k++) {
+                    offset += attachSpokens.get(k).getSubExamList().size();
+                }
                 for (int i = 0; i < sentenceSize; i++) {
-                    if (sentenceDatas == null || sentenceDatas.get(i) == null) {
+                    if (sentenceDatas == null || sentenceDatas.get(offset + i) == null) {
                         continue;
                     }
-                    sentenceScore += sentenceDatas.get(i).getTotalScore();
+                    sentenceScore += sentenceDatas.get(offset + i).getTotalScore();
                     j++;
                 }
 

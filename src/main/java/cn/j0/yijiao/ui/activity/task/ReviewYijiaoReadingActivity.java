@@ -87,7 +87,7 @@ public class ReviewYijiaoReadingActivity extends BaseActivity {
         sentenceDatas = (List<ReadResult>) getIntent().getSerializableExtra("sentenceDatas");
         task = (Task) getIntent().getSerializableExtra("task");
         position = getIntent().getIntExtra("position", 0);
-        totalScore = getIntent().getIntExtra("totalScore", 0);
+        totalScore = getIntent().getFloatExtra("totalScore", 0);
         AppLog.e("" + position);
         AppLog.e("" + sentenceDatas.toString());
         AppLog.e("" + mp3Files.toString());
@@ -354,7 +354,7 @@ public class ReviewYijiaoReadingActivity extends BaseActivity {
         }
     }
 
-    private int totalScore;
+    private float totalScore;
     private SpeechSynthesizer mTts;
     /**
      * The voice name is passed to the synthesizer in setTtsParams.
