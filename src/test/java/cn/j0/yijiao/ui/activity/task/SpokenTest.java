@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,8 +35,11 @@ import java.util.List;
 
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.TestSupport;
+import cn.j0.yijiao.dao.bean.task.Task;
 import cn.j0.yijiao.ui.FragmentContainerActivity;
-import cn.j0.yijiao.ui.fragment.ReadingResultFragment;
+import cn.j0.yijiao.ui.fragment.TaskDetailYiJiaoReadFragment;
+import cn.j0.yijiao.ui.fragment.TaskReadReplyFragment;
+import cn.j0.yijiao.ui.fragment.TaskYiJiaoReadCommitedResultFragment;
 import stubserver.ReplacementServer;
 
 /** Area C: read aloud, YiJiao reading, free listening, their results, review screens and submits. */
@@ -123,5 +128,110 @@ public class SpokenTest {
         assertEquals(15, text.getIntValue("wordCount"));
         assertEquals("rt-1", text.getJSONObject("readtext").getString("readtextId"));
         assertTrue(text.getString("filePath").endsWith(".mp3"));
+
+        // The detail now offers 我的回答, whose reply shows the stored scores.
+        TaskDetail2Activity again = detail("t-read");
+        mounted(again).getView().findViewById(R.id.txt_commit).performClick();
+        TaskStuReplyActivity reply = open(TaskStuReplyActivity.class, next(again));
+        TestSupport.idleUntil(() -> mounted(reply) instanceof TaskReadReplyFragment && mounted(reply).getView() != null);
+        layOut(reply);
+        assertEquals("100", text(mounted(reply).getView(), R.id.score));
+    }
+
+    private static void layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 20000);
+    }
+
+    private static void tap(RecyclerView recycler, int index) {
+        View child = recycler.getChildAt(index);
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** From t-1's detail through its four sentences to the result screen; each lasts as long as given. */
+    private FragmentContainerActivity readYiJiao(long... millis) throws Exception {
+        TaskDetail2Activity detail = detail("t-1");
+        assertTrue(mounted(detail) instanceof TaskDetailYiJiaoReadFragment);
+        mounted(detail).getView().findViewById(R.id.btn_start).performClick();
+        YiJiaoReadingActivity reading = open(YiJiaoReadingActivity.class, next(detail));
+        View screen = reading.getWindow().getDecorView();
+        // The first exercise starts with its prompt; skipping it closes the player.
+        assertEquals(View.VISIBLE, reading.findViewById(R.id.fl_media_container).getVisibility());
+        reading.findViewById(R.id.tv_skip).performClick();
+        TestSupport.idleUntil(() -> reading.findViewById(R.id.fl_media_container).getVisibility() == View.GONE);
+        String[] sentences = {"Good morning, class.", "How are you today?", "I have a little cat. It is white.", "My name is Tom."};
+        for (int i = 0; i < sentences.length; i++) {
+            assertEquals(sentences[i], text(screen, R.id.sentence));
+            record(reading, millis[i]);
+            TestSupport.idleUntil(() -> reading.findViewById(R.id.next).getVisibility() == View.VISIBLE);
+            reading.findViewById(R.id.next).performClick();
+            if (i == 1) {
+                // The paragraph exercise plays its video first.
+                assertEquals("2", text(screen, R.id.tv_index));
+                TestSupport.idleUntil(() -> reading.findViewById(R.id.tv_skip) != null);
+                reading.findViewById(R.id.tv_skip).performClick();
+            }
+        }
+        assertTrue(reading.isFinishing());
+        return open(FragmentContainerActivity.class, next(reading));
+    }
+
+    @Test
+    public void yiJiaoReadingIsScoredPerSentenceSubmittedAndShownAsCommitted() throws Exception {
+        TestSupport.logIn("student");
+        // Full length gives the sentence its whole value (25); half length gives 2.1 of 5, so 10.5.
+        FragmentContainerActivity container = readYiJiao(1800, 1100, 1900, 2200);
+        View result = contained(container).getView();
+        TestSupport.idleUntil(() -> "71.0".equals(text(result, R.id.score)));
+        assertEquals("69%", text(result, R.id.accuracy));
+        layOut(container);
+        RecyclerView rows = (RecyclerView) result.findViewById(R.id.rv_each_question_score);
+        assertEquals("35.5", text(rows.getChildAt(0), R.id.tv_num));
+        assertEquals("10.5", text(rows.getChildAt(1), R.id.tv_num));
+        assertEquals("25.0", text(rows.getChildAt(2), R.id.tv_num));
+
+        // A row opens its exercise's review with the total.
+        tap(rows, 1);
+        ReviewYijiaoReadingActivity review = open(ReviewYijiaoReadingActivity.class, next(container));
+        assertEquals("71.0", text(review.getWindow().getDecorView(), R.id.tv_total_score));
+        layOut(review);
+        assertEquals("2", text(review.getWindow().getDecorView(), R.id.tv_index));
+        assertEquals("10.5", text(review.getWindow().getDecorView(), R.id.tv_sub_score));
+
+        result.findViewById(R.id.tv_submit).performClick();
+        TestSupport.idleUntil(container::isFinishing);
+        JSONArray spokens = submission("t-1").getJSONArray("spokens");
+        assertEquals(3, spokens.size());
+        assertEquals(10.5f, spokens.getJSONObject(1).getJSONArray("subExamList").getJSONObject(0).getFloatValue("totalScore"), 0);
+
+        // The detail reopens on the committed result with the same scores; its row opens the review.
+        TaskDetail2Activity committed = open(TaskDetail2Activity.class, next(container));
+        TestSupport.idleUntil(() -> mounted(committed) instanceof TaskYiJiaoReadCommitedResultFragment
+                && mounted(committed).getView() != null);
+        View view = mounted(committed).getView();
+        assertEquals("69%", text(view, R.id.accuracy));
+        layOut(committed);
+        RecyclerView committedRows = (RecyclerView) view.findViewById(R.id.rv_each_question_score);
+        assertEquals("10.5", text(committedRows.getChildAt(1), R.id.tv_num));
+        tap(committedRows, 2);
+        ReviewCommitedYijiaoReadingActivity committedReview = open(ReviewCommitedYijiaoReadingActivity.class, next(committed));
+        layOut(committedReview);
+        assertEquals("3", text(committedReview.getWindow().getDecorView(), R.id.tv_index));
+        // Not yet checked by the teacher, so the exercise score is withheld.
+        assertEquals("--", text(committedReview.getWindow().getDecorView(), R.id.tv_sub_score));
+
+        // My reply hosts the committed result too; 重新提交 mounts the detail again.
+        TaskStuReplyActivity.launch(committed, (Task) mounted(committed).getArguments().getSerializable("task"), "我的回答", "u-stu-1001");
+        TaskStuReplyActivity reply = open(TaskStuReplyActivity.class, next(committed));
+        TestSupport.idleUntil(() -> mounted(reply) instanceof TaskYiJiaoReadCommitedResultFragment && mounted(reply).getView() != null);
+        assertEquals("69%", text(mounted(reply).getView(), R.id.accuracy));
+        view.findViewById(R.id.tv_submit).performClick();
+        TestSupport.idleUntil(() -> mounted(committed) instanceof TaskDetailYiJiaoReadFragment);
     }
 }
