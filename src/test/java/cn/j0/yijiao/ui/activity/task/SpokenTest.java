@@ -17,6 +17,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -35,6 +37,8 @@ import java.util.List;
 
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.TestSupport;
+import cn.j0.yijiao.api.FastJsonCallback;
+import cn.j0.yijiao.api.GroupApi;
 import cn.j0.yijiao.dao.bean.task.Task;
 import cn.j0.yijiao.ui.FragmentContainerActivity;
 import cn.j0.yijiao.ui.fragment.TaskDetailYiJiaoReadFragment;
@@ -233,5 +237,99 @@ public class SpokenTest {
         assertEquals("69%", text(mounted(reply).getView(), R.id.accuracy));
         view.findViewById(R.id.tv_submit).performClick();
         TestSupport.idleUntil(() -> mounted(committed) instanceof TaskDetailYiJiaoReadFragment);
+    }
+
+    @Test
+    public void aTotalBelowTheLowestScoreIsRefusedAndNothingIsSent() throws Exception {
+        TestSupport.logIn("student");
+        FragmentContainerActivity container = readYiJiao(200, 200, 200, 200);
+        contained(container).getView().findViewById(R.id.tv_submit).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.getContentView().getText().toString().startsWith("分数太低啦，超过60.0分才可以提交哦"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(container.isFinishing());
+        assertNull(submission("t-1"));
+    }
+
+    private FreeListeningActivity freeListening() throws Exception {
+        TaskDetail2Activity detail = detail("t-3");
+        mounted(detail).getView().findViewById(R.id.btn_start).performClick();
+        return open(FreeListeningActivity.class, next(detail));
+    }
+
+    @Test
+    public void freeListeningGoesThroughItsSubExamsAndSubmitsAllRecordings() throws Exception {
+        TestSupport.logIn("student");
+        FreeListeningActivity listening = freeListening();
+        View screen = listening.getWindow().getDecorView();
+        assertEquals("/ 3 看图说话", text(screen, R.id.tv_total_index));
+        // The picture talk shows its pictures; a tap opens them full screen from that one.
+        layOut(listening);
+        RecyclerView images = (RecyclerView) listening.findViewById(R.id.task_images);
+        assertEquals(2, images.getAdapter().getItemCount());
+        assertEquals("图二", text(images.getChildAt(1), R.id.img_Name));
+        images.getChildAt(1).findViewById(R.id.img).performClick();
+        Intent photos = next(listening);
+        assertEquals(1, photos.getIntExtra("position", -1));
+        listening.findViewById(R.id.tv_skip).performClick();
+
+        String[] types = {"/ 3 看图说话", "/ 3 快速应答", "/ 3 情景提问"};
+        for (int i = 0; i < types.length; i++) {
+            assertEquals(types[i], text(screen, R.id.tv_total_index));
+            record(listening, 3000);
+            assertEquals(View.VISIBLE, listening.findViewById(R.id.next).getVisibility());
+            listening.findViewById(R.id.next).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && "作业已经提交完成，请等待老师批阅".equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString()));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(listening.isFinishing());
+
+        JSONArray spokens = submission("t-3").getJSONArray("spokens");
+        assertEquals(3, spokens.size());
+        assertEquals(38, spokens.getJSONObject(1).getIntValue("type"));
+        assertTrue(spokens.getJSONObject(2).getJSONArray("subExamList").getJSONObject(0).getString("filePath").endsWith(".mp3"));
+        // The task is finished: its detail opens on the committed result.
+        assertTrue(server.finished(server.find("tasks", "taskId", "t-3"), "u-stu-1001"));
+        assertTrue(mounted(detail("t-3")) instanceof TaskYiJiaoReadCommitedResultFragment);
+    }
+
+    @Test
+    public void itemByItemSubmitKeepsTheTaskUnfinishedAndBackAsksFirst() throws Exception {
+        TestSupport.logIn("student");
+        JSONObject task = server.find("tasks", "taskId", "t-3");
+        task.put("submitType", 1);
+        try {
+            FreeListeningActivity listening = freeListening();
+            listening.findViewById(R.id.tv_skip).performClick();
+            record(listening, 3000);
+            TestSupport.idleUntil(() -> server.find("studentWorks", "taskId", "t-3").getJSONArray("items") != null);
+            assertEquals(1, server.find("studentWorks", "taskId", "t-3").getJSONArray("items").size());
+            assertFalse(server.finished(task, "u-stu-1001"));
+
+            listening.onBackPressed();
+            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+            assertEquals("退出测试提醒", dialog.getTitleView().getText().toString());
+            dialog.getActionButton(DialogAction.NEGATIVE).performClick();
+            assertFalse(listening.isFinishing());
+            listening.onBackPressed();
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+            assertTrue(listening.isFinishing());
+        } finally {
+            task.put("submitType", 0);
+        }
+    }
+
+    @Test
+    public void crashLogIsStored() throws Exception {
+        TestSupport.logIn("student");
+        FreeListeningActivity listening = freeListening();
+        int before = server.table("crashLogs").size();
+        GroupApi.getInstance().uploadCrashMessage(listening, "提交失败", new FastJsonCallback(listening));
+        TestSupport.idleUntil(() -> server.table("crashLogs").size() == before + 1);
+        JSONObject log = server.table("crashLogs").getJSONObject(before);
+        assertEquals("u-stu-1001", log.getString("userId"));
+        assertEquals("提交失败", log.getString("crashMsg"));
     }
 }
