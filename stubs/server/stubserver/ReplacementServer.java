@@ -339,6 +339,7 @@ public class ReplacementServer {
         ProfileEndpoints.register(this);
         TaskEndpoints.register(this);
         WorkbookEndpoints.register(this);
+        SpokenEndpoints.register(this);
     }
 
     /** A task counts as finished for a student once a submission of theirs is stored. */

@@ -1,0 +1,335 @@
+package cn.j0.yijiao.ui.activity.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.j0.yijiao.R;
+import cn.j0.yijiao.TestSupport;
+import cn.j0.yijiao.api.FastJsonCallback;
+import cn.j0.yijiao.api.GroupApi;
+import cn.j0.yijiao.dao.bean.task.Task;
+import cn.j0.yijiao.ui.FragmentContainerActivity;
+import cn.j0.yijiao.ui.fragment.TaskDetailYiJiaoReadFragment;
+import cn.j0.yijiao.ui.fragment.TaskReadReplyFragment;
+import cn.j0.yijiao.ui.fragment.TaskYiJiaoReadCommitedResultFragment;
+import stubserver.ReplacementServer;
+
+/** Area C: read aloud, YiJiao reading, free listening, their results, review screens and submits. */
+@RunWith(RobolectricTestRunner.class)
+public class SpokenTest {
+
+    private ReplacementServer server;
+    private final List<Object> savedWorks = new ArrayList<>();
+    private final List<Object> savedSubmissions = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        savedWorks.addAll(server.table("studentWorks"));
+        savedSubmissions.addAll(server.table("submissions"));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    @After
+    public void restoreSeed() {
+        server.table("studentWorks").clear();
+        server.table("studentWorks").addAll(savedWorks);
+        server.table("submissions").clear();
+        server.table("submissions").addAll(savedSubmissions);
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Intent next(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    private static Fragment mounted(FragmentActivity host) {
+        return host.getSupportFragmentManager().findFragmentById(R.id.flytContent);
+    }
+
+    private static Fragment contained(FragmentActivity host) {
+        return host.getSupportFragmentManager().findFragmentById(R.id.comm_fragment_container);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static TaskDetail2Activity detail(String taskId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskDetail2Activity.class);
+        intent.putExtra("BUNDLE_KEY_TASK_ID", taskId);
+        TaskDetail2Activity detail = open(TaskDetail2Activity.class, intent);
+        TestSupport.idleUntil(() -> mounted(detail) != null && mounted(detail).getView() != null);
+        return detail;
+    }
+
+    /** Taps record, reads for the given time, taps again. */
+    private static void record(Activity screen, long millis) {
+        screen.findViewById(R.id.start_reading).performClick();
+        SystemClock.sleep(millis);
+        screen.findViewById(R.id.start_reading).performClick();
+    }
+
+    private JSONObject submission(String taskId) {
+        return server.find("submissions", "taskId", taskId);
+    }
+
+    @Test
+    public void readTaskIsScoredFromTheRecordingSubmittedAndShownAsTheReply() throws Exception {
+        TestSupport.logIn("student");
+        TaskDetail2Activity detail = detail("t-read");
+        mounted(detail).getView().findViewById(R.id.txt_commit).performClick();
+        ReadingActivity reading = open(ReadingActivity.class, next(detail));
+        assertEquals("I have a little cat. It is white. It likes to sleep in the sun.",
+                text(reading.getWindow().getDecorView(), R.id.txt_read_text));
+        // 15 words read in 6.6 s: the plausible length, so every score is full.
+        record(reading, 6600);
+        TestSupport.idleUntil(reading::isFinishing);
+        FragmentContainerActivity container = open(FragmentContainerActivity.class, next(reading));
+        View result = contained(container).getView();
+        assertEquals("100", text(result, R.id.score));
+        assertEquals("100", text(result, R.id.fluency));
+
+        shadowOf(container).clickMenuItem(R.id.action_menu);
+        TestSupport.idleUntil(container::isFinishing);
+        JSONObject text = submission("t-read").getJSONObject("text");
+        assertEquals(100, text.getIntValue("totalScore"));
+        assertEquals(15, text.getIntValue("wordCount"));
+        assertEquals("rt-1", text.getJSONObject("readtext").getString("readtextId"));
+        assertTrue(text.getString("filePath").endsWith(".mp3"));
+
+        // The detail now offers 我的回答, whose reply shows the stored scores.
+        TaskDetail2Activity again = detail("t-read");
+        mounted(again).getView().findViewById(R.id.txt_commit).performClick();
+        TaskStuReplyActivity reply = open(TaskStuReplyActivity.class, next(again));
+        TestSupport.idleUntil(() -> mounted(reply) instanceof TaskReadReplyFragment && mounted(reply).getView() != null);
+        layOut(reply);
+        assertEquals("100", text(mounted(reply).getView(), R.id.score));
+    }
+
+    private static void layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 20000);
+    }
+
+    private static void tap(RecyclerView recycler, int index) {
+        View child = recycler.getChildAt(index);
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** From t-1's detail through its four sentences to the result screen; each lasts as long as given. */
+    private FragmentContainerActivity readYiJiao(long... millis) throws Exception {
+        TaskDetail2Activity detail = detail("t-1");
+        assertTrue(mounted(detail) instanceof TaskDetailYiJiaoReadFragment);
+        mounted(detail).getView().findViewById(R.id.btn_start).performClick();
+        YiJiaoReadingActivity reading = open(YiJiaoReadingActivity.class, next(detail));
+        View screen = reading.getWindow().getDecorView();
+        // The first exercise starts with its prompt; skipping it closes the player.
+        assertEquals(View.VISIBLE, reading.findViewById(R.id.fl_media_container).getVisibility());
+        reading.findViewById(R.id.tv_skip).performClick();
+        TestSupport.idleUntil(() -> reading.findViewById(R.id.fl_media_container).getVisibility() == View.GONE);
+        String[] sentences = {"Good morning, class.", "How are you today?", "I have a little cat. It is white.", "My name is Tom."};
+        for (int i = 0; i < sentences.length; i++) {
+            assertEquals(sentences[i], text(screen, R.id.sentence));
+            record(reading, millis[i]);
+            TestSupport.idleUntil(() -> reading.findViewById(R.id.next).getVisibility() == View.VISIBLE);
+            reading.findViewById(R.id.next).performClick();
+            if (i == 1) {
+                // The paragraph exercise plays its video first.
+                assertEquals("2", text(screen, R.id.tv_index));
+                TestSupport.idleUntil(() -> reading.findViewById(R.id.tv_skip) != null);
+                reading.findViewById(R.id.tv_skip).performClick();
+            }
+        }
+        assertTrue(reading.isFinishing());
+        return open(FragmentContainerActivity.class, next(reading));
+    }
+
+    @Test
+    public void yiJiaoReadingIsScoredPerSentenceSubmittedAndShownAsCommitted() throws Exception {
+        TestSupport.logIn("student");
+        // Full length gives the sentence its whole value (25); half length gives 2.1 of 5, so 10.5.
+        FragmentContainerActivity container = readYiJiao(1800, 1100, 1900, 2200);
+        View result = contained(container).getView();
+        TestSupport.idleUntil(() -> "71.0".equals(text(result, R.id.score)));
+        assertEquals("69%", text(result, R.id.accuracy));
+        layOut(container);
+        RecyclerView rows = (RecyclerView) result.findViewById(R.id.rv_each_question_score);
+        assertEquals("35.5", text(rows.getChildAt(0), R.id.tv_num));
+        assertEquals("10.5", text(rows.getChildAt(1), R.id.tv_num));
+        assertEquals("25.0", text(rows.getChildAt(2), R.id.tv_num));
+
+        // A row opens its exercise's review with the total.
+        tap(rows, 1);
+        ReviewYijiaoReadingActivity review = open(ReviewYijiaoReadingActivity.class, next(container));
+        assertEquals("71.0", text(review.getWindow().getDecorView(), R.id.tv_total_score));
+        layOut(review);
+        assertEquals("2", text(review.getWindow().getDecorView(), R.id.tv_index));
+        assertEquals("10.5", text(review.getWindow().getDecorView(), R.id.tv_sub_score));
+
+        result.findViewById(R.id.tv_submit).performClick();
+        TestSupport.idleUntil(container::isFinishing);
+        JSONArray spokens = submission("t-1").getJSONArray("spokens");
+        assertEquals(3, spokens.size());
+        assertEquals(10.5f, spokens.getJSONObject(1).getJSONArray("subExamList").getJSONObject(0).getFloatValue("totalScore"), 0);
+
+        // The detail reopens on the committed result with the same scores; its row opens the review.
+        TaskDetail2Activity committed = open(TaskDetail2Activity.class, next(container));
+        TestSupport.idleUntil(() -> mounted(committed) instanceof TaskYiJiaoReadCommitedResultFragment
+                && mounted(committed).getView() != null);
+        View view = mounted(committed).getView();
+        assertEquals("69%", text(view, R.id.accuracy));
+        layOut(committed);
+        RecyclerView committedRows = (RecyclerView) view.findViewById(R.id.rv_each_question_score);
+        assertEquals("10.5", text(committedRows.getChildAt(1), R.id.tv_num));
+        tap(committedRows, 2);
+        ReviewCommitedYijiaoReadingActivity committedReview = open(ReviewCommitedYijiaoReadingActivity.class, next(committed));
+        layOut(committedReview);
+        assertEquals("3", text(committedReview.getWindow().getDecorView(), R.id.tv_index));
+        // Not yet checked by the teacher, so the exercise score is withheld.
+        assertEquals("--", text(committedReview.getWindow().getDecorView(), R.id.tv_sub_score));
+
+        // My reply hosts the committed result too; 重新提交 mounts the detail again.
+        TaskStuReplyActivity.launch(committed, (Task) mounted(committed).getArguments().getSerializable("task"), "我的回答", "u-stu-1001");
+        TaskStuReplyActivity reply = open(TaskStuReplyActivity.class, next(committed));
+        TestSupport.idleUntil(() -> mounted(reply) instanceof TaskYiJiaoReadCommitedResultFragment && mounted(reply).getView() != null);
+        assertEquals("69%", text(mounted(reply).getView(), R.id.accuracy));
+        view.findViewById(R.id.tv_submit).performClick();
+        TestSupport.idleUntil(() -> mounted(committed) instanceof TaskDetailYiJiaoReadFragment);
+    }
+
+    @Test
+    public void aTotalBelowTheLowestScoreIsRefusedAndNothingIsSent() throws Exception {
+        TestSupport.logIn("student");
+        FragmentContainerActivity container = readYiJiao(200, 200, 200, 200);
+        contained(container).getView().findViewById(R.id.tv_submit).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.getContentView().getText().toString().startsWith("分数太低啦，超过60.0分才可以提交哦"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(container.isFinishing());
+        assertNull(submission("t-1"));
+    }
+
+    private FreeListeningActivity freeListening() throws Exception {
+        TaskDetail2Activity detail = detail("t-3");
+        mounted(detail).getView().findViewById(R.id.btn_start).performClick();
+        return open(FreeListeningActivity.class, next(detail));
+    }
+
+    @Test
+    public void freeListeningGoesThroughItsSubExamsAndSubmitsAllRecordings() throws Exception {
+        TestSupport.logIn("student");
+        FreeListeningActivity listening = freeListening();
+        View screen = listening.getWindow().getDecorView();
+        assertEquals("/ 3 看图说话", text(screen, R.id.tv_total_index));
+        // The picture talk shows its pictures; a tap opens them full screen from that one.
+        layOut(listening);
+        RecyclerView images = (RecyclerView) listening.findViewById(R.id.task_images);
+        assertEquals(2, images.getAdapter().getItemCount());
+        assertEquals("图二", text(images.getChildAt(1), R.id.img_Name));
+        images.getChildAt(1).findViewById(R.id.img).performClick();
+        Intent photos = next(listening);
+        assertEquals(1, photos.getIntExtra("position", -1));
+        listening.findViewById(R.id.tv_skip).performClick();
+
+        String[] types = {"/ 3 看图说话", "/ 3 快速应答", "/ 3 情景提问"};
+        for (int i = 0; i < types.length; i++) {
+            assertEquals(types[i], text(screen, R.id.tv_total_index));
+            record(listening, 3000);
+            assertEquals(View.VISIBLE, listening.findViewById(R.id.next).getVisibility());
+            listening.findViewById(R.id.next).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && "作业已经提交完成，请等待老师批阅".equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString()));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(listening.isFinishing());
+
+        JSONArray spokens = submission("t-3").getJSONArray("spokens");
+        assertEquals(3, spokens.size());
+        assertEquals(38, spokens.getJSONObject(1).getIntValue("type"));
+        assertTrue(spokens.getJSONObject(2).getJSONArray("subExamList").getJSONObject(0).getString("filePath").endsWith(".mp3"));
+        // The task is finished: its detail opens on the committed result.
+        assertTrue(server.finished(server.find("tasks", "taskId", "t-3"), "u-stu-1001"));
+        assertTrue(mounted(detail("t-3")) instanceof TaskYiJiaoReadCommitedResultFragment);
+    }
+
+    @Test
+    public void itemByItemSubmitKeepsTheTaskUnfinishedAndBackAsksFirst() throws Exception {
+        TestSupport.logIn("student");
+        JSONObject task = server.find("tasks", "taskId", "t-3");
+        task.put("submitType", 1);
+        try {
+            FreeListeningActivity listening = freeListening();
+            listening.findViewById(R.id.tv_skip).performClick();
+            record(listening, 3000);
+            TestSupport.idleUntil(() -> server.find("studentWorks", "taskId", "t-3").getJSONArray("items") != null);
+            assertEquals(1, server.find("studentWorks", "taskId", "t-3").getJSONArray("items").size());
+            assertFalse(server.finished(task, "u-stu-1001"));
+
+            listening.onBackPressed();
+            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+            assertEquals("退出测试提醒", dialog.getTitleView().getText().toString());
+            dialog.getActionButton(DialogAction.NEGATIVE).performClick();
+            assertFalse(listening.isFinishing());
+            listening.onBackPressed();
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+            assertTrue(listening.isFinishing());
+        } finally {
+            task.put("submitType", 0);
+        }
+    }
+
+    @Test
+    public void crashLogIsStored() throws Exception {
+        TestSupport.logIn("student");
+        FreeListeningActivity listening = freeListening();
+        int before = server.table("crashLogs").size();
+        GroupApi.getInstance().uploadCrashMessage(listening, "提交失败", new FastJsonCallback(listening));
+        TestSupport.idleUntil(() -> server.table("crashLogs").size() == before + 1);
+        JSONObject log = server.table("crashLogs").getJSONObject(before);
+        assertEquals("u-stu-1001", log.getString("userId"));
+        assertEquals("提交失败", log.getString("crashMsg"));
+    }
+}
