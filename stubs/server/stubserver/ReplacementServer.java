@@ -338,6 +338,7 @@ public class ReplacementServer {
         NoteEndpoints.register(this);
         ProfileEndpoints.register(this);
         TaskEndpoints.register(this);
+        TeacherEndpoints.register(this);
     }
 
     /** A task counts as finished for a student once a submission of theirs is stored. */

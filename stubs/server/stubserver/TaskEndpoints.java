@@ -353,7 +353,7 @@ final class TaskEndpoints {
     }
 
     /** Keeps an uploaded file under /files/uploads/ and describes it as an attachment. */
-    private static JSONObject store(String name, byte[] content) {
+    static JSONObject store(String name, byte[] content) {
         String ext = "dat";
         String type = "file";
         if (content.length > 3 && (content[0] & 0xff) == 0x89 && content[1] == 'P') {
