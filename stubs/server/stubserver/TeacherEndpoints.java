@@ -225,6 +225,10 @@ final class TeacherEndpoints {
                 if (blank(request.get("classId"))) {
                     return ReplacementServer.fail(400, "请选择班级");
                 }
+                String deadline = request.get("taskFinishDatetime");
+                if (deadline != null && deadline.compareTo(now()) < 0) {
+                    return ReplacementServer.fail(400, "截止时间不能早于现在");
+                }
                 JSONObject attachment = attachment(server, request, type);
                 if (attachment == null) {
                     return ReplacementServer.fail(400, "作业内容不能为空");
