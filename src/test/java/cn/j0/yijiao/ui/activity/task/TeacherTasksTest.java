@@ -134,8 +134,16 @@ public class TeacherTasksTest {
         return null;
     }
 
+    /** A second finished word test of t-word-done (王芳, 70), as the word test stores it; undone after each test. */
+    private void addSecondWordTest() {
+        server.table("submissions").add(com.alibaba.fastjson.JSON.parseObject(
+                "{'taskId': 't-word-done', 'uuid': 'u-stu-1002', 'commitDatetime': '2026-11-26 19:00', 'content': '', 'attach': [], 'checkStatus': 2, 'checkScore': 70"
+                + ", 'word': {'costTime': 120, 'result': [{'enwordId': 'w-5', 'wrongCount': 1, 'wrongType': [1]}, {'enwordId': 'w-6', 'wrongCount': 3, 'wrongType': [1, 2]}, {'enwordId': 'w-7', 'wrongCount': 0, 'wrongType': []}]}}"));
+    }
+
     @Test
     public void statisticsFromTheDetailMenuAreComputedFromTheScores() throws Exception {
+        addSecondWordTest();
         TestSupport.logIn("teacher");
         TaskDetail2Activity detail = detail("t-word-done");
         shadowOf(detail).clickMenuItem(R.id.action_menu);
@@ -414,6 +422,7 @@ public class TeacherTasksTest {
 
     @Test
     public void wordStatisticsCountWrongAnswersAndListTheStudents() throws Exception {
+        addSecondWordTest();
         TestSupport.logIn("teacher");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.j0.yijiao.ui.activity.word.WordStatisticsActivity.class);
         cn.j0.yijiao.dao.bean.task.Task task = new cn.j0.yijiao.dao.bean.task.Task();
