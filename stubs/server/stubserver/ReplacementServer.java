@@ -340,6 +340,7 @@ public class ReplacementServer {
         TaskEndpoints.register(this);
         WorkbookEndpoints.register(this);
         SpokenEndpoints.register(this);
+        TeacherEndpoints.register(this);
     }
 
     /** A task counts as finished for a student once a submission of theirs is stored. */
