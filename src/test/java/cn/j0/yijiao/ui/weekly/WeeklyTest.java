@@ -32,6 +32,8 @@ import cn.j0.yijiao.ui.fragment.WeeklyFragment;
 import cn.j0.yijiao.ui.fragment.WeeklyTopicFragment;
 import cn.j0.yijiao.utils.DateUtil;
 
+import java.util.List;
+
 /** Area I: weekly list (I1), detail tabs (I2, I3), a knowledge point's exams (I4), a topic (I5). */
 @RunWith(RobolectricTestRunner.class)
 public class WeeklyTest {
@@ -49,7 +51,9 @@ public class WeeklyTest {
     }
 
     private static <T extends Fragment> T fragment(WeeklyDetailActivity detail, Class<T> type) {
-        for (Fragment fragment : detail.getSupportFragmentManager().getFragments()) {
+        List<Fragment> fragments = detail.getSupportFragmentManager().getFragments();
+        for (int i = 0; fragments != null && i < fragments.size(); i++) {
+            Fragment fragment = fragments.get(i);
             if (type.isInstance(fragment)) {
                 return type.cast(fragment);
             }
