@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -744,7 +745,7 @@ public class GroupApi extends BaseApi {
         bizData.put("uuid", uuid);
         Map<String, File> fileParams = null;
         if (imageFiles != null && !imageFiles.isEmpty()) {
-            fileParams = new HashMap<>(imageFiles.size());
+            fileParams = new LinkedHashMap<>(imageFiles.size());
             for (int i = 0; i < imageFiles.size(); i++) {
                 fileParams.put("file" + i, imageFiles.get(i));
             }
