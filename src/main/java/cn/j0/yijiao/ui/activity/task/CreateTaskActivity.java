@@ -193,7 +193,8 @@ public class CreateTaskActivity extends BaseActivity {
                         rgWorkbooks.addView(button);
                     }
                     if (rgWorkbooks.getChildCount() > 0) {
-                        rgWorkbooks.check(rgWorkbooks.getChildAt(0).getId());
+                        // Checking the button itself tells the listener once (RadioGroup.check twice).
+                        ((RadioButton) rgWorkbooks.getChildAt(0)).setChecked(true);
                     }
                 } else {
                     showToastText(AppUtil.getFormatMessage(status, jsonObject.getString("message")));
