@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.List;
 
 import stubserver.ReplacementServer.Endpoint;
+import stubserver.ReplacementServer.UserEndpoint;
 import stubserver.ReplacementServer.Request;
 
 public class BookEndpoints {
@@ -23,12 +24,9 @@ public class BookEndpoints {
     private static final int HOME_HOT_BOOKS = 3;
 
     static void register(final ReplacementServer server) {
-        server.put(PATH + "homepagedata.json", new Endpoint() {
+        server.put(PATH + "homepagedata.json", new UserEndpoint() {
             @Override
-            public JSONObject handle(Request request) {
-                if (server.user(request) == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(Request request, JSONObject user) {
                 JSONArray banners = new JSONArray();
                 for (Object row : server.table("banners")) {
                     JSONObject banner = new JSONObject();
@@ -49,12 +47,9 @@ public class BookEndpoints {
                 return answer;
             }
         });
-        server.put(PATH + "hotbooks.json", new Endpoint() {
+        server.put(PATH + "hotbooks.json", new UserEndpoint() {
             @Override
-            public JSONObject handle(Request request) {
-                if (server.user(request) == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(Request request, JSONObject user) {
                 JSONArray books = new JSONArray();
                 for (JSONObject book : hotBooks(server)) {
                     books.add(brief(book));
@@ -66,23 +61,17 @@ public class BookEndpoints {
                 return answer;
             }
         });
-        server.put(PATH + "booklist.json", new Endpoint() {
+        server.put(PATH + "booklist.json", new UserEndpoint() {
             @Override
-            public JSONObject handle(Request request) {
-                if (server.user(request) == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(Request request, JSONObject user) {
                 JSONObject answer = ReplacementServer.ok();
                 answer.put("results", booklists(server));
                 return answer;
             }
         });
-        server.put(PATH + "booklistdetail.json", new Endpoint() {
+        server.put(PATH + "booklistdetail.json", new UserEndpoint() {
             @Override
-            public JSONObject handle(Request request) {
-                if (server.user(request) == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(Request request, JSONObject user) {
                 JSONObject booklist = server.find("booklists", "booklistId", request.get("booklistid"));
                 if (booklist == null) {
                     return ReplacementServer.fail(404, "书单不存在");
@@ -103,13 +92,9 @@ public class BookEndpoints {
                 return answer;
             }
         });
-        server.put(PATH + "bookdetail.json", new Endpoint() {
+        server.put(PATH + "bookdetail.json", new UserEndpoint() {
             @Override
-            public JSONObject handle(Request request) {
-                JSONObject user = server.user(request);
-                if (user == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(Request request, JSONObject user) {
                 JSONObject book = server.find("books", "bookId", request.get("bookid"));
                 if (book == null) {
                     return ReplacementServer.fail(404, "书籍不存在");
@@ -137,13 +122,9 @@ public class BookEndpoints {
                 return answer;
             }
         });
-        server.put(PATH + "collectbook.json", new Endpoint() {
+        server.put(PATH + "collectbook.json", new UserEndpoint() {
             @Override
-            public JSONObject handle(Request request) {
-                JSONObject user = server.user(request);
-                if (user == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(Request request, JSONObject user) {
                 JSONObject book = server.find("books", "bookId", request.get("bookid"));
                 if (book == null) {
                     return ReplacementServer.fail(404, "书籍不存在");
@@ -163,13 +144,9 @@ public class BookEndpoints {
                 return answer;
             }
         });
-        server.put(PATH + "sendbookcomment.json", new Endpoint() {
+        server.put(PATH + "sendbookcomment.json", new UserEndpoint() {
             @Override
-            public JSONObject handle(Request request) {
-                JSONObject user = server.user(request);
-                if (user == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(Request request, JSONObject user) {
                 JSONObject book = server.find("books", "bookId", request.get("bookid"));
                 if (book == null) {
                     return ReplacementServer.fail(404, "书籍不存在");
@@ -191,13 +168,9 @@ public class BookEndpoints {
                 return answer;
             }
         });
-        server.put(PATH + "booknotelist.json", new Endpoint() {
+        server.put(PATH + "booknotelist.json", new UserEndpoint() {
             @Override
-            public JSONObject handle(Request request) {
-                JSONObject user = server.user(request);
-                if (user == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(Request request, JSONObject user) {
                 JSONArray notes = new JSONArray();
                 for (Object row : server.table("booknotes")) {
                     JSONObject note = (JSONObject) row;
@@ -210,13 +183,9 @@ public class BookEndpoints {
                 return answer;
             }
         });
-        server.put(PATH + "booknotedetail.json", new Endpoint() {
+        server.put(PATH + "booknotedetail.json", new UserEndpoint() {
             @Override
-            public JSONObject handle(Request request) {
-                JSONObject user = server.user(request);
-                if (user == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(Request request, JSONObject user) {
                 JSONObject note = server.find("booknotes", "noteId", request.get("noteId"));
                 if (note == null || !user.getString("uuid").equals(note.getString("uuid"))) {
                     return ReplacementServer.fail(404, "笔记不存在");
@@ -226,13 +195,9 @@ public class BookEndpoints {
                 return answer;
             }
         });
-        server.put(PATH + "deletebooknote.json", new Endpoint() {
+        server.put(PATH + "deletebooknote.json", new UserEndpoint() {
             @Override
-            public JSONObject handle(Request request) {
-                JSONObject user = server.user(request);
-                if (user == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(Request request, JSONObject user) {
                 JSONObject note = server.find("booknotes", "noteId", request.get("noteid"));
                 if (note == null || !user.getString("uuid").equals(note.getString("uuid"))) {
                     return ReplacementServer.fail(404, "笔记不存在");

@@ -19,12 +19,9 @@ final class ClassEndpoints {
     }
 
     static void register(final ReplacementServer server) {
-        server.put("/app/resource/getdoclist.json", new ReplacementServer.Endpoint() {
+        server.put("/app/resource/getdoclist.json", new ReplacementServer.UserEndpoint() {
             @Override
-            public JSONObject handle(ReplacementServer.Request request) {
-                if (server.user(request) == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(ReplacementServer.Request request, JSONObject user) {
                 String dir = blank(request.get("directoryId")) ? "0" : request.get("directoryId");
                 JSONObject answer = ReplacementServer.ok();
                 answer.put("directorys", sorted(rows(server, "docDirectories", request.get("classId"), "parentId", dir), request));
@@ -32,23 +29,17 @@ final class ClassEndpoints {
                 return answer;
             }
         });
-        server.put("/app/resource/getmicrocourselist.json", new ReplacementServer.Endpoint() {
+        server.put("/app/resource/getmicrocourselist.json", new ReplacementServer.UserEndpoint() {
             @Override
-            public JSONObject handle(ReplacementServer.Request request) {
-                if (server.user(request) == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(ReplacementServer.Request request, JSONObject user) {
                 JSONObject answer = ReplacementServer.ok();
                 answer.put("microcourses", sorted(rows(server, "microcourses", request.get("classId"), null, null), request));
                 return answer;
             }
         });
-        server.put("/app/resource/rename.json", new ReplacementServer.Endpoint() {
+        server.put("/app/resource/rename.json", new ReplacementServer.UserEndpoint() {
             @Override
-            public JSONObject handle(ReplacementServer.Request request) {
-                if (server.user(request) == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(ReplacementServer.Request request, JSONObject user) {
                 if (blank(request.get("name"))) {
                     return ReplacementServer.fail(400, "名称不能为空");
                 }
@@ -62,12 +53,9 @@ final class ClassEndpoints {
                 return ReplacementServer.ok();
             }
         });
-        server.put("/app/resource/deldoc.json", new ReplacementServer.Endpoint() {
+        server.put("/app/resource/deldoc.json", new ReplacementServer.UserEndpoint() {
             @Override
-            public JSONObject handle(ReplacementServer.Request request) {
-                if (server.user(request) == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(ReplacementServer.Request request, JSONObject user) {
                 String id = request.get("itemId");
                 boolean removed;
                 if ("0".equals(request.get("delType"))) {
@@ -82,13 +70,9 @@ final class ClassEndpoints {
                 return removed ? ReplacementServer.ok() : ReplacementServer.fail(404, "文件不存在");
             }
         });
-        server.put("/app/xclass/list.json", new ReplacementServer.Endpoint() {
+        server.put("/app/xclass/list.json", new ReplacementServer.UserEndpoint() {
             @Override
-            public JSONObject handle(ReplacementServer.Request request) {
-                JSONObject user = server.user(request);
-                if (user == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(ReplacementServer.Request request, JSONObject user) {
                 List<JSONObject> all = new ArrayList<JSONObject>();
                 for (Object row : server.table("xclasses")) {
                     JSONObject xclass = (JSONObject) row;
@@ -112,12 +96,9 @@ final class ClassEndpoints {
                 return answer;
             }
         });
-        server.put("/app/xclass/detail.json", new ReplacementServer.Endpoint() {
+        server.put("/app/xclass/detail.json", new ReplacementServer.UserEndpoint() {
             @Override
-            public JSONObject handle(ReplacementServer.Request request) {
-                if (server.user(request) == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(ReplacementServer.Request request, JSONObject caller) {
                 JSONObject xclass = server.find("xclasses", "xclassId", request.get("xclassid"));
                 if (xclass == null) {
                     return ReplacementServer.fail(404, "课堂不存在");
@@ -144,13 +125,9 @@ final class ClassEndpoints {
                 return answer;
             }
         });
-        server.put("/app/xclass/delete.json", new ReplacementServer.Endpoint() {
+        server.put("/app/xclass/delete.json", new ReplacementServer.UserEndpoint() {
             @Override
-            public JSONObject handle(ReplacementServer.Request request) {
-                JSONObject user = server.user(request);
-                if (user == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(ReplacementServer.Request request, JSONObject user) {
                 String type = request.get("type");
                 String key = "banshu".equals(type) ? "startDatetime" : "xclass" + Character.toUpperCase(type.charAt(0))
                         + type.substring(1) + "Id";
@@ -169,12 +146,9 @@ final class ClassEndpoints {
                 return ReplacementServer.fail(404, "记录不存在");
             }
         });
-        server.put("/app/task/getclassinfo.html", new ReplacementServer.Endpoint() {
+        server.put("/app/task/getclassinfo.html", new ReplacementServer.UserEndpoint() {
             @Override
-            public JSONObject handle(ReplacementServer.Request request) {
-                if (server.user(request) == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(ReplacementServer.Request request, JSONObject caller) {
                 JSONObject clazz = server.find("classes", "classId", request.get("class_id"));
                 if (clazz == null) {
                     return ReplacementServer.fail(404, "班级不存在");
@@ -207,13 +181,9 @@ final class ClassEndpoints {
     }
 
     private static void registerSchedules(final ReplacementServer server) {
-        server.put("/api2/task/schedule/getremindschedule.json", new ReplacementServer.Endpoint() {
+        server.put("/api2/task/schedule/getremindschedule.json", new ReplacementServer.UserEndpoint() {
             @Override
-            public JSONObject handle(ReplacementServer.Request request) {
-                JSONObject user = server.user(request);
-                if (user == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(ReplacementServer.Request request, JSONObject user) {
                 JSONArray schedules = new JSONArray();
                 for (Object row : server.table("schedules")) {
                     JSONObject schedule = (JSONObject) row;
@@ -226,13 +196,9 @@ final class ClassEndpoints {
                 return answer;
             }
         });
-        server.put("/api2/task/schedule/addschedule.json", new ReplacementServer.Endpoint() {
+        server.put("/api2/task/schedule/addschedule.json", new ReplacementServer.UserEndpoint() {
             @Override
-            public JSONObject handle(ReplacementServer.Request request) {
-                JSONObject user = server.user(request);
-                if (user == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(ReplacementServer.Request request, JSONObject user) {
                 if (blank(request.get("title"))) {
                     return ReplacementServer.fail(400, "主题不能为空");
                 }
@@ -280,9 +246,7 @@ final class ClassEndpoints {
     }
 
     private static JSONObject ownSchedule(ReplacementServer server, ReplacementServer.Request request) {
-        JSONObject user = server.user(request);
-        JSONObject schedule = server.find("schedules", "scheduleId", request.get("scheduleId"));
-        return user == null || schedule == null || !user.getString("uuid").equals(schedule.getString("uuid")) ? null : schedule;
+        return server.own(request, "schedules", "scheduleId", request.get("scheduleId"), "uuid");
     }
 
     /** The app leaves out a blank remark or reminder: that clears it. */

@@ -20,13 +20,9 @@ final class NoteEndpoints {
     }
 
     static void register(final ReplacementServer server) {
-        server.put("/api2/task/notes/getnotesinfo.json", new ReplacementServer.Endpoint() {
+        server.put("/api2/task/notes/getnotesinfo.json", new ReplacementServer.UserEndpoint() {
             @Override
-            public JSONObject handle(ReplacementServer.Request request) {
-                JSONObject user = server.user(request);
-                if (user == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(ReplacementServer.Request request, JSONObject user) {
                 String uuid = user.getString("uuid");
                 JSONObject answer = ReplacementServer.ok();
                 answer.put("sysReasons", server.table("sysReasons"));
@@ -60,13 +56,9 @@ final class NoteEndpoints {
                 return answer;
             }
         });
-        server.put("/api2/task/notes/getnotelist.json", new ReplacementServer.Endpoint() {
+        server.put("/api2/task/notes/getnotelist.json", new ReplacementServer.UserEndpoint() {
             @Override
-            public JSONObject handle(ReplacementServer.Request request) {
-                JSONObject user = server.user(request);
-                if (user == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(ReplacementServer.Request request, JSONObject user) {
                 String examFromId = request.get("examFromId");
                 String examTagId = request.get("examTagId");
                 String examType = request.get("examType");
@@ -229,13 +221,9 @@ final class NoteEndpoints {
                 return answer;
             }
         });
-        server.put("/api2/task/notes/getstatbynotesource.json", new ReplacementServer.Endpoint() {
+        server.put("/api2/task/notes/getstatbynotesource.json", new ReplacementServer.UserEndpoint() {
             @Override
-            public JSONObject handle(ReplacementServer.Request request) {
-                JSONObject user = server.user(request);
-                if (user == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(ReplacementServer.Request request, JSONObject user) {
                 List<JSONObject> notes = notesOf(server, user.getString("uuid"));
                 // Each heading (a three-character id) followed by its sources that hold notes.
                 JSONArray result = new JSONArray();
@@ -272,12 +260,9 @@ final class NoteEndpoints {
                 return answer;
             }
         });
-        server.put("/app/task/writing_result.json", new ReplacementServer.Endpoint() {
+        server.put("/app/task/writing_result.json", new ReplacementServer.UserEndpoint() {
             @Override
-            public JSONObject handle(ReplacementServer.Request request) {
-                if (server.user(request) == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(ReplacementServer.Request request, JSONObject user) {
                 for (Object row : server.table("writingResults")) {
                     JSONObject result = (JSONObject) row;
                     if (result.getString("taskId").equals(request.get("taskId"))
@@ -304,12 +289,7 @@ final class NoteEndpoints {
 
     /** The note with this id if it belongs to the requesting user. */
     private static JSONObject noteOf(ReplacementServer server, ReplacementServer.Request request, String examId) {
-        JSONObject user = server.user(request);
-        JSONObject note = server.find("notes", "examId", examId);
-        if (user == null || note == null || !user.getString("uuid").equals(note.getString("uuid"))) {
-            return null;
-        }
-        return note;
+        return server.own(request, "notes", "examId", examId, "uuid");
     }
 
     private static JSONArray reasons(ReplacementServer server, JSONArray ids) {

@@ -26,13 +26,9 @@ final class ProfileEndpoints {
 
     static void register(final ReplacementServer server) {
         // One path for both: with an image it is the avatar upload, without one the nickname.
-        server.put("/app/basis/modifyavatar.json", new ReplacementServer.Endpoint() {
+        server.put("/app/basis/modifyavatar.json", new ReplacementServer.UserEndpoint() {
             @Override
-            public JSONObject handle(ReplacementServer.Request request) {
-                JSONObject user = server.user(request);
-                if (user == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(ReplacementServer.Request request, JSONObject user) {
                 if (request.files.isEmpty()) {
                     String name = request.get("userName");
                     if (name == null || name.trim().isEmpty()) {
@@ -62,13 +58,9 @@ final class ProfileEndpoints {
         });
         // The user's classes (created or joined) with the status asked for: 1 (open) when the
         // request names none, 0 for the closed ones.
-        server.put("/app/class/getclasses.json", new ReplacementServer.Endpoint() {
+        server.put("/app/class/getclasses.json", new ReplacementServer.UserEndpoint() {
             @Override
-            public JSONObject handle(ReplacementServer.Request request) {
-                JSONObject user = server.user(request);
-                if (user == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(ReplacementServer.Request request, JSONObject user) {
                 int status = request.get("status") == null ? 1 : Integer.parseInt(request.get("status"));
                 JSONArray classes = new JSONArray();
                 for (Object row : server.table("classes")) {
@@ -104,13 +96,9 @@ final class ProfileEndpoints {
             }
         });
         // Closes (0) or reopens (1) a class of the requesting teacher.
-        server.put("/app/task/updateclassstatus.html", new ReplacementServer.Endpoint() {
+        server.put("/app/task/updateclassstatus.html", new ReplacementServer.UserEndpoint() {
             @Override
-            public JSONObject handle(ReplacementServer.Request request) {
-                JSONObject user = server.user(request);
-                if (user == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(ReplacementServer.Request request, JSONObject user) {
                 JSONObject clazz = server.find("classes", "classId", request.get("class_id"));
                 if (clazz == null || !user.getString("uuid").equals(clazz.getString("creator"))) {
                     return ReplacementServer.fail(403, "不是你创建的班级");
@@ -124,13 +112,9 @@ final class ProfileEndpoints {
             }
         });
         // Current points: the sum of the user's history.
-        server.put("/api2/task/getmypoint.json", new ReplacementServer.Endpoint() {
+        server.put("/api2/task/getmypoint.json", new ReplacementServer.UserEndpoint() {
             @Override
-            public JSONObject handle(ReplacementServer.Request request) {
-                JSONObject user = server.user(request);
-                if (user == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(ReplacementServer.Request request, JSONObject user) {
                 int point = 0;
                 for (JSONObject row : history(server, user)) {
                     point += row.getIntValue("point");
@@ -141,13 +125,9 @@ final class ProfileEndpoints {
             }
         });
         // The user's history, newest first, POINT_PAGE_SIZE rows a page (page counts from 1).
-        server.put("/api2/task/getpointhistory.json", new ReplacementServer.Endpoint() {
+        server.put("/api2/task/getpointhistory.json", new ReplacementServer.UserEndpoint() {
             @Override
-            public JSONObject handle(ReplacementServer.Request request) {
-                JSONObject user = server.user(request);
-                if (user == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(ReplacementServer.Request request, JSONObject user) {
                 List<JSONObject> rows = history(server, user);
                 Collections.sort(rows, new Comparator<JSONObject>() {
                     @Override

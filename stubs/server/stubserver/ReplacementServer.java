@@ -49,6 +49,11 @@ public class ReplacementServer {
     /** The folder of the small files served under /files/. */
     public static final File FILES = new File("stubs/server/files");
 
+    /** An endpoint for the user the request's uuid names; the server refuses any other request. */
+    public interface UserEndpoint {
+        JSONObject handle(Request request, JSONObject user);
+    }
+
     private static ReplacementServer running;
 
     private final JSONObject state;
@@ -249,6 +254,16 @@ public class ReplacementServer {
         endpoints.put(path, endpoint);
     }
 
+    public void put(String path, final UserEndpoint endpoint) {
+        put(path, new Endpoint() {
+            @Override
+            public JSONObject handle(Request request) {
+                JSONObject user = user(request);
+                return user == null ? fail(401, "用户不存在") : endpoint.handle(request, user);
+            }
+        });
+    }
+
     public JSONArray table(String name) {
         JSONArray rows = state.getJSONArray(name);
         if (rows == null) {
@@ -266,6 +281,13 @@ public class ReplacementServer {
             }
         }
         return null;
+    }
+
+    /** The row of the table whose key is this id, when the requesting user owns it (ownerKey holds their uuid). */
+    public JSONObject own(Request request, String table, String key, Object id, String ownerKey) {
+        JSONObject user = user(request);
+        JSONObject row = find(table, key, id);
+        return user == null || row == null || !user.getString("uuid").equals(row.getString(ownerKey)) ? null : row;
     }
 
     /** The user the request's uuid names, or null. */
@@ -292,13 +314,9 @@ public class ReplacementServer {
                 return answer;
             }
         });
-        endpoints.put("/app/task/getbadge.json", new Endpoint() {
+        put("/app/task/getbadge.json", new UserEndpoint() {
             @Override
-            public JSONObject handle(Request request) {
-                JSONObject user = user(request);
-                if (user == null) {
-                    return fail(401, "用户不存在");
-                }
+            public JSONObject handle(Request request, JSONObject user) {
                 // One badge per task type: the student's tasks of that type not yet finished.
                 Map<Integer, Integer> counts = new TreeMap<Integer, Integer>();
                 for (Object row : table("tasks")) {
@@ -321,12 +339,9 @@ public class ReplacementServer {
                 return answer;
             }
         });
-        endpoints.put("/app/task/ad.json", new Endpoint() {
+        put("/app/task/ad.json", new UserEndpoint() {
             @Override
-            public JSONObject handle(Request request) {
-                if (user(request) == null) {
-                    return fail(401, "用户不存在");
-                }
+            public JSONObject handle(Request request, JSONObject user) {
                 JSONObject answer = ok();
                 answer.put("urlList", table("ads"));
                 return answer;

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import stubserver.ReplacementServer.Endpoint;
+import stubserver.ReplacementServer.UserEndpoint;
 import stubserver.ReplacementServer.Request;
 
 final class TaskEndpoints {
@@ -35,13 +36,9 @@ final class TaskEndpoints {
     }
 
     static void register(final ReplacementServer server) {
-        server.put("/app/task/list.json", new Endpoint() {
+        server.put("/app/task/list.json", new UserEndpoint() {
             @Override
-            public JSONObject handle(Request request) {
-                JSONObject user = server.user(request);
-                if (user == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(Request request, JSONObject user) {
                 String uuid = user.getString("uuid");
                 boolean teacher = user.getBooleanValue("isTeacher");
                 int taskType = intParam(request, "taskType", -1);
@@ -87,13 +84,9 @@ final class TaskEndpoints {
                 return answer;
             }
         });
-        server.put("/app/task/detail.json", new Endpoint() {
+        server.put("/app/task/detail.json", new UserEndpoint() {
             @Override
-            public JSONObject handle(Request request) {
-                JSONObject user = server.user(request);
-                if (user == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(Request request, JSONObject user) {
                 JSONObject task = server.find("tasks", "taskId", request.get("taskId"));
                 if (task == null) {
                     return ReplacementServer.fail(404, "作业不存在");
@@ -110,13 +103,9 @@ final class TaskEndpoints {
                 return answer;
             }
         });
-        server.put("/studentTask/result/createStudentTaskResult.json", new Endpoint() {
+        server.put("/studentTask/result/createStudentTaskResult.json", new UserEndpoint() {
             @Override
-            public JSONObject handle(Request request) {
-                JSONObject user = server.user(request);
-                if (user == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(Request request, JSONObject user) {
                 if (server.find("tasks", "taskId", request.get("taskId")) == null) {
                     return ReplacementServer.fail(404, "作业不存在");
                 }
@@ -131,12 +120,9 @@ final class TaskEndpoints {
                 return ReplacementServer.raw("true");
             }
         });
-        server.put("/app/task/result/commit/student.json", new Endpoint() {
+        server.put("/app/task/result/commit/student.json", new UserEndpoint() {
             @Override
-            public JSONObject handle(Request request) {
-                if (server.user(request) == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(Request request, JSONObject user) {
                 JSONObject task = server.find("tasks", "taskId", request.get("taskId"));
                 if (task == null) {
                     return ReplacementServer.fail(404, "作业不存在");
@@ -159,13 +145,9 @@ final class TaskEndpoints {
                 return answer;
             }
         });
-        server.put("/app/task/submittask.json", new Endpoint() {
+        server.put("/app/task/submittask.json", new UserEndpoint() {
             @Override
-            public JSONObject handle(Request request) {
-                JSONObject user = server.user(request);
-                if (user == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(Request request, JSONObject user) {
                 JSONObject task = server.find("tasks", "taskId", request.get("taskId"));
                 if (task == null) {
                     return ReplacementServer.fail(404, "作业不存在");
@@ -198,12 +180,9 @@ final class TaskEndpoints {
                 return ReplacementServer.ok();
             }
         });
-        server.put("/app/task/getwordlistdetail.html", new Endpoint() {
+        server.put("/app/task/getwordlistdetail.html", new UserEndpoint() {
             @Override
-            public JSONObject handle(Request request) {
-                if (server.user(request) == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(Request request, JSONObject user) {
                 JSONObject task = null;
                 for (Object row : server.table("tasks")) {
                     if (String.valueOf(((JSONObject) row).get("id")).equals(request.get("taskid"))) {

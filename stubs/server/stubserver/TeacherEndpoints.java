@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import stubserver.ReplacementServer.Endpoint;
+import stubserver.ReplacementServer.UserEndpoint;
 import stubserver.ReplacementServer.Request;
 
 final class TeacherEndpoints {
@@ -167,12 +168,9 @@ final class TeacherEndpoints {
                 return ReplacementServer.ok();
             }
         });
-        server.put("/app/resource/getworkbooks.json", new Endpoint() {
+        server.put("/app/resource/getworkbooks.json", new UserEndpoint() {
             @Override
-            public JSONObject handle(Request request) {
-                if (server.user(request) == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(Request request, JSONObject user) {
                 JSONArray workbooks = new JSONArray();
                 for (Object row : server.table("resourceWorkbooks")) {
                     JSONObject workbook = (JSONObject) row;
@@ -185,23 +183,17 @@ final class TeacherEndpoints {
                 return answer;
             }
         });
-        server.put("/app/resource/getwordlist.json", new Endpoint() {
+        server.put("/app/resource/getwordlist.json", new UserEndpoint() {
             @Override
-            public JSONObject handle(Request request) {
-                if (server.user(request) == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(Request request, JSONObject user) {
                 JSONObject answer = ReplacementServer.ok();
                 answer.put("words", ofWorkbook(server, "words", request));
                 return answer;
             }
         });
-        server.put("/app/resource/gettextlist.json", new Endpoint() {
+        server.put("/app/resource/gettextlist.json", new UserEndpoint() {
             @Override
-            public JSONObject handle(Request request) {
-                if (server.user(request) == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(Request request, JSONObject user) {
                 JSONObject answer = ReplacementServer.ok();
                 answer.put("texts", ofWorkbook(server, "texts", request));
                 return answer;
@@ -326,12 +318,7 @@ final class TeacherEndpoints {
 
     /** The task the request names, when the requesting user is the teacher who created it. */
     private static JSONObject ownTask(ReplacementServer server, Request request, String key) {
-        JSONObject user = server.user(request);
-        JSONObject task = server.find("tasks", "taskId", request.get(key));
-        if (user == null || task == null || !user.getString("uuid").equals(task.getString("creatorUserId"))) {
-            return null;
-        }
-        return task;
+        return server.own(request, "tasks", "taskId", request.get(key), "creatorUserId");
     }
 
     private static JSONObject denied(ReplacementServer server, Request request) {

@@ -21,13 +21,9 @@ public class WeeklyMessageEndpoints {
     private static final int PAGE_SIZE = 20;
 
     static void register(final ReplacementServer server) {
-        server.put("/api2/task/weekly/list.json", new ReplacementServer.Endpoint() {
+        server.put("/api2/task/weekly/list.json", new ReplacementServer.UserEndpoint() {
             @Override
-            public JSONObject handle(ReplacementServer.Request request) {
-                JSONObject user = server.user(request);
-                if (user == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(ReplacementServer.Request request, JSONObject user) {
                 String search = request.get("search");
                 List<JSONObject> rows = new ArrayList<JSONObject>();
                 for (Object row : server.table("weeklies")) {
@@ -123,12 +119,9 @@ public class WeeklyMessageEndpoints {
                 return answer;
             }
         });
-        server.put("/api2/task/weekly/gettopic.json", new ReplacementServer.Endpoint() {
+        server.put("/api2/task/weekly/gettopic.json", new ReplacementServer.UserEndpoint() {
             @Override
-            public JSONObject handle(ReplacementServer.Request request) {
-                if (server.user(request) == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(ReplacementServer.Request request, JSONObject user) {
                 JSONObject topic = server.find("weeklyTopics", "topicId", request.get("topicId"));
                 if (topic == null) {
                     return ReplacementServer.fail(404, "专题不存在");
@@ -139,13 +132,9 @@ public class WeeklyMessageEndpoints {
             }
         });
 
-        server.put("/api2/task/message/getmsgs.json", new ReplacementServer.Endpoint() {
+        server.put("/api2/task/message/getmsgs.json", new ReplacementServer.UserEndpoint() {
             @Override
-            public JSONObject handle(ReplacementServer.Request request) {
-                JSONObject user = server.user(request);
-                if (user == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(ReplacementServer.Request request, JSONObject user) {
                 // filter_readflag: 0 unread only, 1 read only, anything else all.
                 String filter = request.get("filter_readflag");
                 List<JSONObject> rows = new ArrayList<JSONObject>();
@@ -168,13 +157,9 @@ public class WeeklyMessageEndpoints {
                 return answer;
             }
         });
-        server.put("/api2/task/message/markallasread.json", new ReplacementServer.Endpoint() {
+        server.put("/api2/task/message/markallasread.json", new ReplacementServer.UserEndpoint() {
             @Override
-            public JSONObject handle(ReplacementServer.Request request) {
-                JSONObject user = server.user(request);
-                if (user == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(ReplacementServer.Request request, JSONObject user) {
                 for (JSONObject message : inbox(server, user)) {
                     message.put("readFlag", 1);
                 }
@@ -204,13 +189,9 @@ public class WeeklyMessageEndpoints {
                 return ReplacementServer.ok();
             }
         });
-        server.put("/api2/task/message/getclassuser.json", new ReplacementServer.Endpoint() {
+        server.put("/api2/task/message/getclassuser.json", new ReplacementServer.UserEndpoint() {
             @Override
-            public JSONObject handle(ReplacementServer.Request request) {
-                JSONObject user = server.user(request);
-                if (user == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(ReplacementServer.Request request, JSONObject user) {
                 // The user's classes, each with the students whose classIds hold it.
                 JSONArray classes = new JSONArray();
                 for (Object classId : user.getJSONArray("classIds")) {
@@ -283,12 +264,7 @@ public class WeeklyMessageEndpoints {
 
     /** The weekly report named by the request's weeklyId, if it is the requesting user's. */
     private static JSONObject ownWeekly(ReplacementServer server, ReplacementServer.Request request) {
-        JSONObject user = server.user(request);
-        JSONObject weekly = server.find("weeklies", "weeklyId", request.get("weeklyId"));
-        if (user == null || weekly == null || !user.getString("uuid").equals(weekly.getString("uuid"))) {
-            return null;
-        }
-        return weekly;
+        return server.own(request, "weeklies", "weeklyId", request.get("weeklyId"), "uuid");
     }
 
     private static List<JSONObject> rowsOf(ReplacementServer server, String table, JSONObject weekly) {
@@ -312,12 +288,7 @@ public class WeeklyMessageEndpoints {
     }
 
     private static JSONObject ownMessage(ReplacementServer server, ReplacementServer.Request request, String id) {
-        JSONObject user = server.user(request);
-        JSONObject message = server.find("messages", "messageId", id);
-        if (user == null || message == null || !user.getString("uuid").equals(message.getString("toUuid"))) {
-            return null;
-        }
-        return message;
+        return server.own(request, "messages", "messageId", id, "toUuid");
     }
 
     /** Page n (from 1) of the rows. */

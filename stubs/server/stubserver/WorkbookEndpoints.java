@@ -13,6 +13,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import stubserver.ReplacementServer.Endpoint;
+import stubserver.ReplacementServer.UserEndpoint;
 import stubserver.ReplacementServer.Request;
 
 final class WorkbookEndpoints {
@@ -21,13 +22,9 @@ final class WorkbookEndpoints {
     }
 
     static void register(final ReplacementServer server) {
-        server.put("/taskdetails/getJqzyBooks4Student.json", new Endpoint() {
+        server.put("/taskdetails/getJqzyBooks4Student.json", new UserEndpoint() {
             @Override
-            public JSONObject handle(Request request) {
-                JSONObject user = server.user(request);
-                if (user == null) {
-                    return ReplacementServer.fail(401, "用户不存在");
-                }
+            public JSONObject handle(Request request, JSONObject user) {
                 JSONArray books = new JSONArray();
                 for (Object row : server.table("workbooks")) {
                     JSONObject book = (JSONObject) row;
