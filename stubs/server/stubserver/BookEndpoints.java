@@ -13,7 +13,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import stubserver.ReplacementServer.Endpoint;
 import stubserver.ReplacementServer.UserEndpoint;
 import stubserver.ReplacementServer.Request;
 
