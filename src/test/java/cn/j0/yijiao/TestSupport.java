@@ -1,16 +1,28 @@
 package cn.j0.yijiao;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -66,5 +78,51 @@ public final class TestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Copies of these server tables' rows, for {@link #restore} to put back once a test is done. */
+    public static Map<String, List<Object>> keep(String... tables) throws Exception {
+        Map<String, List<Object>> kept = new HashMap<>();
+        for (String table : tables) {
+            List<Object> rows = new ArrayList<>();
+            for (Object row : ReplacementServer.start().table(table)) {
+                rows.add(((JSONObject) row).clone());
+            }
+            kept.put(table, rows);
+        }
+        return kept;
+    }
+
+    public static void restore(Map<String, List<Object>> kept) throws Exception {
+        for (Map.Entry<String, List<Object>> table : kept.entrySet()) {
+            ReplacementServer.start().table(table.getKey()).clear();
+            ReplacementServer.start().table(table.getKey()).addAll(table.getValue());
+        }
+    }
+
+    /** Starts a screen with the intent its caller gives. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The screen the activity last asked for. */
+    public static Intent next(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Starts the screen the activity last asked for, which must be of this type. */
+    public static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent next = next(from);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return open(screen, next);
+    }
+
+    /** The fragment a task detail host has mounted. */
+    public static Fragment mounted(FragmentActivity host) {
+        return host.getSupportFragmentManager().findFragmentById(R.id.flytContent);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

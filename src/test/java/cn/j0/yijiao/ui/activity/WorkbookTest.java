@@ -1,5 +1,7 @@
 package cn.j0.yijiao.ui.activity;
 
+import static cn.j0.yijiao.TestSupport.mounted;
+import static cn.j0.yijiao.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.TestSupport;
@@ -53,23 +56,18 @@ import stubserver.ReplacementServer;
 public class WorkbookTest {
 
     private ReplacementServer server;
-    private final List<Object> savedSubmissions = new ArrayList<>();
+    private Map<String, List<Object>> seed;
 
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        savedSubmissions.addAll(server.table("submissions"));
+        seed = TestSupport.keep("submissions");
         TestSupport.logIn("student");
     }
 
     @After
-    public void restoreSeed() {
-        server.table("submissions").clear();
-        server.table("submissions").addAll(savedSubmissions);
-    }
-
-    private static Intent next(Activity from) {
-        return shadowOf(from).getNextStartedActivity();
+    public void restoreSeed() throws Exception {
+        TestSupport.restore(seed);
     }
 
     private static void idle() {
@@ -107,10 +105,6 @@ public class WorkbookTest {
             titles.add(((Task) task).getTitle());
         }
         return titles;
-    }
-
-    private static Fragment mounted(TaskDetail2Activity detail) {
-        return detail.getSupportFragmentManager().findFragmentById(R.id.flytContent);
     }
 
     private static String commitText(TaskDetail2Activity detail) {

@@ -1,11 +1,12 @@
 package cn.j0.yijiao.ui.message;
 
+import static cn.j0.yijiao.TestSupport.follow;
+import static cn.j0.yijiao.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -48,18 +49,8 @@ public class MessageTest {
         server = TestSupport.startServer();
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
     private static View row(ListView listView, int position) {
         return listView.getAdapter().getView(position, null, listView);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static void click(ListView listView, int position) {

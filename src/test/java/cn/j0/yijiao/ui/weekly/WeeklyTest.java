@@ -1,5 +1,7 @@
 package cn.j0.yijiao.ui.weekly;
 
+import static cn.j0.yijiao.TestSupport.follow;
+import static cn.j0.yijiao.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,12 +46,6 @@ public class WeeklyTest {
     }
 
     /** Starts the screen the activity last asked for. */
-    private static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
     private static <T extends Fragment> T fragment(WeeklyDetailActivity detail, Class<T> type) {
         List<Fragment> fragments = detail.getSupportFragmentManager().getFragments();
         for (int i = 0; fragments != null && i < fragments.size(); i++) {
@@ -63,10 +59,6 @@ public class WeeklyTest {
 
     private static ListView list(Fragment fragment) {
         return (ListView) fragment.getView().findViewById(R.id.listView);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static void click(ListView listView, int position) {

@@ -1,5 +1,6 @@
 package cn.j0.yijiao.ui.activity.ireader;
 
+import static cn.j0.yijiao.TestSupport.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,12 +46,6 @@ public class BookshelfTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         TestSupport.logIn("student");
-    }
-
-    private static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     private static List<String> texts(ListView list, int id) {

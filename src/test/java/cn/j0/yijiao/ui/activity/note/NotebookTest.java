@@ -1,5 +1,6 @@
 package cn.j0.yijiao.ui.activity.note;
 
+import static cn.j0.yijiao.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,10 +64,6 @@ public class NotebookTest {
             texts.add(((TextView) (id == 0 ? row : row.findViewById(id))).getText().toString());
         }
         return texts;
-    }
-
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static <T extends Activity> T start(Class<T> cls, Bundle extras) {

@@ -1,8 +1,11 @@
 package cn.j0.yijiao.ui.activity.task;
 
+import static cn.j0.yijiao.TestSupport.mounted;
+import static cn.j0.yijiao.TestSupport.next;
+import static cn.j0.yijiao.TestSupport.open;
+import static cn.j0.yijiao.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +18,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -26,14 +28,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.TestSupport;
@@ -51,43 +52,22 @@ import stubserver.ReplacementServer;
 public class SpokenTest {
 
     private ReplacementServer server;
-    private final List<Object> savedWorks = new ArrayList<>();
-    private final List<Object> savedSubmissions = new ArrayList<>();
+    private Map<String, List<Object>> seed;
 
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        savedWorks.addAll(server.table("studentWorks"));
-        savedSubmissions.addAll(server.table("submissions"));
+        seed = TestSupport.keep("studentWorks", "submissions");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     @After
-    public void restoreSeed() {
-        server.table("studentWorks").clear();
-        server.table("studentWorks").addAll(savedWorks);
-        server.table("submissions").clear();
-        server.table("submissions").addAll(savedSubmissions);
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static Intent next(Activity from) {
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    private static Fragment mounted(FragmentActivity host) {
-        return host.getSupportFragmentManager().findFragmentById(R.id.flytContent);
+    public void restoreSeed() throws Exception {
+        TestSupport.restore(seed);
     }
 
     private static Fragment contained(FragmentActivity host) {
         return host.getSupportFragmentManager().findFragmentById(R.id.comm_fragment_container);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static TaskDetail2Activity detail(String taskId) throws Exception {

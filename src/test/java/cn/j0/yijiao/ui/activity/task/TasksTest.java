@@ -1,5 +1,9 @@
 package cn.j0.yijiao.ui.activity.task;
 
+import static cn.j0.yijiao.TestSupport.mounted;
+import static cn.j0.yijiao.TestSupport.next;
+import static cn.j0.yijiao.TestSupport.open;
+import static cn.j0.yijiao.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
@@ -36,7 +39,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.TestSupport;
@@ -64,32 +67,19 @@ import stubserver.ReplacementServer;
 public class TasksTest {
 
     private ReplacementServer server;
+    private Map<String, List<Object>> seed;
 
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        savedWorks.addAll(server.table("studentWorks"));
-        savedSubmissions.addAll(server.table("submissions"));
+        seed = TestSupport.keep("studentWorks", "submissions");
     }
 
-    private final List<Object> savedWorks = new ArrayList<>();
-    private final List<Object> savedSubmissions = new ArrayList<>();
 
     /** Puts back the student's work and submissions as the seed had them. */
     @After
-    public void restoreSeed() {
-        server.table("studentWorks").clear();
-        server.table("studentWorks").addAll(savedWorks);
-        server.table("submissions").clear();
-        server.table("submissions").addAll(savedSubmissions);
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static Intent next(Activity from) {
-        return shadowOf(from).getNextStartedActivity();
+    public void restoreSeed() throws Exception {
+        TestSupport.restore(seed);
     }
 
     private static void layOut(Activity activity) {
@@ -120,14 +110,6 @@ public class TasksTest {
             ids.add(task.getTaskId());
         }
         return ids;
-    }
-
-    private static Fragment mounted(android.support.v4.app.FragmentActivity host) {
-        return host.getSupportFragmentManager().findFragmentById(R.id.flytContent);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private TaskDetail2Activity detail(String taskId) throws Exception {

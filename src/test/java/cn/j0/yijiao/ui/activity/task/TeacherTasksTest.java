@@ -1,5 +1,9 @@
 package cn.j0.yijiao.ui.activity.task;
 
+import static cn.j0.yijiao.TestSupport.mounted;
+import static cn.j0.yijiao.TestSupport.next;
+import static cn.j0.yijiao.TestSupport.open;
+import static cn.j0.yijiao.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.TestSupport;
@@ -52,45 +55,22 @@ import stubserver.ReplacementServer;
 public class TeacherTasksTest {
 
     private ReplacementServer server;
-    private final List<Object> savedTasks = new ArrayList<>();
-    private final List<JSONObject> savedSubmissions = new ArrayList<>();
+    private Map<String, List<Object>> seed;
 
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        savedTasks.addAll(server.table("tasks"));
-        for (Object row : server.table("submissions")) {
-            savedSubmissions.add((JSONObject) ((JSONObject) row).clone());
-        }
+        seed = TestSupport.keep("tasks", "submissions");
     }
 
     /** Puts back the seeded tasks and submissions (marks and comments change submissions in place). */
     @After
-    public void restoreSeed() {
-        server.table("tasks").clear();
-        server.table("tasks").addAll(savedTasks);
-        server.table("submissions").clear();
-        server.table("submissions").addAll(savedSubmissions);
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static Intent next(Activity from) {
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    private static Fragment mounted(FragmentActivity host) {
-        return host.getSupportFragmentManager().findFragmentById(R.id.flytContent);
+    public void restoreSeed() throws Exception {
+        TestSupport.restore(seed);
     }
 
     private static Fragment hosted(FragmentContainerActivity host) {
         return host.getSupportFragmentManager().findFragmentByTag(FragmentContainerActivity.FRAGMENT_TAG);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The teacher's detail of a task, as a row of the teacher's task list opens it. */
@@ -256,7 +236,7 @@ public class TeacherTasksTest {
     private List<JSONObject> createdTasks() {
         List<JSONObject> created = new ArrayList<>();
         for (Object row : server.table("tasks")) {
-            if (!savedTasks.contains(row)) {
+            if (!seed.get("tasks").contains(row)) {
                 created.add((JSONObject) row);
             }
         }

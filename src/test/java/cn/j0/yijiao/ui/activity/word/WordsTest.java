@@ -1,12 +1,14 @@
 package cn.j0.yijiao.ui.activity.word;
 
+import static cn.j0.yijiao.TestSupport.mounted;
+import static cn.j0.yijiao.TestSupport.next;
+import static cn.j0.yijiao.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,7 +17,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -32,9 +33,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import cn.j0.yijiao.R;
@@ -56,36 +57,19 @@ public class WordsTest {
     private static final int[] LAYOUTS = {R.id.layout_a, R.id.layout_b, R.id.layout_c, R.id.layout_d};
 
     private ReplacementServer server;
-    private final List<Object> savedWorks = new ArrayList<>();
-    private final List<Object> savedSubmissions = new ArrayList<>();
+    private Map<String, List<Object>> seed;
 
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        savedWorks.addAll(server.table("studentWorks"));
-        savedSubmissions.addAll(server.table("submissions"));
+        seed = TestSupport.keep("studentWorks", "submissions");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         TestSupport.logIn("student");
     }
 
     @After
-    public void restoreSeed() {
-        server.table("studentWorks").clear();
-        server.table("studentWorks").addAll(savedWorks);
-        server.table("submissions").clear();
-        server.table("submissions").addAll(savedSubmissions);
-    }
-
-    private static Intent next(Activity from) {
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static Fragment mounted(TaskDetail2Activity detail) {
-        return detail.getSupportFragmentManager().findFragmentById(R.id.flytContent);
+    public void restoreSeed() throws Exception {
+        TestSupport.restore(seed);
     }
 
     private static TaskDetail2Activity detail(String taskId) throws Exception {
