@@ -41,9 +41,7 @@ public class BookEndpoints {
                 results.put("banner", banners);
                 results.put("books", books);
                 results.put("booklists", booklists(server));
-                JSONObject answer = ReplacementServer.ok();
-                answer.put("results", results);
-                return answer;
+                return ReplacementServer.ok("results", results);
             }
         });
         server.put(PATH + "hotbooks.json", new UserEndpoint() {
@@ -55,17 +53,13 @@ public class BookEndpoints {
                 }
                 JSONObject results = new JSONObject();
                 results.put("books", books);
-                JSONObject answer = ReplacementServer.ok();
-                answer.put("results", results);
-                return answer;
+                return ReplacementServer.ok("results", results);
             }
         });
         server.put(PATH + "booklist.json", new UserEndpoint() {
             @Override
             public JSONObject handle(Request request, JSONObject user) {
-                JSONObject answer = ReplacementServer.ok();
-                answer.put("results", booklists(server));
-                return answer;
+                return ReplacementServer.ok("results", booklists(server));
             }
         });
         server.put(PATH + "booklistdetail.json", new UserEndpoint() {
@@ -86,9 +80,7 @@ public class BookEndpoints {
                 results.put("booklistId", booklist.getIntValue("booklistId"));
                 results.put("listName", booklist.getString("listName"));
                 results.put("books", books);
-                JSONObject answer = ReplacementServer.ok();
-                answer.put("results", results);
-                return answer;
+                return ReplacementServer.ok("results", results);
             }
         });
         server.put(PATH + "bookdetail.json", new UserEndpoint() {
@@ -116,9 +108,7 @@ public class BookEndpoints {
                     }
                 }
                 results.put("comments", comments);
-                JSONObject answer = ReplacementServer.ok();
-                answer.put("results", results);
-                return answer;
+                return ReplacementServer.ok("results", results);
             }
         });
         server.put(PATH + "collectbook.json", new UserEndpoint() {
@@ -138,9 +128,7 @@ public class BookEndpoints {
                     collect.put("uuid", user.getString("uuid"));
                     server.table("bookcollects").add(collect);
                 }
-                JSONObject answer = ReplacementServer.ok();
-                answer.put("collected", collect(server, book, user) != null);
-                return answer;
+                return ReplacementServer.ok("collected", collect(server, book, user) != null);
             }
         });
         server.put(PATH + "sendbookcomment.json", new UserEndpoint() {
@@ -162,9 +150,7 @@ public class BookEndpoints {
                 comment.put("content", content);
                 comment.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
                 server.table("bookcomments").add(comment);
-                JSONObject answer = ReplacementServer.ok();
-                answer.put("commentId", comment.getIntValue("commentId"));
-                return answer;
+                return ReplacementServer.ok("commentId", comment.getIntValue("commentId"));
             }
         });
         server.put(PATH + "booknotelist.json", new UserEndpoint() {
@@ -177,9 +163,7 @@ public class BookEndpoints {
                         notes.add(note(server, note));
                     }
                 }
-                JSONObject answer = ReplacementServer.ok();
-                answer.put("results", notes);
-                return answer;
+                return ReplacementServer.ok("results", notes);
             }
         });
         server.put(PATH + "booknotedetail.json", new UserEndpoint() {
@@ -189,9 +173,7 @@ public class BookEndpoints {
                 if (note == null || !user.getString("uuid").equals(note.getString("uuid"))) {
                     return ReplacementServer.fail(404, "笔记不存在");
                 }
-                JSONObject answer = ReplacementServer.ok();
-                answer.put("results", note(server, note));
-                return answer;
+                return ReplacementServer.ok("results", note(server, note));
             }
         });
         server.put(PATH + "deletebooknote.json", new UserEndpoint() {

@@ -32,9 +32,7 @@ final class ClassEndpoints {
         server.put("/app/resource/getmicrocourselist.json", new ReplacementServer.UserEndpoint() {
             @Override
             public JSONObject handle(ReplacementServer.Request request, JSONObject user) {
-                JSONObject answer = ReplacementServer.ok();
-                answer.put("microcourses", sorted(rows(server, "microcourses", request.get("classId"), null, null), request));
-                return answer;
+                return ReplacementServer.ok("microcourses", sorted(rows(server, "microcourses", request.get("classId"), null, null), request));
             }
         });
         server.put("/app/resource/rename.json", new ReplacementServer.UserEndpoint() {
@@ -172,9 +170,7 @@ final class ClassEndpoints {
                 info.put("classId", clazz.getString("classId"));
                 info.put("className", clazz.getString("className"));
                 info.put("members", members);
-                JSONObject answer = ReplacementServer.ok();
-                answer.put("info", info);
-                return answer;
+                return ReplacementServer.ok("info", info);
             }
         });
         registerSchedules(server);
@@ -191,9 +187,7 @@ final class ClassEndpoints {
                         schedules.add(schedule);
                     }
                 }
-                JSONObject answer = ReplacementServer.ok();
-                answer.put("schedules", schedules);
-                return answer;
+                return ReplacementServer.ok("schedules", schedules);
             }
         });
         server.put("/api2/task/schedule/addschedule.json", new ReplacementServer.UserEndpoint() {
@@ -211,9 +205,7 @@ final class ClassEndpoints {
                 schedule.put("uuid", user.getString("uuid"));
                 fill(schedule, request);
                 server.table("schedules").add(schedule);
-                JSONObject answer = ReplacementServer.ok();
-                answer.put("schedule", schedule);
-                return answer;
+                return ReplacementServer.ok("schedule", schedule);
             }
         });
         server.put("/api2/task/schedule/editschedule.json", new ReplacementServer.Endpoint() {
@@ -227,9 +219,7 @@ final class ClassEndpoints {
                     return ReplacementServer.fail(400, "主题不能为空");
                 }
                 fill(schedule, request);
-                JSONObject answer = ReplacementServer.ok();
-                answer.put("schedule", schedule);
-                return answer;
+                return ReplacementServer.ok("schedule", schedule);
             }
         });
         server.put("/api2/task/schedule/delschedule.json", new ReplacementServer.Endpoint() {

@@ -105,9 +105,7 @@ final class NoteEndpoints {
                     exam.put("sysReasons", reasons(server, note.getJSONArray("sysReasonIds")));
                     exams.add(exam);
                 }
-                JSONObject answer = ReplacementServer.ok();
-                answer.put("exams", exams);
-                return answer;
+                return ReplacementServer.ok("exams", exams);
             }
         });
         server.put("/api2/task/notes/masternote.json", new ReplacementServer.Endpoint() {
@@ -216,9 +214,7 @@ final class NoteEndpoints {
                     }
                 }
                 note.put("examTagIds", ids);
-                JSONObject answer = ReplacementServer.ok();
-                answer.put("examTags", tags(server, note));
-                return answer;
+                return ReplacementServer.ok("examTags", tags(server, note));
             }
         });
         server.put("/api2/task/notes/getstatbynotesource.json", new ReplacementServer.UserEndpoint() {
@@ -255,9 +251,7 @@ final class NoteEndpoints {
                         result.addAll(sources);
                     }
                 }
-                JSONObject answer = ReplacementServer.ok();
-                answer.put("result", result);
-                return answer;
+                return ReplacementServer.ok("result", result);
             }
         });
         server.put("/app/task/writing_result.json", new ReplacementServer.UserEndpoint() {
@@ -267,9 +261,7 @@ final class NoteEndpoints {
                     JSONObject result = (JSONObject) row;
                     if (result.getString("taskId").equals(request.get("taskId"))
                             && result.getString("uuid").equals(request.get("studentUserId"))) {
-                        JSONObject answer = ReplacementServer.ok();
-                        answer.put("writing", result.getJSONObject("writing"));
-                        return answer;
+                        return ReplacementServer.ok("writing", result.getJSONObject("writing"));
                     }
                 }
                 return ReplacementServer.fail(404, "暂无作文批改结果");

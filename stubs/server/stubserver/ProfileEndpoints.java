@@ -35,9 +35,7 @@ final class ProfileEndpoints {
                         return ReplacementServer.fail(400, "昵称不能为空");
                     }
                     user.put("userName", name.trim());
-                    JSONObject answer = ReplacementServer.ok();
-                    answer.put("userName", user.getString("userName"));
-                    return answer;
+                    return ReplacementServer.ok("userName", user.getString("userName"));
                 }
                 byte[] image = request.files.get(0);
                 if (image.length == 0) {
@@ -51,9 +49,7 @@ final class ProfileEndpoints {
                     return ReplacementServer.fail(500, "头像保存失败");
                 }
                 user.put("userAvatar", "http://app.homework.example/files/uploads/" + name);
-                JSONObject answer = ReplacementServer.ok();
-                answer.put("avatar_url", user.getString("userAvatar"));
-                return answer;
+                return ReplacementServer.ok("avatar_url", user.getString("userAvatar"));
             }
         });
         // The user's classes (created or joined) with the status asked for: 1 (open) when the
@@ -119,9 +115,7 @@ final class ProfileEndpoints {
                 for (JSONObject row : history(server, user)) {
                     point += row.getIntValue("point");
                 }
-                JSONObject answer = ReplacementServer.ok();
-                answer.put("point", point);
-                return answer;
+                return ReplacementServer.ok("point", point);
             }
         });
         // The user's history, newest first, POINT_PAGE_SIZE rows a page (page counts from 1).

@@ -242,6 +242,13 @@ public class ReplacementServer {
         return answer;
     }
 
+    /** Success with one field. */
+    public static JSONObject ok(String key, Object value) {
+        JSONObject answer = ok();
+        answer.put(key, value);
+        return answer;
+    }
+
     public static JSONObject fail(int status, String message) {
         JSONObject answer = new JSONObject();
         answer.put("status", status);
@@ -334,17 +341,13 @@ public class ReplacementServer {
                     badge.put("badge", count.getValue());
                     badges.add(badge);
                 }
-                JSONObject answer = ok();
-                answer.put("badgeInfo", badges);
-                return answer;
+                return ok("badgeInfo", badges);
             }
         });
         put("/app/task/ad.json", new UserEndpoint() {
             @Override
             public JSONObject handle(Request request, JSONObject user) {
-                JSONObject answer = ok();
-                answer.put("urlList", table("ads"));
-                return answer;
+                return ok("urlList", table("ads"));
             }
         });
         BookEndpoints.register(this);

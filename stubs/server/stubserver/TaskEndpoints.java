@@ -202,9 +202,7 @@ final class TaskEndpoints {
                         words.add(word);
                     }
                 }
-                JSONObject answer = ReplacementServer.ok();
-                answer.put("words", words);
-                return answer;
+                return ReplacementServer.ok("words", words);
             }
         });
         server.put("/software/upgrade.html", new Endpoint() {

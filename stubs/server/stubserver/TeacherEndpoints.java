@@ -81,9 +81,7 @@ final class TeacherEndpoints {
                 data.put("disc", top - low);
                 data.put("level", n == 0 ? 0 : round(100.0 * passed / n));
                 data.put("topCharts", charts);
-                JSONObject answer = ReplacementServer.ok();
-                answer.put("data", data);
-                return answer;
+                return ReplacementServer.ok("data", data);
             }
         });
         server.put("/app/task/result/check.json", new Endpoint() {
@@ -178,25 +176,19 @@ final class TeacherEndpoints {
                         workbooks.add(workbook);
                     }
                 }
-                JSONObject answer = ReplacementServer.ok();
-                answer.put("workbooks", workbooks);
-                return answer;
+                return ReplacementServer.ok("workbooks", workbooks);
             }
         });
         server.put("/app/resource/getwordlist.json", new UserEndpoint() {
             @Override
             public JSONObject handle(Request request, JSONObject user) {
-                JSONObject answer = ReplacementServer.ok();
-                answer.put("words", ofWorkbook(server, "words", request));
-                return answer;
+                return ReplacementServer.ok("words", ofWorkbook(server, "words", request));
             }
         });
         server.put("/app/resource/gettextlist.json", new UserEndpoint() {
             @Override
             public JSONObject handle(Request request, JSONObject user) {
-                JSONObject answer = ReplacementServer.ok();
-                answer.put("texts", ofWorkbook(server, "texts", request));
-                return answer;
+                return ReplacementServer.ok("texts", ofWorkbook(server, "texts", request));
             }
         });
         Endpoint create = new Endpoint() {
@@ -278,9 +270,7 @@ final class TeacherEndpoints {
                     word.put("numWrongCount", count);
                     words.add(word);
                 }
-                JSONObject answer = ReplacementServer.ok();
-                answer.put("words", words);
-                return answer;
+                return ReplacementServer.ok("words", words);
             }
         });
         server.put("/api2/task/word/wrongdetail.json", new Endpoint() {
@@ -309,9 +299,7 @@ final class TeacherEndpoints {
                         words.add(word);
                     }
                 }
-                JSONObject answer = ReplacementServer.ok();
-                answer.put("words", words);
-                return answer;
+                return ReplacementServer.ok("words", words);
             }
         });
     }

@@ -40,9 +40,7 @@ public class WeeklyMessageEndpoints {
                         return b.getString("beginDatetime").compareTo(a.getString("beginDatetime"));
                     }
                 });
-                JSONObject answer = ReplacementServer.ok();
-                answer.put("weeklies", page(rows, request.get("page"), PAGE_SIZE));
-                return answer;
+                return ReplacementServer.ok("weeklies", page(rows, request.get("page"), PAGE_SIZE));
             }
         });
         server.put("/api2/task/weekly/stat.json", new ReplacementServer.Endpoint() {
@@ -102,9 +100,7 @@ public class WeeklyMessageEndpoints {
                         exams.add(exam);
                     }
                 }
-                JSONObject answer = ReplacementServer.ok();
-                answer.put("exams", exams);
-                return answer;
+                return ReplacementServer.ok("exams", exams);
             }
         });
         server.put("/api2/task/weekly/getexercise.json", new ReplacementServer.Endpoint() {
@@ -114,9 +110,7 @@ public class WeeklyMessageEndpoints {
                 if (weekly == null) {
                     return ReplacementServer.fail(404, "周报不存在");
                 }
-                JSONObject answer = ReplacementServer.ok();
-                answer.put("exams", new JSONArray(new ArrayList<Object>(rowsOf(server, "weeklyExercises", weekly))));
-                return answer;
+                return ReplacementServer.ok("exams", new JSONArray(new ArrayList<Object>(rowsOf(server, "weeklyExercises", weekly))));
             }
         });
         server.put("/api2/task/weekly/gettopic.json", new ReplacementServer.UserEndpoint() {
@@ -126,9 +120,7 @@ public class WeeklyMessageEndpoints {
                 if (topic == null) {
                     return ReplacementServer.fail(404, "专题不存在");
                 }
-                JSONObject answer = ReplacementServer.ok();
-                answer.put("topic", topic);
-                return answer;
+                return ReplacementServer.ok("topic", topic);
             }
         });
 
@@ -152,9 +144,7 @@ public class WeeklyMessageEndpoints {
                     }
                 });
                 int size = request.get("pagesize") == null ? PAGE_SIZE : Integer.parseInt(request.get("pagesize"));
-                JSONObject answer = ReplacementServer.ok();
-                answer.put("messages", page(rows, request.get("page"), size));
-                return answer;
+                return ReplacementServer.ok("messages", page(rows, request.get("page"), size));
             }
         });
         server.put("/api2/task/message/markallasread.json", new ReplacementServer.UserEndpoint() {
@@ -173,9 +163,7 @@ public class WeeklyMessageEndpoints {
                 if (message == null) {
                     return ReplacementServer.fail(404, "消息不存在");
                 }
-                JSONObject answer = ReplacementServer.ok();
-                answer.put("message", message);
-                return answer;
+                return ReplacementServer.ok("message", message);
             }
         });
         server.put("/app/task/updatemsg.html", new ReplacementServer.Endpoint() {
@@ -216,9 +204,7 @@ public class WeeklyMessageEndpoints {
                     item.put("students", students);
                     classes.add(item);
                 }
-                JSONObject answer = ReplacementServer.ok();
-                answer.put("classes", classes);
-                return answer;
+                return ReplacementServer.ok("classes", classes);
             }
         });
         server.put("/api2/task/message/sendmessage.json", new ReplacementServer.Endpoint() {

@@ -36,9 +36,7 @@ final class WorkbookEndpoints {
                         books.add(shown);
                     }
                 }
-                JSONObject answer = ReplacementServer.ok();
-                answer.put("jqzybooks", books);
-                return answer;
+                return ReplacementServer.ok("jqzybooks", books);
             }
         });
         server.put("/studentTask/getStudentJqzyTasks.json", new Endpoint() {
@@ -88,9 +86,7 @@ final class WorkbookEndpoints {
                 pageInfo.put("pageSize", size);
                 pageInfo.put("total", rows.size());
                 pageInfo.put("list", list);
-                JSONObject answer = ReplacementServer.ok();
-                answer.put("pageInfo", pageInfo);
-                return answer;
+                return ReplacementServer.ok("pageInfo", pageInfo);
             }
         });
     }
