@@ -291,12 +291,13 @@ final class TaskEndpoints {
         return shown;
     }
 
-    /** 0 not opened, 1 work created (doing), 2 committed. */
+    /** 0 not started, 1 progress saved (a word test kept, items submitted one by one), 2 committed. */
     static int stuTaskStatus(ReplacementServer server, JSONObject task, String uuid) {
         if (submission(server, task.getString("taskId"), uuid) != null) {
             return 2;
         }
-        return work(server, task.getString("taskId"), uuid) != null ? 1 : 0;
+        JSONObject work = work(server, task.getString("taskId"), uuid);
+        return work != null && (work.containsKey("progress") || work.containsKey("items")) ? 1 : 0;
     }
 
     static JSONObject submission(ReplacementServer server, String taskId, String uuid) {

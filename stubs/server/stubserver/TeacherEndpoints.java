@@ -399,7 +399,7 @@ final class TeacherEndpoints {
                     attachWord.put("enwordId", word.getString("enwordId"));
                     attachWord.put("sequence", attachWords.size() + 1);
                     attachWord.put("type", 1);
-                    attachWord.put("needDoType", JSON.parseArray("[1,4]"));
+                    attachWord.put("needDoType", JSON.parseArray("[1,2,4,8]"));
                     attachWords.add(attachWord);
                 }
             }

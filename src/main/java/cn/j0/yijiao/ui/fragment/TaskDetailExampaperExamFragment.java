@@ -83,7 +83,7 @@ public class TaskDetailExampaperExamFragment extends Fragment {
         mImageType.setBackgroundResource(R.drawable.ic_type_photo);
 
         // Teachers see the committed, assigned and unchecked counts and a button that opens the
-        // replies. For students the panel is GONE, so it takes no space.
+        // replies. For students the panel and the button are GONE, so they take no space.
         if (mUser.isTeacher()) {
             ButterKnife.findById(rootView, R.id.layout_stu_reply).setVisibility(View.VISIBLE);
 
@@ -99,6 +99,7 @@ public class TaskDetailExampaperExamFragment extends Fragment {
             });
         } else {
             ButterKnife.findById(rootView, R.id.layout_stu_reply).setVisibility(View.GONE);
+            ButterKnife.findById(rootView, R.id.txt_commit).setVisibility(View.GONE);
         }
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

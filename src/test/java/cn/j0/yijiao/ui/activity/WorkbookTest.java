@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -170,6 +171,8 @@ public class WorkbookTest {
         Files.copy(new File(ReplacementServer.FILES, "task-photo.png").toPath(), photo.toPath());
         shadowOf(host).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, page.findViewById(R.id.iv_attach).getVisibility());
+        // The photo shows as its preview.
+        TestSupport.idleUntil(() -> ((ImageView) page.findViewById(R.id.iv_attach)).getDrawable() != null);
 
         exam.onOptionsItemSelected(new RoboMenuItem(R.id.action_menu));
         MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();

@@ -16,7 +16,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,7 +70,7 @@ public class ClassTest {
         JSONObject clazz = (JSONObject) server.find("classes", "classId", "c-301").clone();
         clazz.put("numTch", teachers);
         clazz.put("numStu", students);
-        return JSON.parseObject(clazz.toJSONString(), Clazz.class, Feature.SupportNonPublicField);
+        return JSON.parseObject(clazz.toJSONString(), Clazz.class);
     }
 
     /** Starts the screen the activity opened last. */

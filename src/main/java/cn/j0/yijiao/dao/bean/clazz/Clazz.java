@@ -31,7 +31,15 @@ public class Clazz implements Serializable {
         return numTch;
     }
 
+    public void setNumTch(int numTch) {
+        this.numTch = numTch;
+    }
+
     public int getNumStu() {
         return numStu;
+    }
+
+    public void setNumStu(int numStu) {
+        this.numStu = numStu;
     }
 }

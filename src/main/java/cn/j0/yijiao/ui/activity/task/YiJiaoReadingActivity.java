@@ -263,7 +263,7 @@ public class YiJiaoReadingActivity extends BaseActivity {
                 List<ReadResult.SentenceResult.WordReadResult> wordResults = new ArrayList<>();
                 for (Word word : sentence.words) {
                     ReadResult.SentenceResult.WordReadResult wordResult = new ReadResult.SentenceResult.WordReadResult();
-                    wordResult.setContent(word.content);
+                    wordResult.setContent(word.content.toLowerCase());
                     wordResult.setScore(word.total_score);
                     wordResult.setDpMessage(word.dp_message);
                     wordResults.add(wordResult);

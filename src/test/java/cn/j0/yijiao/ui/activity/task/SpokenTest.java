@@ -16,8 +16,11 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -187,6 +190,10 @@ public class SpokenTest {
         layOut(review);
         assertEquals("2", text(review.getWindow().getDecorView(), R.id.tv_index));
         assertEquals("10.5", text(review.getWindow().getDecorView(), R.id.tv_sub_score));
+        // Each evaluated word is coloured, the capitalised "How" too.
+        RecyclerView sentences = (RecyclerView) review.findViewById(R.id.rv_review_result);
+        Spanned sentence = (Spanned) ((TextView) sentences.getChildAt(1).findViewById(R.id.tv_sentence)).getText();
+        assertEquals(0, sentence.getSpanStart(sentence.getSpans(0, sentence.length(), ForegroundColorSpan.class)[0]));
 
         result.findViewById(R.id.tv_submit).performClick();
         TestSupport.idleUntil(container::isFinishing);

@@ -200,18 +200,18 @@ public class TasksTest {
     @Test
     public void detailMountsTheFragmentOfEachAttachMode() throws Exception {
         TestSupport.logIn("student");
-        String[] ids = {"t-workbook", "t-7", "t-4", "t-read", "t-writing", "t-normal", "t-1", "t-2"};
-        Class<?>[] fragments = {TaskDetailWorkbookExamFragment.class, TaskDetailExampaperExamFragment.class,
+        String[] ids = {"t-workbook", "t-6", "t-7", "t-4", "t-read", "t-writing", "t-normal", "t-1", "t-2"};
+        Class<?>[] fragments = {TaskDetailWorkbookExamFragment.class, TaskDetailWorkbookExamFragment.class, TaskDetailExampaperExamFragment.class,
                 TaskDetailWordFragment.class, TaskDetailReadFragment.class, TaskDetailWritingFragment.class,
                 TaskDetailNormalFragment.class, TaskDetailYiJiaoReadFragment.class, TaskYiJiaoReadCommitedResultFragment.class};
         for (int i = 0; i < ids.length; i++) {
             TaskDetail2Activity detail = detail(ids[i]);
             assertEquals(ids[i], fragments[i], mounted(detail).getClass());
         }
-        // A word task creates the student's work once; the detail then reads it as doing (继续背诵).
+        // A word task creates the student's work once; with no progress saved it still offers to start.
         assertNotNull(server.find("studentWorks", "taskId", "t-4"));
         TaskDetail2Activity word = detail("t-4");
-        assertEquals(word.getString(R.string.keep_reading), text(mounted(word).getView(), R.id.txt_commit));
+        assertEquals(word.getString(R.string.start_reading), text(mounted(word).getView(), R.id.txt_commit));
         int works = 0;
         for (Object row : server.table("studentWorks")) {
             works += "t-4".equals(((JSONObject) row).getString("taskId")) ? 1 : 0;
@@ -223,6 +223,8 @@ public class TasksTest {
         assertEquals("观察植物", text(view, R.id.txt_task_name));
         assertEquals("观察一种植物，写下它的样子并拍照上传。", text(view, R.id.edt_normal));
         assertEquals(normal.getString(R.string.start_task), text(view, R.id.txt_commit));
+        // The exam paper's bottom bar is the teacher's button: a student does not see it.
+        assertEquals(View.GONE, mounted(detail("t-7")).getView().findViewById(R.id.txt_commit).getVisibility());
         TaskDetail2Activity workbook = detail("t-workbook");
         assertEquals(2, ((RecyclerView) mounted(workbook).getView().findViewById(R.id.comm_recycler_view))
                 .getAdapter().getItemCount());

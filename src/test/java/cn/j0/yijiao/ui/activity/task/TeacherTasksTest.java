@@ -155,6 +155,7 @@ public class TeacherTasksTest {
     public void replyListSplitsStudentsAndMarkingChecksTheReply() throws Exception {
         TestSupport.logIn("teacher");
         TaskDetail2Activity detail = detail("t-7");
+        assertEquals(detail.getString(R.string.stu_reply), text(mounted(detail).getView(), R.id.txt_commit));
         ListView students = replyList(detail);
         assertEquals("李小明 未提交", row(students, 0));
         assertEquals("王芳 未批阅", row(students, 1));
