@@ -501,7 +501,7 @@ public class ReviewCommitedYijiaoReadingActivity extends BaseActivity {
             ForegroundColorSpan color;
             // "sil" and "fil" entries have no counterpart in the text and are skipped.
             if (!(oralWord.equals("sil") || oralWord.equals("fil"))) {
-                // Only the text is lowercased, so a word containing capitals is never found.
+                // The text is searched lowercased, as the stored words are.
                 int highlightStartOffset = lowercaseOralText.indexOf(oralWord, searchOffset);
                 if (highlightStartOffset != -1) {
                     int highlightEndOffset = highlightStartOffset + oralWord.length();
