@@ -53,14 +53,7 @@ final class SpokenEndpoints {
         if (content == null || content.isEmpty()) {
             return ReplacementServer.fail(400, "缺少结果");
         }
-        JSONObject work = row(server, "studentWorks", taskId, uuid);
-        if (work == null) {
-            work = new JSONObject();
-            work.put("taskId", taskId);
-            work.put("uuid", uuid);
-            work.put("createDatetime", TaskEndpoints.now());
-            server.table("studentWorks").add(work);
-        }
+        JSONObject work = TaskEndpoints.createdWork(server, taskId, uuid);
         JSONArray items = work.getJSONArray("items");
         if (items == null) {
             items = new JSONArray();
@@ -149,15 +142,5 @@ final class SpokenEndpoints {
             spokens.add(spoken);
         }
         return spokens;
-    }
-
-    private static JSONObject row(ReplacementServer server, String table, String taskId, String uuid) {
-        for (Object row : server.table(table)) {
-            JSONObject object = (JSONObject) row;
-            if (taskId.equals(object.getString("taskId")) && uuid.equals(object.getString("uuid"))) {
-                return object;
-            }
-        }
-        return null;
     }
 }

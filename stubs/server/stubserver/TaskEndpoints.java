@@ -110,13 +110,7 @@ final class TaskEndpoints {
                     return ReplacementServer.fail(404, "作业不存在");
                 }
                 // The student's work is created once; asking again changes nothing.
-                if (work(server, request.get("taskId"), user.getString("uuid")) == null) {
-                    JSONObject work = new JSONObject();
-                    work.put("taskId", request.get("taskId"));
-                    work.put("uuid", user.getString("uuid"));
-                    work.put("createDatetime", now());
-                    server.table("studentWorks").add(work);
-                }
+                createdWork(server, request.get("taskId"), user.getString("uuid"));
                 return ReplacementServer.raw("true");
             }
         });
@@ -306,6 +300,19 @@ final class TaskEndpoints {
 
     private static JSONObject work(ReplacementServer server, String taskId, String uuid) {
         return row(server, "studentWorks", taskId, uuid);
+    }
+
+    /** The student's work row on the task, created on first use. */
+    static JSONObject createdWork(ReplacementServer server, String taskId, String uuid) {
+        JSONObject work = work(server, taskId, uuid);
+        if (work == null) {
+            work = new JSONObject();
+            work.put("taskId", taskId);
+            work.put("uuid", uuid);
+            work.put("createDatetime", now());
+            server.table("studentWorks").add(work);
+        }
+        return work;
     }
 
     private static JSONObject row(ReplacementServer server, String table, String taskId, String uuid) {

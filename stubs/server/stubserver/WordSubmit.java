@@ -7,9 +7,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import stubserver.ReplacementServer.Request;
 
 final class WordSubmit {
@@ -19,18 +16,11 @@ final class WordSubmit {
 
     static JSONObject store(ReplacementServer server, JSONObject task, String uuid, Request request) {
         String taskId = task.getString("taskId");
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        String now = TaskEndpoints.now();
         JSONObject content = JSON.parseObject(request.get("content"));
         int costTime = Integer.parseInt(request.get("costTime"));
         if (!"2".equals(request.get("taskStatus"))) {
-            JSONObject work = own(server, "studentWorks", taskId, uuid);
-            if (work == null) {
-                work = new JSONObject();
-                work.put("taskId", taskId);
-                work.put("uuid", uuid);
-                work.put("createDatetime", now);
-                server.table("studentWorks").add(work);
-            }
+            JSONObject work = TaskEndpoints.createdWork(server, taskId, uuid);
             work.put("progress", content);
             work.put("costTime", costTime);
             work.put("saveDatetime", now);
@@ -58,21 +48,11 @@ final class WordSubmit {
         submission.put("checkStatus", 2);
         submission.put("checkScore", content.getIntValue("totalScore"));
         submission.put("word", test);
-        JSONObject old = own(server, "submissions", taskId, uuid);
+        JSONObject old = TaskEndpoints.submission(server, taskId, uuid);
         if (old != null) {
             server.table("submissions").remove(old);
         }
         server.table("submissions").add(submission);
         return ReplacementServer.ok();
-    }
-
-    private static JSONObject own(ReplacementServer server, String table, String taskId, String uuid) {
-        for (Object row : server.table(table)) {
-            JSONObject object = (JSONObject) row;
-            if (taskId.equals(object.getString("taskId")) && uuid.equals(object.getString("uuid"))) {
-                return object;
-            }
-        }
-        return null;
     }
 }
