@@ -48,7 +48,7 @@ final class ProfileEndpoints {
                 } catch (IOException e) {
                     return ReplacementServer.fail(500, "头像保存失败");
                 }
-                user.put("userAvatar", "http://app.homework.example/files/uploads/" + name);
+                user.put("userAvatar", "https://app.homework.example/files/uploads/" + name);
                 return ReplacementServer.ok("avatar_url", user.getString("userAvatar"));
             }
         });

@@ -1,5 +1,7 @@
-// Replacement for the app's server (which can't be had here): a small JDK HTTP server on
-// 127.0.0.1:80 (system property stubserver.port), reached through -Djdk.net.hosts.file=stubs/hosts.
+// Replacement for the app's server (which can't be had here): a small JDK HTTPS server on
+// 127.0.0.1:443 (system property stubserver.port), reached through -Djdk.net.hosts.file=stubs/hosts.
+// Its self-signed certificate for every host name in stubs/hosts is kept in stubserver.p12 (the
+// README tells how it was made); the tests trust it through javax.net.ssl.trustStore (the pom).
 // It ignores the host and dispatches on the path. Its state is in memory, loaded at start from
 // stubs/server/seed.json; every answer is computed from that state and the request. Small files
 // (attachments, images, audio, video) are served from stubs/server/files under /files/.
@@ -11,9 +13,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,12 +27,17 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class ReplacementServer {
 
@@ -59,6 +69,8 @@ public class ReplacementServer {
     private final JSONObject state;
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<String, Endpoint>();
     private HttpServer httpServer;
+    /** The last request served (its exchange tells whether it came over TLS). */
+    public volatile HttpExchange lastExchange;
 
     public ReplacementServer(JSONObject seed) {
         this.state = seed;
@@ -72,7 +84,7 @@ public class ReplacementServer {
             JSONObject state = JSON.parseObject(new String(Files.readAllBytes(new File(seed).toPath()),
                     StandardCharsets.UTF_8));
             ReplacementServer server = new ReplacementServer(state);
-            server.listen(Integer.parseInt(System.getProperty("stubserver.port", "80")));
+            server.listen(Integer.parseInt(System.getProperty("stubserver.port", "443")));
             running = server;
         }
         return running;
@@ -80,7 +92,7 @@ public class ReplacementServer {
 
     public static void main(String[] args) throws IOException {
         start();
-        System.out.println("replacement server listening on 127.0.0.1:" + running.httpServer.getAddress().getPort());
+        System.out.println("replacement server listening on https://127.0.0.1:" + running.httpServer.getAddress().getPort());
     }
 
     public JSONObject getState() {
@@ -90,7 +102,22 @@ public class ReplacementServer {
     private void listen(int port) throws IOException {
         // Binds where the hosts file (jdk.net.hosts.file) sends the app's host names.
         InetAddress host = InetAddress.getByName(System.getProperty("stubserver.host", "localhost"));
-        httpServer = HttpServer.create(new InetSocketAddress(host, port), 0);
+        HttpsServer httpsServer = HttpsServer.create(new InetSocketAddress(host, port), 0);
+        try {
+            char[] password = "stubserver".toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream("stubs/server/stubserver.p12")) {
+                keys.load(in, password);
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            httpsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        httpServer = httpsServer;
         httpServer.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -101,6 +128,7 @@ public class ReplacementServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        lastExchange = exchange;
         File file = new File(FILES, exchange.getRequestURI().getPath().replaceFirst("^/files/", ""));
         if (exchange.getRequestURI().getPath().startsWith("/files/") && file.isFile()) {
             send(exchange, Files.readAllBytes(file.toPath()), "application/octet-stream");

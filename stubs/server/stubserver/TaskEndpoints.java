@@ -378,7 +378,7 @@ final class TaskEndpoints {
         attach.put("extName", ext);
         attach.put("type", type);
         attach.put("size", content.length);
-        attach.put("url", "http://app.schoolwork.example/files/uploads/" + file.getName());
+        attach.put("url", "https://app.schoolwork.example/files/uploads/" + file.getName());
         return attach;
     }
 

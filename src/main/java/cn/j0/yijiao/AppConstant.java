@@ -24,9 +24,9 @@ public interface AppConstant {
     String DATA_SCANSNAP_PATH = APP_DATA_PATH + "ScanSnap/";
     String DATA_TMP_PATH = APP_DATA_PATH + "Tmp/";
 
-    String URL_BASE = "http://app.taskapp.example";
+    String URL_BASE = "https://app.taskapp.example";
 
-    String URL_BASE2 = "http://www.taskapp.example";
+    String URL_BASE2 = "https://www.taskapp.example";
 
 
     String URL_REGISTER = URL_BASE + "/api2/task/register.json";

@@ -32,7 +32,7 @@ public class DocApi extends BaseApi {
         params.put("delType", String.valueOf(deltype));
         params.put("itemId", itemId);
         params.put("uuid", uuid);
-        getFastJsonRequest("http://app.school.example/app/resource/deldoc.json", callback, params);
+        getFastJsonRequest("https://app.school.example/app/resource/deldoc.json", callback, params);
     }
 
     public void renameItem(String itemId,int itemtype,String name,int renametype,String uuid,FastJsonCallback callback){
@@ -42,6 +42,6 @@ public class DocApi extends BaseApi {
         params.put("name", name);
         params.put("renameType", String.valueOf(renametype));
         params.put("uuid", uuid);
-        getFastJsonRequest("http://app.school.example/app/resource/rename.json", callback, params);
+        getFastJsonRequest("https://app.school.example/app/resource/rename.json", callback, params);
     }
 }

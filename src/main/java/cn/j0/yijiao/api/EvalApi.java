@@ -24,7 +24,7 @@ public class EvalApi extends BaseApi {
         bizData.put("evals", evals);
         bizData.put("evalsheetid", evalsheetid);
         bizData.put("evalmodelid", String.valueOf(evalmodelid));
-        postFastJsonRequest("http://app.school.example/app/task/commiteval.html", callback, bizData);
+        postFastJsonRequest("https://app.school.example/app/task/commiteval.html", callback, bizData);
     }
     
     public void statEvalByUser(String userUuid, int classid, String evalsheetid, FastJsonCallback callback) {
@@ -32,6 +32,6 @@ public class EvalApi extends BaseApi {
         bizData.put("uuid", userUuid);
         bizData.put("classid", String.valueOf(classid));
         bizData.put("evalsheetid", evalsheetid);
-        getFastJsonRequest("http://app.school.example/app/task/statevalbyuser.html", callback, bizData);
+        getFastJsonRequest("https://app.school.example/app/task/statevalbyuser.html", callback, bizData);
     }
 }

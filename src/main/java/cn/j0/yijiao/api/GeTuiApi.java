@@ -21,7 +21,7 @@ public class GeTuiApi extends BaseApi {
         Map<String,String> params = new HashMap<String,String>();
         params.put("clientid",clientId);
         params.put("uuid",userUuid);
-        postFastJsonRequest("http://app.school.example/app/basis/registerclient.json", callback, params);
+        postFastJsonRequest("https://app.school.example/app/basis/registerclient.json", callback, params);
     }
     /**
      * 登出客户端
@@ -30,6 +30,6 @@ public class GeTuiApi extends BaseApi {
         Map<String,String> params = new HashMap<>();
         params.put("clientid",clientId);
         params.put("uuid",userUuid);
-        postFastJsonRequest("http://app.school.example/app/basis/logoutclient.json", callback, params);
+        postFastJsonRequest("https://app.school.example/app/basis/logoutclient.json", callback, params);
     }
 }

@@ -41,21 +41,21 @@ public class GroupApi extends BaseApi {
         bizData.put("grade_id", grade_id);
         bizData.put("subject_id", subject_id);
         bizData.put("uuid", uuid);
-        postFastJsonRequest("http://app.schoolwork.example/app/task/createclass.html", callback, bizData);
+        postFastJsonRequest("https://app.schoolwork.example/app/task/createclass.html", callback, bizData);
     }
 
     public void joinGroup(String classId, String uuid, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("class_id", classId);
         bizData.put("uuid", uuid);
-        postFastJsonRequest("http://app.schoolwork.example/app/class/joinclass.html", callback, bizData);
+        postFastJsonRequest("https://app.schoolwork.example/app/class/joinclass.html", callback, bizData);
     }
 
     public void quitGroup(String uuid, String classId, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("class_id", classId);
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/class/quitclass.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/class/quitclass.json", callback, bizData);
     }
 
     public void closeGroup(String classId, int status, String uuid, FastJsonCallback callback) {
@@ -63,20 +63,20 @@ public class GroupApi extends BaseApi {
         bizData.put("class_id", classId);
         bizData.put("status", String.valueOf(status));
         bizData.put("uuid", uuid);
-        postFastJsonRequest("http://app.schoolwork.example/app/task/updateclassstatus.html", callback, bizData);
+        postFastJsonRequest("https://app.schoolwork.example/app/task/updateclassstatus.html", callback, bizData);
     }
 
     public void getGroups(String uuid, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/app/class/getclasses.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/app/class/getclasses.json", callback, bizData);
     }
 
     public void getUnusedGroups(String uuid, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("status", "0");
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/app/class/getclasses.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/app/class/getclasses.json", callback, bizData);
     }
 
     public void createTask(
@@ -97,7 +97,7 @@ public class GroupApi extends BaseApi {
         bizData.put("tasktype", String.valueOf(tasktype));
         bizData.put("title", title);
         bizData.put("uuid", uuid);
-        postMultipartRequest("http://app.schoolwork.example/app/task/create.json", null, callback, bizData);
+        postMultipartRequest("https://app.schoolwork.example/app/task/create.json", null, callback, bizData);
     }
 
     public void createNormalTask(
@@ -133,7 +133,7 @@ public class GroupApi extends BaseApi {
         bizData.put("tasktype", String.valueOf(tasktype));
         bizData.put("title", title);
         bizData.put("uuid", uuid);
-        postMultipartRequest("http://app.schoolwork.example/app/task/create2.json", fileParams, callback, bizData);
+        postMultipartRequest("https://app.schoolwork.example/app/task/create2.json", fileParams, callback, bizData);
     }
 
     public void getCreatorGroupTasks(
@@ -145,7 +145,7 @@ public class GroupApi extends BaseApi {
         bizData.put("task_status_filter", "3");
         bizData.put("task_type_filter", "");
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/app/task/list.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/app/task/list.json", callback, bizData);
     }
 
     public void getGroupWrongTasks(String classId, String uuid, FastJsonCallback callback) {
@@ -156,7 +156,7 @@ public class GroupApi extends BaseApi {
         bizData.put("task_status_filter", "3");
         bizData.put("task_type_filter", "RWLX_004");
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/app/task/list.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/app/task/list.json", callback, bizData);
     }
 
     public void getMemberDoingGroupTasks(
@@ -168,7 +168,7 @@ public class GroupApi extends BaseApi {
         bizData.put("task_status_filter", "3");
         bizData.put("task_type_filter", "");
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/app/task/list.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/app/task/list.json", callback, bizData);
     }
 
     public void getMemberFinishedGroupTasks(
@@ -180,7 +180,7 @@ public class GroupApi extends BaseApi {
         bizData.put("task_status_filter", "3");
         bizData.put("task_type_filter", "");
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/app/task/list.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/app/task/list.json", callback, bizData);
     }
 
     public void getAllGroupTasks(String classId, int pageNum, String uuid, int isAll,
@@ -193,7 +193,7 @@ public class GroupApi extends BaseApi {
         bizData.put("uuid", uuid);
         bizData.put("taskType", String.valueOf(isAll));
         bizData.put("stuTaskStatus", String.valueOf(currTaskStatus));
-        getFastJsonRequest("http://app.schoolwork.example/app/task/list.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/app/task/list.json", callback, bizData);
     }
 
     public void getXClasses(
@@ -203,14 +203,14 @@ public class GroupApi extends BaseApi {
             bizData.put("classid", classId);
         bizData.put("pagenum", String.valueOf(pageNum));
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/app/xclass/list.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/app/xclass/list.json", callback, bizData);
     }
 
     public void getXClassDetail(String xClassId, String uuid, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>(2);
         bizData.put("xclassid", xClassId);
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/app/xclass/detail.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/app/xclass/detail.json", callback, bizData);
     }
 
     public void deleteXClass(
@@ -227,13 +227,13 @@ public class GroupApi extends BaseApi {
         }
         bizData.put("type", type);
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/app/xclass/delete.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/app/xclass/delete.json", callback, bizData);
     }
 
     public void getMicroCourses(
             String classId, String orderCreateTime, String orderFileName,
             String uuid, FastJsonCallback callback) {
-        String url = "http://app.schoolwork.example/app/resource/getmicrocourselist.json";
+        String url = "https://app.schoolwork.example/app/resource/getmicrocourselist.json";
         Map<String, String> bizData = new HashMap<>(4);
         bizData.put("classId", classId);
         bizData.put("orderCreateTime", orderCreateTime);
@@ -245,7 +245,7 @@ public class GroupApi extends BaseApi {
     public void getDocs(
             String classId, String directoryId, String orderCreateTime, String orderFileName,
             String uuid, FastJsonCallback callback) {
-        String url = "http://app.schoolwork.example/app/resource/getdoclist.json";
+        String url = "https://app.schoolwork.example/app/resource/getdoclist.json";
         Map<String, String> bizData = new HashMap<>(4);
         bizData.put("classId", classId);
         bizData.put("directoryId", directoryId);
@@ -259,7 +259,7 @@ public class GroupApi extends BaseApi {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("uuid", uuid);
         bizData.put("class_id", class_id);
-        getFastJsonRequest("http://app.schoolwork.example/app/task/getclassinfo.html", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/app/task/getclassinfo.html", callback, bizData);
     }
 
     public void deleteTask(String uuid, int taskid, String classid, FastJsonCallback callback) {
@@ -268,7 +268,7 @@ public class GroupApi extends BaseApi {
                 .put("taskid", String.valueOf(taskid))
                 .put("classid", classid)
                 .get();
-        postFastJsonRequest("http://app.schoolwork.example/app/task/deletetask.html", callback, bizData);
+        postFastJsonRequest("https://app.schoolwork.example/app/task/deletetask.html", callback, bizData);
 
     }
 
@@ -277,27 +277,27 @@ public class GroupApi extends BaseApi {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("taskId", id);
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/app/task/reDoTask.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/app/task/reDoTask.json", callback, bizData);
     }
 
     public void getBadge(String uuid, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/app/task/getbadge.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/app/task/getbadge.json", callback, bizData);
     }
 
     public void getTaskDetail(String taskId, String uuid, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("taskId", taskId);
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/app/task/detail.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/app/task/detail.json", callback, bizData);
     }
 
     public void getTaskStatistic(String taskId, String uuid, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("taskId", taskId);
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/app/task/stat.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/app/task/stat.json", callback, bizData);
     }
 
     public void getCommitStuResult(String studentId, String taskId, String uuid,
@@ -306,7 +306,7 @@ public class GroupApi extends BaseApi {
         bizData.put("studentId", studentId);
         bizData.put("taskId", taskId);
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/app/task/result/commit/student.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/app/task/result/commit/student.json", callback, bizData);
     }
 
     public void submitCheckStuResult(String studentId, String taskId, String uuid,
@@ -317,7 +317,7 @@ public class GroupApi extends BaseApi {
         bizData.put("taskId", taskId);
         bizData.put("uuid", uuid);
         bizData.put("checkResults", JSON.toJSONString(checkResult, true));
-        postFastJsonRequest("http://app.schoolwork.example/app/task/result/check/student.json", callback, bizData);
+        postFastJsonRequest("https://app.schoolwork.example/app/task/result/check/student.json", callback, bizData);
     }
 
     public void getTaskComments(
@@ -328,7 +328,7 @@ public class GroupApi extends BaseApi {
         bizData.put("taskid", taskId);
         bizData.put("classid", classId);
         bizData.put("last_offset_id", lastOffsetId);
-        getFastJsonRequest("http://app.schoolwork.example/app/task/getcomments.html", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/app/task/getcomments.html", callback, bizData);
 
     }
 
@@ -345,7 +345,7 @@ public class GroupApi extends BaseApi {
                 fileParams.put("attachment" + (i + 1), new File(imageNames.get(i)));
             }
         }
-        String url = "http://app.schoolwork.example/app/task/submitcomments.html" + "?uuid=" + uuid;
+        String url = "https://app.schoolwork.example/app/task/submitcomments.html" + "?uuid=" + uuid;
         postMultipartRequest(url, fileParams, callback, bizData);
     }
 
@@ -357,7 +357,7 @@ public class GroupApi extends BaseApi {
         bizData.put("content", "");
         Map<String, File> fileParams = new HashMap<>();
         fileParams.put("image", imageFile);
-        String url = "http://app.schoolwork.example/app/task/submitcomments.html" + "?uuid=" + uuid;
+        String url = "https://app.schoolwork.example/app/task/submitcomments.html" + "?uuid=" + uuid;
         postMultipartRequest(url, fileParams, callback, bizData);
     }
 
@@ -368,7 +368,7 @@ public class GroupApi extends BaseApi {
         Map<String, String> bizData = new HashMap<>(2);
         bizData.put("type", String.valueOf(type));
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/app/resource/getworkbooks.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/app/resource/getworkbooks.json", callback, bizData);
     }
 
     public void getWordList(String uuid, String workbookId, String categoryId,
@@ -378,7 +378,7 @@ public class GroupApi extends BaseApi {
             bizData.put("categoryId", categoryId);
         bizData.put("uuid", uuid);
         bizData.put("workbookId", workbookId);
-        getFastJsonRequest("http://app.schoolwork.example/app/resource/getwordlist.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/app/resource/getwordlist.json", callback, bizData);
     }
 
     public void getReadList(String uuid, String workbookId, String categoryId,
@@ -388,11 +388,11 @@ public class GroupApi extends BaseApi {
         bizData.put("workbookId", workbookId);
         if (!TextUtils.isEmpty(categoryId))
             bizData.put("categoryId", categoryId);
-        getFastJsonRequest("http://app.schoolwork.example/app/resource/gettextlist.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/app/resource/gettextlist.json", callback, bizData);
     }
 
     public void getWordListDetail(String uuid, int taskId, FastJsonCallback callback) {
-        String url = "http://app.schoolwork.example/app/task/getwordlistdetail.html" +
+        String url = "https://app.schoolwork.example/app/task/getwordlistdetail.html" +
                 RequestParams.create().put("uuid", uuid).put("courseid", String.valueOf(taskId)).getUrlParams();
         getFastJsonRequest(url, callback);
     }
@@ -401,7 +401,7 @@ public class GroupApi extends BaseApi {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("taskId", taskId);
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/app/task/result/check.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/app/task/result/check.json", callback, bizData);
     }
 
     public void getWritingResult(String studentId, String taskId, String uuid,
@@ -410,7 +410,7 @@ public class GroupApi extends BaseApi {
         bizData.put("studentUserId", studentId);
         bizData.put("taskId", taskId);
         bizData.put("uuid", uuid);
-        postFastJsonRequest("http://app.schoolwork.example/app/task/writing_result.json", callback, bizData);
+        postFastJsonRequest("https://app.schoolwork.example/app/task/writing_result.json", callback, bizData);
     }
 
     /**
@@ -423,7 +423,7 @@ public class GroupApi extends BaseApi {
         bizData.put("reply_uuid", replyUuid);
         bizData.put("taskid", String.valueOf(taskId));
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/app/task/getfeedback.html", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/app/task/getfeedback.html", callback, bizData);
     }
 
     /**
@@ -434,7 +434,7 @@ public class GroupApi extends BaseApi {
         bizData.put("class_id", classId);
         bizData.put("taskid", String.valueOf(taskId));
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/app/task/getmywork.html", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/app/task/getmywork.html", callback, bizData);
     }
 
     /**
@@ -448,7 +448,7 @@ public class GroupApi extends BaseApi {
         bizData.put("studentId", studentId);
         bizData.put("comment", comment);
         bizData.put("uuid", uuid);
-        postMultipartRequest("http://app.schoolwork.example/app/task/sendcomment.json", null, callback, bizData);
+        postMultipartRequest("https://app.schoolwork.example/app/task/sendcomment.json", null, callback, bizData);
     }
 
     /**
@@ -461,7 +461,7 @@ public class GroupApi extends BaseApi {
         bizData.put("dir_id", String.valueOf(dir_id));
         bizData.put("item_type", String.valueOf(item_type));
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/app/task/groupattachments.html", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/app/task/groupattachments.html", callback, bizData);
     }
 
     /**
@@ -473,7 +473,7 @@ public class GroupApi extends BaseApi {
         bizData.put("taskid", String.valueOf(taskId));
         bizData.put("taskstatus", "2");
         bizData.put("uuid", uuid);
-        postFastJsonRequest("http://app.schoolwork.example/app/task/updatetaskstatus.html", callback, bizData);
+        postFastJsonRequest("https://app.schoolwork.example/app/task/updatetaskstatus.html", callback, bizData);
     }
 
     /**
@@ -487,34 +487,34 @@ public class GroupApi extends BaseApi {
         bizData.put("taskid", String.valueOf(taskId));
         bizData.put("to_uuid", toUuid);
         bizData.put("uuid", uuid);
-        postFastJsonRequest("http://app.schoolwork.example/app/task/submitrating.html", callback, bizData);
+        postFastJsonRequest("https://app.schoolwork.example/app/task/submitrating.html", callback, bizData);
     }
 
     public void getWordListDetail(int taskId, String uuid, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("taskid", String.valueOf(taskId));
         bizData.put("uuid", uuid);
-        postFastJsonRequest("http://app.schoolwork.example/app/task/getwordlistdetail.html", callback, bizData);
+        postFastJsonRequest("https://app.schoolwork.example/app/task/getwordlistdetail.html", callback, bizData);
     }
 
     public void getNoteMicCourse(long examId, String uuid, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("examid", String.valueOf(examId));
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api4/ctb/viewmicrocourse.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api4/ctb/viewmicrocourse.json", callback, bizData);
     }
 
     public void getStatByNotesource(String uuid, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/notes/getstatbynotesource.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/notes/getstatbynotesource.json", callback, bizData);
     }
 
     public void getGetNoteDetail(String itemExamId, String uuid, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("examId", itemExamId);
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/notes/getnotedetail.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/notes/getnotedetail.json", callback, bizData);
     }
 
     /**
@@ -528,7 +528,7 @@ public class GroupApi extends BaseApi {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("examid", String.valueOf(examId));
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api4/ctb/getanswers.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api4/ctb/getanswers.json", callback, bizData);
     }
 
     /**
@@ -544,7 +544,7 @@ public class GroupApi extends BaseApi {
         bizData.put("answerid", String.valueOf(answerId));
         bizData.put("uuid", uuid);
         bizData.put("vote", String.valueOf(vote));
-        postFastJsonRequest("http://app.schoolwork.example/api4/ctb/voteanswer.json", callback, bizData);
+        postFastJsonRequest("https://app.schoolwork.example/api4/ctb/voteanswer.json", callback, bizData);
     }
 
     public void quitMember(String classId, String studentIds , String uuid, FastJsonCallback callback) {
@@ -552,7 +552,7 @@ public class GroupApi extends BaseApi {
         bizData.put("class_id", classId);
         bizData.put("student_id", studentIds);
         bizData.put("uuid", uuid);
-        postFastJsonRequest("http://app.schoolwork.example/app/task/quitclass.html", callback, bizData);
+        postFastJsonRequest("https://app.schoolwork.example/app/task/quitclass.html", callback, bizData);
     }
 
     /**
@@ -564,7 +564,7 @@ public class GroupApi extends BaseApi {
     public void getNotesInfo(String uuid, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/notes/getnotesinfo.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/notes/getnotesinfo.json", callback, bizData);
     }
 
     /**
@@ -581,7 +581,7 @@ public class GroupApi extends BaseApi {
         bizData.put("examTags", Uri.encode(examTags));
         bizData.put("itemExamId", String.valueOf(itemExamId));
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/notes/updateexamtags.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/notes/updateexamtags.json", callback, bizData);
     }
 
     /**
@@ -614,7 +614,7 @@ public class GroupApi extends BaseApi {
         if (!StringUtil.isEmpty(sysReasonId))
             bizData.put("sysReasonId", sysReasonId);
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/notes/getnotelist.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/notes/getnotelist.json", callback, bizData);
     }
 
     /**
@@ -630,7 +630,7 @@ public class GroupApi extends BaseApi {
         bizData.put("scanpaperid", "");
         bizData.put("taskid", "");
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/notes/getnotesinfo.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/notes/getnotesinfo.json", callback, bizData);
     }
 
     /**
@@ -645,7 +645,7 @@ public class GroupApi extends BaseApi {
         bizData.put("scanpaperid", "");
         bizData.put("taskid", String.valueOf(taskId));
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/notes/getnotesinfo.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/notes/getnotesinfo.json", callback, bizData);
     }
 
     /**
@@ -657,7 +657,7 @@ public class GroupApi extends BaseApi {
         bizData.put("examId", id);
         bizData.put("masterFlag", String.valueOf(masterFlag));
         bizData.put("uuid", uuid);
-        postFastJsonRequest("http://app.schoolwork.example/api2/task/notes/masternote.json", callback, bizData);
+        postFastJsonRequest("https://app.schoolwork.example/api2/task/notes/masternote.json", callback, bizData);
     }
 
     /**
@@ -676,7 +676,7 @@ public class GroupApi extends BaseApi {
         bizData.put("pagesize", "20");
         bizData.put("type", String.valueOf(type));
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/message/getmsgs.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/message/getmsgs.json", callback, bizData);
     }
 
     /**
@@ -690,7 +690,7 @@ public class GroupApi extends BaseApi {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("msg_id", String.valueOf(msgId));
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/app/task/updatemsg.html", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/app/task/updatemsg.html", callback, bizData);
     }
 
     /**
@@ -701,7 +701,7 @@ public class GroupApi extends BaseApi {
         bizData.put("uuid", uuid);
         bizData.put("task_id", taskid);
         bizData.put("requireonline", "1");
-        getFastJsonRequest("http://app.schoolwork.example/wordapi/gettaskdetail.html", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/wordapi/gettaskdetail.html", callback, bizData);
     }
 
     /**
@@ -718,7 +718,7 @@ public class GroupApi extends BaseApi {
         bizData.put("taskStatus", String.valueOf(wrongStatus));
         bizData.put("taskId", taskId);
         bizData.put("uuid", uuid);
-        postMultipartRequest("http://app.schoolwork.example/app/task/submittask.json", null, callback, bizData);
+        postMultipartRequest("https://app.schoolwork.example/app/task/submittask.json", null, callback, bizData);
     }
 
     /**
@@ -733,7 +733,7 @@ public class GroupApi extends BaseApi {
         bizData.put("uuid", uuid);
         Map<String, File> fileParams = new HashMap<>();
         fileParams.put("file", imageFile);
-        postMultipartRequest("http://app.schoolwork.example/app/task/submittask.json", fileParams, callback, bizData);
+        postMultipartRequest("https://app.schoolwork.example/app/task/submittask.json", fileParams, callback, bizData);
     }
 
     public void submitYiJiaoReadTest(String content, List<File> imageFiles, String taskId,
@@ -751,7 +751,7 @@ public class GroupApi extends BaseApi {
             }
         }
         AppLog.e(String.valueOf(fileParams));
-        postMultipartRequest("http://app.schoolwork.example/app/task/submittask.json", fileParams, callback, bizData);
+        postMultipartRequest("https://app.schoolwork.example/app/task/submittask.json", fileParams, callback, bizData);
     }
 
     public void submitNormalTest(
@@ -768,7 +768,7 @@ public class GroupApi extends BaseApi {
                 fileParams.put("attachment" + i, imageFiles.get(i));
             }
         }
-        postMultipartRequest("http://app.schoolwork.example/app/task/submittask.json", fileParams, callback, bizData);
+        postMultipartRequest("https://app.schoolwork.example/app/task/submittask.json", fileParams, callback, bizData);
     }
 
     public void submitObjectiveTest(
@@ -786,7 +786,7 @@ public class GroupApi extends BaseApi {
                 fileParams.put("attachment" + i, imageFiles.get(i));
             }
         }
-        postMultipartRequest("http://app.schoolwork.example/app/task/submittask.json", fileParams, callback, bizData);
+        postMultipartRequest("https://app.schoolwork.example/app/task/submittask.json", fileParams, callback, bizData);
     }
 
     public void getWordStatistics(String taskId, String classId, String uuid,
@@ -795,7 +795,7 @@ public class GroupApi extends BaseApi {
         bizData.put("taskid", taskId);
         bizData.put("classid", classId);
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/word/stat.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/word/stat.json", callback, bizData);
     }
 
     /**
@@ -808,7 +808,7 @@ public class GroupApi extends BaseApi {
         bizData.put("classid", classId);
         bizData.put("uuid", uuid);
         bizData.put("wordid", String.valueOf(wordId));
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/word/wrongdetail.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/word/wrongdetail.json", callback, bizData);
     }
 
     public void getReadResultSort(
@@ -817,7 +817,7 @@ public class GroupApi extends BaseApi {
         bizData.put("taskid", taskId);
         bizData.put("classid", classId);
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/readtext/rank.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/readtext/rank.json", callback, bizData);
     }
 
     public void getReadResultWrong(
@@ -826,7 +826,7 @@ public class GroupApi extends BaseApi {
         bizData.put("taskid", taskId);
         bizData.put("classid", classId);
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/readtext/wrongword.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/readtext/wrongword.json", callback, bizData);
     }
 
     public void getXClassDetail(
@@ -835,7 +835,7 @@ public class GroupApi extends BaseApi {
         bizData.put("classid", classId);
         bizData.put("xclassid", String.valueOf(xClassId));
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/app/xclass/detail.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/app/xclass/detail.json", callback, bizData);
     }
 
 
@@ -845,20 +845,20 @@ public class GroupApi extends BaseApi {
         bizData.put("id", String.valueOf(id));
         bizData.put("type", type);
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/xclass/fav.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/xclass/fav.json", callback, bizData);
     }
 
     public void upLoadDoc(String uuid, String path, FastJsonCallback callback) {
         Map<String, File> fileParams = new HashMap<>();
         fileParams.put("image", new File(path));
-        String url = "http://app.schoolwork.example/app/task/submitcomments.html" + "?uuid=" + uuid;
+        String url = "https://app.schoolwork.example/app/task/submitcomments.html" + "?uuid=" + uuid;
         postMultipartRequest(url, fileParams, callback, null);
     }
 
     public void getClassUser(String uuid, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/message/getclassuser.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/message/getclassuser.json", callback, bizData);
     }
 
     public void sendMessage(
@@ -870,28 +870,28 @@ public class GroupApi extends BaseApi {
         bizData.put("send_to_user", sendToUser);
         bizData.put("title", title);
         bizData.put("uuid", uuid);
-        postFastJsonRequest("http://app.schoolwork.example/api2/task/message/sendmessage.json", callback, bizData);
+        postFastJsonRequest("https://app.schoolwork.example/api2/task/message/sendmessage.json", callback, bizData);
     }
 
     public void getMsgDetail(int messageId, String uuid, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("message_id", String.valueOf(messageId));
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/message/getdetail.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/message/getdetail.json", callback, bizData);
     }
 
 
     public void getMyPoint(String uuid, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/getmypoint.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/getmypoint.json", callback, bizData);
     }
 
     public void getPointHistory(int page, String uuid, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("uuid", uuid);
         bizData.put("page", String.valueOf(page));
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/getpointhistory.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/getpointhistory.json", callback, bizData);
     }
 
     public void importGroup(
@@ -900,11 +900,11 @@ public class GroupApi extends BaseApi {
         bizData.put("fromClassCode", fromClassCode);
         bizData.put("toClassId", String.valueOf(toClassId));
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/class/import.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/class/import.json", callback, bizData);
     }
 
     public void getXlassShareToUrl(int id, String uuid,FastJsonCallback callback){
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/sharing/sns.json?isPublic=1&itemType=29&itemId="
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/sharing/sns.json?isPublic=1&itemType=29&itemId="
                 + id + "&uuid=" + uuid, callback);
     }
 
@@ -917,7 +917,7 @@ public class GroupApi extends BaseApi {
         bizData.put("sysReasonIds", sysReasonId);
         bizData.put("taskId", taskId);
         bizData.put("uuid", uuid);
-        postFastJsonRequest("http://app.schoolwork.example/api2/task/favoritemexam.json", callback, bizData);
+        postFastJsonRequest("https://app.schoolwork.example/api2/task/favoritemexam.json", callback, bizData);
     }
 
     public void updateReasonType(
@@ -926,25 +926,25 @@ public class GroupApi extends BaseApi {
         bizData.put("examId", itemExamId);
         bizData.put("sysReasonIds", idString);
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/notes/updatereasontype.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/notes/updatereasontype.json", callback, bizData);
     }
 
     public void markAllAsRead(String uuid, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("uuid", uuid);
-        postFastJsonRequest("http://app.schoolwork.example/api2/task/message/markallasread.json", callback, bizData);
+        postFastJsonRequest("https://app.schoolwork.example/api2/task/message/markallasread.json", callback, bizData);
     }
 
     public void clockinStatus(String uuid, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/clockinstatus.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/clockinstatus.json", callback, bizData);
     }
 
     public void clockin(String uuid, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/clockin.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/clockin.json", callback, bizData);
     }
 
     public void shared(
@@ -953,7 +953,7 @@ public class GroupApi extends BaseApi {
         bizData.put("courseid", String.valueOf(courseid));
         bizData.put("shared_platform", sharedPlatform);
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/xclass/shared.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/xclass/shared.json", callback, bizData);
     }
 
     public void getWeeklyList(int pageNum, String search, String uuid, FastJsonCallback callback) {
@@ -962,28 +962,28 @@ public class GroupApi extends BaseApi {
         if (!StringUtil.isEmpty(search))
             bizData.put("search", search);
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/weekly/list.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/weekly/list.json", callback, bizData);
     }
 
     public void getWeeklyStat(int id, String uuid, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("weeklyId", String.valueOf(id));
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/weekly/stat.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/weekly/stat.json", callback, bizData);
     }
 
     public void getTopic(int id, String uuid, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("topicId", String.valueOf(id));
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/weekly/gettopic.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/weekly/gettopic.json", callback, bizData);
     }
 
     public void getExercise(int id, String uuid, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("weeklyId", String.valueOf(id));
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/weekly/getexercise.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/weekly/getexercise.json", callback, bizData);
     }
 
     public void getExambyKP(int kpid, int weeklyid, String uuid, FastJsonCallback callback) {
@@ -991,7 +991,7 @@ public class GroupApi extends BaseApi {
         bizData.put("kpId", String.valueOf(kpid));
         bizData.put("weeklyId", String.valueOf(weeklyid));
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/weekly/getexambykp.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/weekly/getexambykp.json", callback, bizData);
     }
 
     //youkufileid	资源id	string
@@ -1006,14 +1006,14 @@ public class GroupApi extends BaseApi {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("status", String.valueOf(status));
         bizData.put("youkufileid", youkufileid);
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/youkustatus.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/youkustatus.json", callback, bizData);
     }
 
     public void getScheduleList(String date, String uuid, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("date", date);
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/schedule/getschedulelist.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/schedule/getschedulelist.json", callback, bizData);
     }
 
     /**
@@ -1037,7 +1037,7 @@ public class GroupApi extends BaseApi {
         bizData.put("startDate", startDate);
         bizData.put("title", title);
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/schedule/addschedule.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/schedule/addschedule.json", callback, bizData);
     }
 
     public void editSchedule(int allDayEvent, String endDate, String remak, String remindTime,
@@ -1053,41 +1053,41 @@ public class GroupApi extends BaseApi {
         bizData.put("startDate", startDate);
         bizData.put("title", title);
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/schedule/editschedule.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/schedule/editschedule.json", callback, bizData);
     }
 
     public void deleteEvent(int scheduleId, String uuid, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("scheduleId", String.valueOf(scheduleId));
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/schedule/delschedule.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/schedule/delschedule.json", callback, bizData);
     }
 
     public void getRemindSchedule(String uuid, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/schedule/getremindschedule.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/schedule/getremindschedule.json", callback, bizData);
     }
 
     public void getTasksByDate(String date, String uuid, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("date", date);
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/schedule/gettasksbydate.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/schedule/gettasksbydate.json", callback, bizData);
     }
 
     public void getMicrocoursesByDate(String date, String uuid, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("date", date);
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/schedule/getmicrocoursesbydate.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/schedule/getmicrocoursesbydate.json", callback, bizData);
     }
 
     public void getXclassesByDate(String date, String uuid, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("date", date);
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://app.schoolwork.example/api2/task/schedule/getxclassesbydate.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/api2/task/schedule/getxclassesbydate.json", callback, bizData);
     }
 
     public void uploadCrashMessage(Context context, String crashMsg, FastJsonCallback callback) {
@@ -1099,14 +1099,14 @@ public class GroupApi extends BaseApi {
         bizData.put("app_version", AppUtil.getVersionName(context));
         bizData.put("user_id", Session.getInstance().getCurrentUser().getUuid());
         bizData.put("crash_msg", crashMsg);
-        postMultipartRequest("http://app.schoolwork.example/software/submitcrashlog.html", null, callback, bizData);
+        postMultipartRequest("https://app.schoolwork.example/software/submitcrashlog.html", null, callback, bizData);
 
     }
 
     public void getAdImageUrl(String uuid, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("uuid", uuid);
-        postMultipartRequest("http://app.schoolwork.example/app/task/ad.json", null, callback, bizData);
+        postMultipartRequest("https://app.schoolwork.example/app/task/ad.json", null, callback, bizData);
     }
 
     /**
@@ -1116,7 +1116,7 @@ public class GroupApi extends BaseApi {
     public void getShujiaWorkList(String uuid, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("uuid", uuid);
-        getFastJsonRequest("http://www.schoolwork.example/taskdetails/getJqzyBooks4Student.json", callback, bizData);
+        getFastJsonRequest("https://www.schoolwork.example/taskdetails/getJqzyBooks4Student.json", callback, bizData);
     }
 
 
@@ -1130,7 +1130,7 @@ public class GroupApi extends BaseApi {
         bizData.put("uuid", uuid);
         bizData.put("taskType", String.valueOf(isAll));
         bizData.put("currTaskStatus", String.valueOf(currTaskStatus));
-        getFastJsonRequest("http://app.schoolwork.example/app/task/list.json", callback, bizData);
+        getFastJsonRequest("https://app.schoolwork.example/app/task/list.json", callback, bizData);
     }
 
     public void getShujiaWorkDetailList(String uuid, String taskid, int status, int pnum,
@@ -1144,14 +1144,14 @@ public class GroupApi extends BaseApi {
         bizData.put("currTaskType", "8,3");
         bizData.put("isfinish", "0");
         bizData.put("titlesq", "asc");
-        getFastJsonRequest("http://www.schoolwork.example/studentTask/getStudentJqzyTasks.json", callback, bizData);
+        getFastJsonRequest("https://www.schoolwork.example/studentTask/getStudentJqzyTasks.json", callback, bizData);
     }
 
     public void uploadCreateStudentWork(String uuid, String taskid, StringCallback callback) {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("taskId", taskid);
         bizData.put("uuid", uuid);
-        postFastJsonRequest("http://www.schoolwork.example/studentTask/result/createStudentTaskResult.json", callback,
+        postFastJsonRequest("https://www.schoolwork.example/studentTask/result/createStudentTaskResult.json", callback,
                 bizData);
     }
 

@@ -22,7 +22,7 @@ public class IReaderApi extends BaseApi {
 	 * @param callback
 	 */
 	public void getHomepageData(String uuid, FastJsonCallback callback) {
-		getFastJsonRequest("http://app.school.example/api2/task/ireader/homepagedata.json?uuid=" + uuid, callback);
+		getFastJsonRequest("https://app.school.example/api2/task/ireader/homepagedata.json?uuid=" + uuid, callback);
 	}
 
 	/**
@@ -32,7 +32,7 @@ public class IReaderApi extends BaseApi {
 	 * @param callback
 	 */
 	public void getBookList(String uuid, FastJsonCallback callback) {
-		getFastJsonRequest("http://app.school.example/api2/task/ireader/booklist.json?uuid=" + uuid, callback);
+		getFastJsonRequest("https://app.school.example/api2/task/ireader/booklist.json?uuid=" + uuid, callback);
 	}
 	
 	/**
@@ -43,7 +43,7 @@ public class IReaderApi extends BaseApi {
 	public void getCollectedBooks(String uuid,FastJsonCallback callback){
 		Map<String, String> params = new HashMap<>();
 		params.put("uuid", uuid);
-		getFastJsonRequest("http://app.school.example/api2/task/ireader/collectedbooks.json", callback,params);
+		getFastJsonRequest("https://app.school.example/api2/task/ireader/collectedbooks.json", callback,params);
 	}
 
 	/**
@@ -54,7 +54,7 @@ public class IReaderApi extends BaseApi {
 	public void getBookNoteList(String uuid,FastJsonCallback callback) {
 		Map<String, String> params = new HashMap<>();
 		params.put("uuid", uuid);
-		getFastJsonRequest("http://app.school.example/api2/task/ireader/booknotelist.json", callback, params);
+		getFastJsonRequest("https://app.school.example/api2/task/ireader/booknotelist.json", callback, params);
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class IReaderApi extends BaseApi {
 		Map<String, String> params = new HashMap<>();
 		params.put("bookid", String.valueOf(bookid));
 		params.put("uuid", uuid);
-		getFastJsonRequest("http://app.school.example/api2/task/ireader/bookdetail.json", callback, params);
+		getFastJsonRequest("https://app.school.example/api2/task/ireader/bookdetail.json", callback, params);
 	}
 
 	/**
@@ -78,7 +78,7 @@ public class IReaderApi extends BaseApi {
 		Map<String, String> params = new HashMap<>();
 		params.put("booklistid", String.valueOf(booklistId));
 		params.put("uuid", uuid);
-		getFastJsonRequest("http://app.school.example/api2/task/ireader/booklistdetail.json", callback, params);
+		getFastJsonRequest("https://app.school.example/api2/task/ireader/booklistdetail.json", callback, params);
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class IReaderApi extends BaseApi {
 	public void getHotBooks(String uuid, FastJsonCallback callback) {
 		Map<String, String> params = new HashMap<>();
 		params.put("uuid", uuid);
-		getFastJsonRequest("http://app.school.example/api2/task/ireader/hotbooks.json", callback, params);
+		getFastJsonRequest("https://app.school.example/api2/task/ireader/hotbooks.json", callback, params);
 	}
 
 	/**
@@ -97,7 +97,7 @@ public class IReaderApi extends BaseApi {
 		Map<String, String> params = new HashMap<>();
 		params.put("bookid", String.valueOf(bookid));
 		params.put("uuid", uuid);
-		getFastJsonRequest("http://app.school.example/api2/task/ireader/collectbook.json", callback, params);
+		getFastJsonRequest("https://app.school.example/api2/task/ireader/collectbook.json", callback, params);
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class IReaderApi extends BaseApi {
 		Map<String, String> params = new HashMap<>();
 		params.put("noteId", String.valueOf(noteid));
 		params.put("uuid", uuid);
-		getFastJsonRequest("http://app.school.example/api2/task/ireader/booknotedetail.json", callback, params);
+		getFastJsonRequest("https://app.school.example/api2/task/ireader/booknotedetail.json", callback, params);
 	}
 
 	/**
@@ -132,7 +132,7 @@ public class IReaderApi extends BaseApi {
 		Map<String, String> params = new HashMap<>();
 		params.put("noteid", String.valueOf(noteId));
 		params.put("uuid", uuid);
-		postFastJsonRequest("http://app.school.example/api2/task/ireader/deletebooknote.json", callback, params);
+		postFastJsonRequest("https://app.school.example/api2/task/ireader/deletebooknote.json", callback, params);
 	}
 
 	/**
@@ -142,7 +142,7 @@ public class IReaderApi extends BaseApi {
 		Map<String, String> params = new HashMap<>();
 		params.put("searchContent", searchContent);
 		params.put("uuid", uuid);
-		getFastJsonRequest("http://app.school.example/api2/task/ireader/search.json", callback, params);
+		getFastJsonRequest("https://app.school.example/api2/task/ireader/search.json", callback, params);
 	}
 
 	/**
@@ -152,7 +152,7 @@ public class IReaderApi extends BaseApi {
 		Map<String, String> params = new HashMap<>();
 		params.put("isbn", isbn);
 		params.put("uuid", uuid);
-		getFastJsonRequest("http://app.school.example/api2/task/ireader/searchwithisbn.json", callback, params);
+		getFastJsonRequest("https://app.school.example/api2/task/ireader/searchwithisbn.json", callback, params);
 	}
 
 	/**
@@ -169,7 +169,7 @@ public class IReaderApi extends BaseApi {
 		Map<String, String> params = new HashMap<>();
 		params.put("info", info);
 		params.put("uuid", uuid);
-		postFastJsonRequest("http://app.school.example/api2/task/ireader/newbooktobookcollect.json", callback, params);
+		postFastJsonRequest("https://app.school.example/api2/task/ireader/newbooktobookcollect.json", callback, params);
 	}
 
 	/**
@@ -180,6 +180,6 @@ public class IReaderApi extends BaseApi {
 		params.put("bookid", String.valueOf(bookid));
 		params.put("content", content);
 		params.put("uuid", uuid);
-		postFastJsonRequest("http://app.school.example/api2/task/ireader/sendbookcomment.json", callback, params);
+		postFastJsonRequest("https://app.school.example/api2/task/ireader/sendbookcomment.json", callback, params);
 	}
 }

@@ -30,7 +30,7 @@ public class RollApi extends BaseApi{
         bizData.put("detail", detail);
         bizData.put("rolldatetime", rolldatetime);
 
-        postFastJsonRequest("http://app.homework.example/app/task/commitroll.html",callback,bizData);
+        postFastJsonRequest("https://app.homework.example/app/task/commitroll.html",callback,bizData);
     }
 
     public void getRolls(String userUuid,String classId,String rollsheetid,FastJsonCallback callback){
@@ -38,7 +38,7 @@ public class RollApi extends BaseApi{
         bizData.put("uuid", userUuid);
         bizData.put("classid", classId);
         bizData.put("rollsheetid", rollsheetid);
-        getFastJsonRequest("http://app.homework.example/app/task/getrolls.html",callback,bizData);
+        getFastJsonRequest("https://app.homework.example/app/task/getrolls.html",callback,bizData);
     }
 
     public void getRollDetail(String userUuid,String classId,int rollid,FastJsonCallback callback){
@@ -46,7 +46,7 @@ public class RollApi extends BaseApi{
         bizData.put("uuid", userUuid);
         bizData.put("classid", classId);
         bizData.put("rollid", String.valueOf(rollid));
-        getFastJsonRequest("http://app.homework.example/app/task/getrolldetail.html",callback,bizData);
+        getFastJsonRequest("https://app.homework.example/app/task/getrolldetail.html",callback,bizData);
     }
 
     public void statRollByUser(String userUuid,String classId,String rollsheetid,FastJsonCallback callback){
@@ -54,6 +54,6 @@ public class RollApi extends BaseApi{
         bizData.put("uuid", userUuid);
         bizData.put("classid", classId);
         bizData.put("rollsheetid", rollsheetid);
-        getFastJsonRequest("http://app.homework.example/app/task/statrollbyuser.html",callback,bizData);
+        getFastJsonRequest("https://app.homework.example/app/task/statrollbyuser.html",callback,bizData);
     }
 }

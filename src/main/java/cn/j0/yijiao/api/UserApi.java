@@ -36,7 +36,7 @@ public class UserApi extends BaseApi{
                     .put("password", password)
                     .get();
         }
-        postFastJsonRequest("http://app.homework.example/app/basis/login.json",
+        postFastJsonRequest("https://app.homework.example/app/basis/login.json",
                 callback,
                 bizData);
     }
@@ -48,7 +48,7 @@ public class UserApi extends BaseApi{
                 .put("nickname", nickname)
                 .put("usertype", String.valueOf(userType))
                 .get();
-        postFastJsonRequest("http://app.homework.example/api2/task/register.json", callback, bizData);
+        postFastJsonRequest("https://app.homework.example/api2/task/register.json", callback, bizData);
     }
 
     /**
@@ -66,7 +66,7 @@ public class UserApi extends BaseApi{
         Map<String, File> fileData = new HashMap<String, File>();
         fileData.put("image", avatarImg);
 
-        postMultipartRequest("http://app.homework.example/app/basis/modifyavatar.json",
+        postMultipartRequest("https://app.homework.example/app/basis/modifyavatar.json",
                 fileData,
                 callback,
                 bizData);
@@ -81,7 +81,7 @@ public class UserApi extends BaseApi{
         Map<String, String> bizData = new HashMap<String, String>(2);
         bizData.put("userName", nickName);
         bizData.put("uuid", uuid);
-        postMultipartRequest("http://app.homework.example/app/basis/modifyavatar.json",
+        postMultipartRequest("https://app.homework.example/app/basis/modifyavatar.json",
                 null,
                 callback,
                 bizData);
@@ -92,7 +92,7 @@ public class UserApi extends BaseApi{
                 .put("uuid", uuid)
                 .put("classid", String.valueOf(classid))
                 .get();
-        getFastJsonRequest("http://app.homework.example/app/task/getfriends.html", callback, bizData);
+        getFastJsonRequest("https://app.homework.example/app/task/getfriends.html", callback, bizData);
     }
 
     public void inviteFriends(String uuid,String friendIds,int classid,FastJsonCallback callback){
@@ -101,13 +101,13 @@ public class UserApi extends BaseApi{
                 .put("friend_ids",friendIds)
                 .put("classid",String.valueOf(classid))
                 .get();
-        postFastJsonRequest("http://app.homework.example/app/task/invitefriends.html",callback,bizData);
+        postFastJsonRequest("https://app.homework.example/app/task/invitefriends.html",callback,bizData);
     }
 
     public void wkLogin(String token,FastJsonCallback callback){
         Map<String, String> bizData = RequestParams.create()
                 .put("token",token)
                 .get();
-        postFastJsonRequest("http://app.homework.example/app/basis/wanpeng/login.json",callback,bizData);
+        postFastJsonRequest("https://app.homework.example/app/basis/wanpeng/login.json",callback,bizData);
     }
 }

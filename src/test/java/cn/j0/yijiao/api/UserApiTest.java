@@ -2,8 +2,11 @@ package cn.j0.yijiao.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.j0.yijiao.TestSupport;
 import cn.j0.yijiao.dao.bean.User;
+import stubserver.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserApiTest {
@@ -36,6 +40,14 @@ public class UserApiTest {
         assertEquals("u-stu-1001", user.getUuid());
         assertEquals("李小明", user.getUserName());
         assertFalse(user.isTeacher());
+    }
+
+    @Test
+    public void loginGoesOverTls() throws Exception {
+        login("student", "123456");
+        HttpExchange exchange = ReplacementServer.start().lastExchange;
+        assertEquals("/app/basis/login.json", exchange.getRequestURI().getPath());
+        assertTrue(exchange instanceof HttpsExchange);
     }
 
     @Test

@@ -221,7 +221,7 @@ public class PushTest {
         XiaoAiTaskLoginActivity login = Robolectric.buildActivity(XiaoAiTaskLoginActivity.class).setup().get();
         HashMap<String, Object> res = new HashMap<String, Object>();
         res.put("nickname", "小明");
-        res.put("figureurl_qq_2", "http://app.school.example/files/book_cover1.png");
+        res.put("figureurl_qq_2", "https://app.school.example/files/book_cover1.png");
         login.onComplete(ShareSDK.getPlatform("QQ"), Platform.ACTION_USER_INFOR, res);
         shadowOf(Looper.getMainLooper()).idle();
         // The stand-in platform has no authorised user id, so the listener stops at its failure toast.

@@ -56,9 +56,9 @@ public class MediaPlayFragment extends DialogFragment {
         // Video wins when both are set. Paths are relative and get the server prefix. If both are
         // empty, nothing plays.
         if (!videoUrl.isEmpty()){
-            playVideo("http://app.server.example" +videoUrl);
+            playVideo("https://app.server.example" +videoUrl);
         }else if (!audioUrl.isEmpty()){
-            playAudio("http://app.server.example" +audioUrl);
+            playAudio("https://app.server.example" +audioUrl);
         }
         return view;
     }

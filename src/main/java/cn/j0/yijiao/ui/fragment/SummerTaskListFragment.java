@@ -424,7 +424,7 @@ public class SummerTaskListFragment extends BaseFragment implements KVO.Observer
         bizParams.put("osversion", Build.MODEL + " " + Build.VERSION.RELEASE);
 
         AsyncHttpClient updateClient = new AsyncHttpClient();
-        String updateUrl = "http://upgrade.example/software/upgrade.html";
+        String updateUrl = "https://upgrade.example/software/upgrade.html";
         updateClient.post(updateUrl, new RequestParams(bizParams), new AsyncHttpResponseHandler() {
             @Override public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 _baseApplication.setNewVersion(false);

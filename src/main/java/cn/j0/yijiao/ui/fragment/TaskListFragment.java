@@ -440,7 +440,7 @@ public class TaskListFragment
         data.put("version", _baseApplication.getAppVersionName());
         data.put("osversion", Build.MODEL + " " + Build.VERSION.RELEASE);
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post("http://www.app-vendor.example/software/upgrade.html", new RequestParams(data), new AsyncHttpResponseHandler() {
+        client.post("https://www.app-vendor.example/software/upgrade.html", new RequestParams(data), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 _baseApplication.setNewVersion(false);

@@ -212,8 +212,8 @@ public class ProfileScreensTest {
     public void webViewsLoadTheirUrlOrHtml() throws Exception {
         TestSupport.logIn("teacher");
         ScoreRulesActivity rules = Robolectric.buildActivity(ScoreRulesActivity.class,
-                new Intent().putExtra("url", "http://www.schoolwork.example/rules.html")).setup().get();
-        assertEquals("http://www.schoolwork.example/rules.html",
+                new Intent().putExtra("url", "https://www.schoolwork.example/rules.html")).setup().get();
+        assertEquals("https://www.schoolwork.example/rules.html",
                 shadowOf((WebView) rules.findViewById(R.id.webView)).getLastLoadedUrl());
         assertEquals(rules.getString(R.string.score_rule_text), rules.getSupportActionBar().getTitle());
 

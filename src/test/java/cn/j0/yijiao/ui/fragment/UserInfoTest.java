@@ -197,7 +197,7 @@ public class UserInfoTest {
             File cropped = pickAndCrop(info, png);
             TestSupport.idleUntil(() -> "更换头像成功！".equals(ShadowToast.getTextOfLatestToast()));
             String url = seeded("student2").getString("userAvatar");
-            assertTrue(url, url.matches("http://app\\.homework\\.example/files/uploads/avatar-u-stu-1002-\\d+\\.png"));
+            assertTrue(url, url.matches("https://app\\.homework\\.example/files/uploads/avatar-u-stu-1002-\\d+\\.png"));
             File stored = new File(ReplacementServer.FILES, url.substring(url.indexOf("/files/") + 7));
             assertTrue(Arrays.equals(png, Files.readAllBytes(stored.toPath())));
             assertEquals(url, Session.getInstance().getCurrentUser().getUserAvatar());

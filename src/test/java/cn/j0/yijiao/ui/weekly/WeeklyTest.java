@@ -107,7 +107,7 @@ public class WeeklyTest {
         examList.getAdapter().getView(0, null, examList).findViewById(R.id.llytExamItem).performClick();
         Intent image = shadowOf(exams).getNextStartedActivity();
         assertEquals(InfoImageActivity.class.getName(), image.getComponent().getClassName());
-        assertEquals("http://app.schoolwork.example/files/weekly-exam-1.png",
+        assertEquals("https://app.schoolwork.example/files/weekly-exam-1.png",
                 image.getStringExtra("BUNDLE_EXTRA_IMAGE_URL"));
         examList.getAdapter().getView(1, null, examList).findViewById(R.id.llytExamItem).performClick();
         Intent html = shadowOf(exams).getNextStartedActivity();

@@ -485,14 +485,14 @@ public class FreeListeningActivity extends BaseActivity {
 				protected void convert(BaseViewHolder baseViewHolder, AttachSpoken.SubExamListBean.ImagesBean imagesBean) {
 					ImageView img = (ImageView)baseViewHolder.getView(R.id.img);
 					TextView name = (TextView) baseViewHolder.getView(R.id.img_Name);
-					ImageLoadUtil.load(FreeListeningActivity.this,"http://app.sample-school.example"+imagesBean.getImageUrl(),img);
+					ImageLoadUtil.load(FreeListeningActivity.this,"https://app.sample-school.example"+imagesBean.getImageUrl(),img);
 					name.setText(imagesBean.getTitle());
 					img.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							ArrayList<String> imgs = new ArrayList<>();
 							for (AttachSpoken.SubExamListBean.ImagesBean img: attachSpokens.get(examIndex).getSubExamList().get(sentenceIndex - 1).getImages()) {
-								imgs.add("http://app.sample-school.example"+img.getImageUrl());
+								imgs.add("https://app.sample-school.example"+img.getImageUrl());
 							}
 							// The viewer gets all images of the current sentence and opens at the
 							// tapped one.
@@ -706,7 +706,7 @@ public class FreeListeningActivity extends BaseActivity {
 					fl_media_container.setVisibility(View.GONE);
 					if (!audioUrl.isEmpty()) {
 						AppLog.e(audioUrl);
-						playModelToneAudio("http://app.sample-school.example" + audioUrl);
+						playModelToneAudio("https://app.sample-school.example" + audioUrl);
 					}
 					break;
 			}

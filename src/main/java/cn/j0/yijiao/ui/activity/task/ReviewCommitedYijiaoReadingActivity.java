@@ -154,8 +154,8 @@ public class ReviewCommitedYijiaoReadingActivity extends BaseActivity {
                         // text is read by cloud TTS, and a tap while speaking ends the synthesis
                         // instead.
                         if (!item.getAudioUrl().isEmpty()) {
-                            AppLog.e("http://app.example" + item.getAudioUrl());
-                            recordBackOri("http://app.example" + item.getAudioUrl(), (ImageView) baseViewHolder.getView(R.id.iv_play_ori));
+                            AppLog.e("https://app.example" + item.getAudioUrl());
+                            recordBackOri("https://app.example" + item.getAudioUrl(), (ImageView) baseViewHolder.getView(R.id.iv_play_ori));
                         } else {
                             setTtsParams();
                             if (mTts.isSpeaking()) {

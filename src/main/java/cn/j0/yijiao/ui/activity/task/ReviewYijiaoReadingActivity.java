@@ -146,8 +146,8 @@ public class ReviewYijiaoReadingActivity extends BaseActivity {
                         // The audio URL must not be null. An empty URL falls back to speech
                         // synthesis of the row text.
                         if (!item.getAudioUrl().isEmpty()) {
-                            AppLog.e("http://app.example" + item.getAudioUrl());
-                            recordBackOri("http://app.example" + item.getAudioUrl(), (ImageView) baseViewHolder.getView(R.id.iv_play_ori));
+                            AppLog.e("https://app.example" + item.getAudioUrl());
+                            recordBackOri("https://app.example" + item.getAudioUrl(), (ImageView) baseViewHolder.getView(R.id.iv_play_ori));
                         } else {
                             setTtsParams();
                             if (mTts.isSpeaking())

@@ -213,7 +213,7 @@ public class YiJiaoReadingActivity extends BaseActivity {
                 }
                 break;
             case R.id.imgVedio:
-                play("http://app.sample-school.example" + currentSentence().getAudioUrl());
+                play("https://app.sample-school.example" + currentSentence().getAudioUrl());
                 break;
             case R.id.playback:
                 play(currentMp3File);

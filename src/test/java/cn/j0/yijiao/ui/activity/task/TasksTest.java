@@ -361,11 +361,11 @@ public class TasksTest {
         TaskDetail2Activity paper = detail("t-7");
         layOut(paper);
         ((RecyclerView) mounted(paper).getView().findViewById(R.id.comm_recycler_view)).getChildAt(1).performClick();
-        assertEquals("http://app.schoolwork.example/files/exampaper-page2.png",
+        assertEquals("https://app.schoolwork.example/files/exampaper-page2.png",
                 next(paper).getStringExtra("BUNDLE_EXTRA_IMAGE_URL"));
         ArrayList<String> paths = new ArrayList<>();
-        paths.add("http://app.schoolwork.example/files/exampaper-page1.png");
-        paths.add("http://app.schoolwork.example/files/exampaper-page2.png");
+        paths.add("https://app.schoolwork.example/files/exampaper-page1.png");
+        paths.add("https://app.schoolwork.example/files/exampaper-page2.png");
         BigPhotoActivity.showBigPhotoActivity(paper, paths, true, 1);
         BigPhotoActivity photos = open(BigPhotoActivity.class, next(paper));
         ViewPager pager = (ViewPager) photos.findViewById(R.id.vp_photos);
