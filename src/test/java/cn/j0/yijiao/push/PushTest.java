@@ -164,6 +164,18 @@ public class PushTest {
     }
 
     @Test
+    public void commentNotificationsNameTheTaskAndCountTasksAndMentions() throws Exception {
+        TestSupport.logIn("student");
+        String push = "{\"type\":\"comment\",\"message\":\"%s\",\"task_id\":\"%s\",\"task_name\":\"%s\"}";
+        String[] one = PushComment.getNotificationInfo(JSONObject.parseObject(String.format(push, "写得好", "t-normal", "朗读")));
+        assertEquals("朗读|写得好", one[0] + "|" + one[1]);
+        String[] two = PushComment.getNotificationInfo(JSONObject.parseObject(String.format(push, "@李小明 再读一遍", "t-normal", "朗读")));
+        assertEquals("朗读|1条评论, 1条@信息", two[0] + "|" + two[1]);
+        String[] three = PushComment.getNotificationInfo(JSONObject.parseObject(String.format(push, "好", "t-7", "试卷")));
+        assertEquals("您收到2个作业的通知|2条评论, 1条@信息", three[0] + "|" + three[1]);
+    }
+
+    @Test
     public void localTaskDaoKeepsPushMessages() {
         LocalTaskDao.getInstance().insertPushMsg(7, "{\"type\":\"task\"}");
         LocalTaskDao.getInstance().insertPushMsg(8, "{\"type\":\"notice\"}");

@@ -8,6 +8,7 @@ import cn.j0.yijiao.dao.bean.User;
 import cn.j0.yijiao.session.PushSession;
 import cn.j0.yijiao.session.Session;
 import cn.j0.yijiao.utils.AppLog;
+import cn.j0.yijiao.utils.StringUtil;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -249,12 +250,12 @@ public class PushComment {
 		// With one comment, the title comes from the task name. The text is a fixed @ notice when
 		// the body mentions "@" plus the current user name, otherwise the body itself.
 		if (comments.size() == 1) {
-			if (pushComment.getTaskName().isEmpty()) {
+			if (StringUtil.isEmpty(pushComment.getTaskName())) {
 				notification[0] = pushComment.getTask_name();
 			} else {
 				notification[0] = pushComment.getTaskName();
 			}
-			if (!pushComment.getContent().isEmpty()) {
+			if (!StringUtil.isEmpty(pushComment.getContent())) {
 				if (pushComment.getContent().contains("@" + user.getUserName())) {
 					notification[1] = "您收到1条@信息";// @你的评论
 				} else {
@@ -269,23 +270,24 @@ public class PushComment {
 			}
 		} else if (comments.size() > 1) {
 			// tids holds distinct task ids of comments without an @ mention. aids holds one entry
-			// per @ comment, so duplicates are kept.
-			List<Integer> tids = new ArrayList<Integer>();
+			// per @ comment, so duplicates are kept. As with one comment, the body is the content,
+			// or the message when there is no content.
+			List<String> tids = new ArrayList<String>();
 			List<Integer> aids = new ArrayList<Integer>();
 			for (Object object : comments) {
 				PushComment comment = (PushComment) object;
-				if (comment.getContent().contains("@" + user.getUserName())) {
+				if ((StringUtil.isEmpty(comment.getContent()) ? comment.getMessage() : comment.getContent()).contains("@" + user.getUserName())) {
 					aids.add(comment.getTaskId());
 				} else {
-					if (!tids.contains(comment.getTaskId())) {
-						tids.add(comment.getTaskId());
+					if (!tids.contains(comment.getTask_id())) {
+						tids.add(comment.getTask_id());
 					}
 				}
 			}
 			// Example: 5 comments on one task, 2 of them @ the user. This gives "3条评论, 2条@信息".
 			// With no @ comments, the total is shown alone.
 			if (tids.size() == 1) {// 单个作业
-				notification[0] = pushComment.getTaskName();// 作业名称
+				notification[0] = StringUtil.isEmpty(pushComment.getTaskName()) ? pushComment.getTask_name() : pushComment.getTaskName();// 作业名称
 				if (aids.size() == 0) {
 					notification[1] = String.format("%d条评论", comments.size());
 				} else {
