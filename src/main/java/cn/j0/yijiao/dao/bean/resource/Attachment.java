@@ -554,7 +554,9 @@ public class Attachment implements Parcelable {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Seeking happens only on release; moves during the drag just record the target.
-                audioPlayer.mediaPlayer.seekTo(playProgress);
+                if (audioPlayer.mediaPlayer != null) {
+                    audioPlayer.mediaPlayer.seekTo(playProgress);
+                }
             }
         });
 
@@ -620,8 +622,8 @@ public class Attachment implements Parcelable {
     }
 
     /**
-     * An existing file counts as done: onSuccess runs at once on the caller's thread and no
-     * loading dialog is shown. Otherwise the loading dialog appears and getUrl() is fetched; the
+     * An existing non-empty file counts as done: onSuccess runs at once on the caller's thread and
+     * no loading dialog is shown. Otherwise the loading dialog appears and getUrl() is fetched; the
      * callbacks then run on OkHttp's thread and must close that dialog. Only HTTP 200 with a
      * complete write is success.
      */
@@ -633,7 +635,7 @@ public class Attachment implements Parcelable {
         if (!parentFile.exists()) {
             parentFile.mkdirs();
         }
-        if (localFile.exists()) {
+        if (localFile.length() > 0) {
             if (callback != null) {
                 callback.onSuccess(localFile);
             }
@@ -648,7 +650,7 @@ public class Attachment implements Parcelable {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                // Removes any partial file so the exists check above won't accept it next time.
+                // Removes any partial file so the check above won't accept it next time.
                 if (localFile.exists()) {
                     localFile.delete();
                 }
@@ -685,8 +687,8 @@ public class Attachment implements Parcelable {
     }
 
     /**
-     * Equal when both hold the same id reference, or else when names match. this.name must be
-     * non-null when the ids differ.
+     * Equal when both hold the same id, or, when neither has an id, when names match. this.name
+     * must be non-null then.
      */
     @Override
     public boolean equals(Object o) {
@@ -694,9 +696,9 @@ public class Attachment implements Parcelable {
             return false;
         } else {
             Attachment another = (Attachment) o;
-            if (this.id == another.id) {
+            if (this.id != null && this.id.equals(another.id)) {
                 return true;
-            } else if (this.name.equals(another.name)) {
+            } else if (this.id == null && another.id == null && this.name.equals(another.name)) {
                 return true;
             } else {
                 return false;

@@ -18,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -31,15 +32,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.TestSupport;
@@ -59,6 +63,7 @@ import cn.j0.yijiao.ui.fragment.TaskListFragment;
 import cn.j0.yijiao.ui.fragment.TaskNormalReplyFragment;
 import cn.j0.yijiao.ui.fragment.TaskWordReplyFragment;
 import cn.j0.yijiao.ui.fragment.TaskYiJiaoReadCommitedResultFragment;
+import cn.j0.yijiao.utils.AppUtil;
 import cn.j0.yijiao.utils.showpicture.BigPhotoActivity;
 import stubserver.ReplacementServer;
 
@@ -344,9 +349,18 @@ public class TasksTest {
 
         // Audio is downloaded, then played in a dialog; a document arrives as its PDF rendition.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // An empty file left from an earlier download is fetched again.
+        File audio = new File(AppUtil.getTaskAttachmentLocalFullFileName("a-3", "mp3"));
+        audio.getParentFile().mkdirs();
+        new FileOutputStream(audio).close();
         grid.getChildAt(2).performClick();
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.playProgress) != null);
+        assertEquals(new File(ReplacementServer.FILES, "task-audio.mp3").length(), audio.length());
+        // Once playback ends and the player is released, letting go of the bar does nothing.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        SeekBar bar = (SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.playProgress);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         ShadowDialog.getLatestDialog().dismiss();
         grid.getChildAt(3).performClick();
         TestSupport.idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);

@@ -5,6 +5,7 @@ import static cn.j0.yijiao.TestSupport.next;
 import static cn.j0.yijiao.TestSupport.open;
 import static cn.j0.yijiao.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
@@ -39,6 +41,7 @@ import java.util.Map;
 
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.TestSupport;
+import cn.j0.yijiao.dao.bean.resource.Attachment;
 import cn.j0.yijiao.ui.FragmentContainerActivity;
 import cn.j0.yijiao.ui.activity.HomeActivity;
 import cn.j0.yijiao.ui.fragment.TaskExamReplyFragment;
@@ -370,6 +373,15 @@ public class TeacherTasksTest {
         // The teacher's detail of the new task mounts the normal fragment with both attachments.
         TaskDetail2Activity detail = detail(task.getString("taskId"));
         assertEquals(cn.j0.yijiao.ui.fragment.TaskDetailNormalFragment.class, mounted(detail).getClass());
+    }
+
+    /** The create screen sorts chosen boxes by docs.contains, so an attachment is known by its id. */
+    @Test
+    public void attachmentsAreTheSameByIdNotByName() {
+        List<Attachment> docs = Attachment.getDocsFromJsonArray(JSON.parseArray("[{\"id\":\"d-1\",\"name\":\"教案\"},{\"id\":\"d-2\",\"name\":\"教案\"}]"));
+        List<Attachment> renamed = Attachment.getDocsFromJsonArray(JSON.parseArray("[{\"id\":\"d-1\",\"name\":\"新教案\"}]"));
+        assertEquals(docs.get(0), renamed.get(0));
+        assertFalse(docs.get(0).equals(docs.get(1)));
     }
 
     @Test
