@@ -126,11 +126,11 @@ public class AttachSpoken implements Serializable {
     }
 
     /**
-     * Builds one SubExamListBean per element, in array order.
+     * Builds one SubExamListBean per element, in array order. A missing array gives an empty list.
      */
     private static List<SubExamListBean> getSubExamListFromJsonArray(JSONArray jsonArray) {
         List<SubExamListBean> subExamList = new ArrayList<>();
-        for (int i = 0; i < jsonArray.size(); i++) {
+        for (int i = 0; jsonArray != null && i < jsonArray.size(); i++) {
             subExamList.add(getSubExamFromJsonObject((JSONObject) jsonArray.get(i)));
         }
         return subExamList;
@@ -163,10 +163,14 @@ public class AttachSpoken implements Serializable {
     }
 
     /**
-     * Maps each image object to an ImagesBean in input order. A missing int key gives 0.
+     * Maps each image object to an ImagesBean in input order. A missing int key gives 0, and a
+     * missing array an empty list.
      */
     private static List<SubExamListBean.ImagesBean> getImagesFromSubExamList(JSONArray jsonArray) {
         List<SubExamListBean.ImagesBean> images = new ArrayList<>();
+        if (jsonArray == null) {
+            return images;
+        }
         for (Object object : jsonArray) {
             SubExamListBean.ImagesBean image = new SubExamListBean.ImagesBean();
             image.sequence = ((JSONObject) object).getIntValue("sequence");

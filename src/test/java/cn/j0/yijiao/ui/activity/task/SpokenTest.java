@@ -43,6 +43,7 @@ import cn.j0.yijiao.R;
 import cn.j0.yijiao.TestSupport;
 import cn.j0.yijiao.api.FastJsonCallback;
 import cn.j0.yijiao.api.GroupApi;
+import cn.j0.yijiao.dao.bean.task.AttachSpoken;
 import cn.j0.yijiao.dao.bean.task.Task;
 import cn.j0.yijiao.ui.FragmentContainerActivity;
 import cn.j0.yijiao.ui.fragment.TaskDetailYiJiaoReadFragment;
@@ -306,6 +307,14 @@ public class SpokenTest {
         } finally {
             task.put("submitType", 0);
         }
+    }
+
+    @Test
+    public void spokenItemsWithoutSubExamsOrImagesStillParse() {
+        List<AttachSpoken> spokens = AttachSpoken.getAttachSpokensFromJsonArray(JSONArray.parseArray(
+                "[{\"sequence\":1,\"text\":\"Hello\"},{\"sequence\":2,\"subExamList\":[{\"sequence\":1,\"text\":\"Hi\"}]}]"));
+        assertTrue(spokens.get(0).getSubExamList().isEmpty());
+        assertTrue(spokens.get(1).getSubExamList().get(0).getImages().isEmpty());
     }
 
     @Test
