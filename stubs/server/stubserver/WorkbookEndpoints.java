@@ -47,7 +47,6 @@ final class WorkbookEndpoints {
                 JSONObject refused = user == null ? ReplacementServer.fail(401, "用户不存在")
                         : book == null ? ReplacementServer.fail(404, "暑假作业不存在") : null;
                 if (refused != null) {
-                    refused.put("pageInfo", new JSONObject());
                     return refused;
                 }
                 String uuid = user.getString("uuid");

@@ -18,15 +18,15 @@ public class SummerTaskListResponse extends BaseResponse {
     }
 
     /**
-     * Returns null for a null object. The response must contain a "pageInfo" object, and the tasks
-     * are read from its "list" array.
+     * Returns null for a null object. The tasks are read from the "list" array of the "pageInfo"
+     * object; without one (an error answer) tasks stay null.
      */
     public static SummerTaskListResponse getTaskListResponseFromJsonObject(JSONObject taskListJsonObject) {
         SummerTaskListResponse taskListResponse = null;
         if (taskListJsonObject != null) {
             taskListResponse = new SummerTaskListResponse();
-            taskListResponse.tasks = Task.getTasksFromJsonArray(
-                    taskListJsonObject.getJSONObject("pageInfo").getJSONArray("list"));
+            JSONObject pageInfo = taskListJsonObject.getJSONObject("pageInfo");
+            taskListResponse.tasks = pageInfo == null ? null : Task.getTasksFromJsonArray(pageInfo.getJSONArray("list"));
             taskListResponse.status = taskListJsonObject.getIntValue("status");
             taskListResponse.message = taskListJsonObject.getString("message");
 
