@@ -65,6 +65,7 @@ public class AttachWord implements Parcelable {
         this.examples = in.readString();
         this.images = in.readString();
         this.meaning = in.readString();
+        this.microcourse = in.readString();
         this.name = in.readString();
         this.phonogram = in.readString();
         this.pron = in.readString();
@@ -209,6 +210,7 @@ public class AttachWord implements Parcelable {
         dest.writeString(this.examples);
         dest.writeString(this.images);
         dest.writeString(this.meaning);
+        dest.writeString(this.microcourse);
         dest.writeString(this.name);
         dest.writeString(this.phonogram);
         dest.writeString(this.pron);

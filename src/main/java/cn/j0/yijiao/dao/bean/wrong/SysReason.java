@@ -139,6 +139,7 @@ public class SysReason implements Parcelable {
         dest.writeInt(this.level);
         dest.writeString(this.sysReasonId);
         dest.writeString(this.sysReasonName);
+        dest.writeInt(this.examCount);
     }
 
     public SysReason() {
@@ -152,6 +153,7 @@ public class SysReason implements Parcelable {
         this.level = in.readInt();
         this.sysReasonId = in.readString();
         this.sysReasonName = in.readString();
+        this.examCount = in.readInt();
     }
 
     public static final Parcelable.Creator<SysReason> CREATOR = new Parcelable.Creator<SysReason>() {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -36,6 +37,7 @@ import java.util.List;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.TestSupport;
 import cn.j0.yijiao.dao.bean.wrong.ExamTag;
+import cn.j0.yijiao.dao.bean.wrong.SysReason;
 import cn.j0.yijiao.ui.activity.task.TaskWrongActivity;
 import cn.j0.yijiao.ui.widgets.common.TagFlowLayout;
 import stubserver.ReplacementServer;
@@ -246,6 +248,16 @@ public class NotebookTest {
             server.table("examTags").clear();
             server.table("examTags").addAll(tagTable);
         }
+    }
+
+    @Test
+    public void reasonKeepsItsExamCountThroughAParcel() {
+        SysReason reason = SysReason.getStatByNotesource(JSON.parseArray("[{\"sysReasonId\":\"100101\",\"sysReasonName\":\"审题不清\",\"examCount\":3}]")).get(0);
+        Parcel parcel = Parcel.obtain();
+        reason.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        SysReason copy = SysReason.CREATOR.createFromParcel(parcel);
+        assertEquals("审题不清|3", copy.getSysReasonName() + "|" + copy.getExamCount());
     }
 
     @Test

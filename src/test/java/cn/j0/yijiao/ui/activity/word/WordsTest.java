@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -279,5 +280,16 @@ public class WordsTest {
         TaskDetail2Activity again = detail("t-5");
         assertEquals(again.getString(R.string.keep_reading), text(mounted(again).getView(), R.id.txt_commit));
         assertFalse(server.finished(server.find("tasks", "taskId", "t-5"), "u-stu-1001"));
+    }
+
+    @Test
+    public void wordKeepsItsMicroCourseThroughAParcel() {
+        AttachWord word = AttachWord.getAttachWordFromJsonObject(JSONObject.parseObject(
+                "{\"name\":\"apple\",\"microcourse\":\"mc-1\",\"pron\":\"apple.mp3\",\"sequence\":2}"));
+        Parcel parcel = Parcel.obtain();
+        word.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        AttachWord copy = AttachWord.CREATOR.createFromParcel(parcel);
+        assertEquals("apple|mc-1|apple.mp3|2", copy.getName() + "|" + copy.getMicrocourse() + "|" + copy.getPron() + "|" + copy.getSequence());
     }
 }
