@@ -23,6 +23,7 @@ public class AudioPlayer implements
     private Timer mTimer = new Timer();
     private SeekBar seekBar;
     private AudioPlayListener listener;
+    private boolean timerScheduled;
 
     public AudioPlayer(SeekBar seekBar, AudioPlayListener listener) {
         this.seekBar = seekBar;
@@ -35,12 +36,16 @@ public class AudioPlayer implements
     }
 
     /**
-     * A null path does nothing. Each call builds a new MediaPlayer, and playback begins in
-     * onPrepared once the async prepare finishes.
+     * A null path does nothing. Each call releases the previous MediaPlayer and builds a new one,
+     * and playback begins in onPrepared once the async prepare finishes. A path that cannot be
+     * read leaves no player.
      */
     public void playUrl(String filePath) {
 
         if (filePath != null) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer(); //实例MediaPlayer
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.reset();
@@ -48,15 +53,20 @@ public class AudioPlayer implements
             mediaPlayer.setOnPreparedListener(this); //设置监听器
             mediaPlayer.setOnCompletionListener(this); //设置监听器
             //处理SeekBar
-            if(timerTask != null){
+            if(timerTask != null && !timerScheduled){
                 // Ticks start at once and repeat every 1000 ms. A TimerTask can be scheduled only
-                // once, and it cannot be scheduled after stop() has cancelled the timer.
+                // once, so only the first call schedules it, and it cannot be scheduled after
+                // stop() has cancelled the timer.
+                timerScheduled = true;
                 mTimer.schedule(timerTask, 0, 1000);
             }
             try {
                 mediaPlayer.setDataSource(filePath);
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
+                return;
             }
             mediaPlayer.prepareAsync();
         }

@@ -319,4 +319,20 @@ public class SpokenTest {
         assertEquals("u-stu-1001", log.getString("userId"));
         assertEquals("提交失败", log.getString("crashMsg"));
     }
+
+    @Test
+    public void audioPlayerPlaysAnotherTrackAndSurvivesAMissingFile() throws Exception {
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        cn.j0.yijiao.ui.AudioPlayer audio = new cn.j0.yijiao.ui.AudioPlayer(
+                new android.widget.SeekBar(RuntimeEnvironment.getApplication()), null);
+        audio.playUrl("/sdcard/a.mp3");
+        android.media.MediaPlayer first = audio.mediaPlayer;
+        audio.playUrl("/sdcard/b.mp3");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        ShadowMediaPlayer.addException(org.robolectric.shadows.util.DataSource.toDataSource("/sdcard/c.mp3"),
+                new java.io.IOException("unreadable"));
+        audio.playUrl("/sdcard/c.mp3");
+        audio.stop();
+    }
 }
