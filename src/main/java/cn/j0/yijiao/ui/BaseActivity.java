@@ -550,7 +550,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void showNotificationInApp() {
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext());
-        Notification mNotification = new Notification();
+        Notification mNotification = mBuilder.setSmallIcon(R.drawable.ic_launcher_j0task).build();
 
         // Default sound, vibration and lights. Posting again with id 0 replaces the previous one.
         mNotification.defaults = Notification.DEFAULT_ALL;

@@ -227,4 +227,12 @@ public class PushTest {
         // The stand-in platform has no authorised user id, so the listener stops at its failure toast.
         assertEquals(login.getString(R.string.get_user_message_failed), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void inAppNotificationCarriesTheAppIcon() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.showNotificationInApp();
+        Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        assertEquals(R.drawable.ic_launcher_j0task, posted.getSmallIcon().getResId());
+    }
 }
