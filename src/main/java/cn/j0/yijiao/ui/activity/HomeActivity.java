@@ -136,7 +136,7 @@ public class HomeActivity extends BaseActivity implements KVO.Observer {
             }
         },666);
 
-        ImageLoadUtil.loadWithHolder(this, mUser.getUserAvatar(), R.drawable.icon_defualt_image, mImgAvatar);
+        ImageLoadUtil.loadWithHolder(this, mUser == null ? null : mUser.getUserAvatar(), R.drawable.icon_defualt_image, mImgAvatar);
         mImgAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -353,7 +353,11 @@ public class HomeActivity extends BaseActivity implements KVO.Observer {
     }
     private void getBadge(){
         allBadge = 0;
-        // mUser is read in preOnCreate and used here without a null check.
+        // mUser is read in preOnCreate. Without a user there is no uuid to ask with, as in
+        // getAdImageUrl.
+        if (mUser == null) {
+            return;
+        }
         GroupApi.getInstance().getBadge(mUser.getUuid(),new FastJsonCallback(this) {
             @Override
             public void success(JSONObject response) {

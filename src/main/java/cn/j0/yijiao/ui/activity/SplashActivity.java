@@ -47,6 +47,11 @@ public class SplashActivity extends BaseActivity {
     private PermissionHelper permissionHelper;
 
     private boolean goToAppSettings = false;
+    /**
+     * Set once the next screen is posted. A granted permission reaches both
+     * onRequestPermissionsResult and the onResume that follows it.
+     */
+    private boolean nextViewPosted = false;
 
     @Override
     protected void preOnCreate() {
@@ -163,9 +168,13 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * Navigation waits WAIT_TIME (1000 ms) so the splash stays visible. finish() runs first so
-     * Back does not return to the splash.
+     * Back does not return to the splash. Only the first call posts it.
      */
     private void gotoNextView(final Class<? extends Activity> cls) {
+        if (nextViewPosted) {
+            return;
+        }
+        nextViewPosted = true;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

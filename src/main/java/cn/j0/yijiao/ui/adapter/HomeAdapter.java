@@ -82,8 +82,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ItemViewHolder
 			res = R.drawable.ic_main_menu_my_class;
 			strId = R.string.main_menu_my_class;
 		} else if ("cn.j0.j0task.action.MainItem.NewNews".equals(action)) {
-			res = R.drawable.ic_main_menu_my_wrong;
-			strId = R.string.main_menu_my_wrong;
+			res = R.drawable.ic_main_menu_new_news;
+			strId = R.string.main_menu_new_news;
 		} else if ("cn.j0.j0task.action.MainItem.MyWeekly".equals(action)) {
 			res = R.drawable.ic_main_menu_my_weekly;
 			strId = R.string.main_menu_my_weekly;
@@ -91,11 +91,11 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ItemViewHolder
 			res = R.drawable.ic_main_menu_scanner;
 			strId = R.string.main_menu_scanner;
 		} else if ("cn.j0.j0task.action.MainItem.MyWrong".equals(action)) {
+			res = R.drawable.ic_main_menu_my_wrong;
+			strId = R.string.main_menu_my_wrong;
+		} else if ("cn.j0.j0task.action.MainItem.MyCourse".equals(action)) {
 			res = R.drawable.course;
 			strId = R.string.main_menu_my_course;
-		} else if ("cn.j0.j0task.action.MainItem.MyCourse".equals(action)) {
-			res = R.drawable.ic_main_menu_new_news;
-			strId = R.string.main_menu_new_news;
 		} else if ("cn.j0.j0task.action.MainItem.ShuJia".equals(action)) {
 			res = R.drawable.ic_main_menu_my_schedule;
 			strId = R.string.main_menu_shujia_work;
@@ -128,9 +128,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ItemViewHolder
 	@Override
 	public void onItemDismiss(int position) {
 		// Remove from the list before notifying, so the item count RecyclerView reads already
-		// matches.
+		// matches. The items below are rebound so their tags hold their new positions.
 		mMainItems.remove(position);
 		notifyItemRemoved(position);
+		notifyItemRangeChanged(position, mMainItems.size() - position);
 	}
 
 	/**

@@ -65,6 +65,21 @@ public class StartTest {
         assertEquals(HomeActivity.class.getName(), nextStarted(splash));
     }
 
+    @Test
+    public void splashGoesOnOnceWhenThePermissionsAreGranted() throws Exception {
+        String[] asked = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE};
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(asked);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(controller.get()).clearNextStartedActivities();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        // The system dialog pauses the splash; its result comes before the splash resumes.
+        controller.pause().get().onRequestPermissionsResult(0, asked, new int[]{0, 0});
+        controller.resume();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(nextStarted(controller.get()) != null);
+        assertNull(nextStarted(controller.get()));
+    }
+
     private LoginActivity typeAndLogin(String name, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.edtUserName)).setText(name);
@@ -145,6 +160,41 @@ public class StartTest {
         } finally {
             submissions.remove(done);
         }
+    }
+
+    @Test
+    public void homeOpensWithoutAStoredUser() throws Exception {
+        Session.getInstance().deleteUser(null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(!home.isFinishing());
+    }
+
+    @Test
+    public void homeLabelsEachItemAndASwipeKeepsTheClicksOnTheirItems() throws Exception {
+        TestSupport.logIn("student");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        cn.j0.yijiao.ui.adapter.HomeAdapter adapter = new cn.j0.yijiao.ui.adapter.HomeAdapter(home);
+        String[] actions = {"NewNews", "MyWrong", "MyCourse"};
+        int[] labels = {R.string.main_menu_new_news, R.string.main_menu_my_wrong, R.string.main_menu_my_course};
+        adapter.setMainItems(new java.util.ArrayList<HomeItem>());
+        for (int i = 0; i < actions.length; i++) {
+            adapter.getMainItems().add(new HomeItem("cn.j0.j0task.action.MainItem." + actions[i]));
+            cn.j0.yijiao.ui.adapter.HomeAdapter.ItemViewHolder holder = adapter.onCreateViewHolder(new android.widget.FrameLayout(home), 0);
+            adapter.onBindViewHolder(holder, i);
+            assertEquals(home.getString(labels[i]), TestSupport.text(holder.itemView, R.id.txt_menu_item));
+        }
+
+        // Swiping away 暑假作业 moves 听说作业 to the first place; a tap there opens it.
+        RecyclerView grid = (RecyclerView) home.findViewById(R.id.recycler_view);
+        grid.setItemAnimator(null);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 720, 1280);
+        ((cn.j0.yijiao.ui.adapter.HomeAdapter) grid.getAdapter()).onItemDismiss(0);
+        grid.requestLayout();
+        grid.measure(0, 0);
+        grid.layout(0, 0, 720, 1280);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(8, shadowOf(home).getNextStartedActivity().getIntExtra("TASKTYPE", 0));
     }
 
     @Test
