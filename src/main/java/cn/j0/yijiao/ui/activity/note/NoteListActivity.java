@@ -402,6 +402,11 @@ public class NoteListActivity extends BaseActivity implements KVO.Observer {
 							examList = Exam.getExams(response.getJSONArray("exams"));
 							adapter.reloadData(examList);
 							listView.setSelection(0);
+							// As on the first load, paging needs a full first page. An empty result
+							// leaves examList null.
+							if(examList != null && examList.size() >= pageSize) {
+								listView.setOnScrollListener(new NoteOnScrollListener());
+							}
 							
 							// Saves the applied filters so paging and the next dialog reuse them.
 							// This reverses the index mapping done in getOptions.

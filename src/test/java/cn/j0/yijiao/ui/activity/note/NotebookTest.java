@@ -163,6 +163,29 @@ public class NotebookTest {
     }
 
     @Test
+    public void aFilterThatFillsAPageLoadsTheNextOnScrolling() throws Exception {
+        java.util.Map<String, List<Object>> seed = TestSupport.keep("notes");
+        NoteListActivity list = start(NoteListActivity.class, noteListByTag("1", "期中复习"));
+        final ListView listView = (ListView) list.findViewById(R.id.listView);
+        TestSupport.idleUntil(() -> listView.getAdapter().getCount() == 2);
+        try {
+            for (int i = 0; i < 20; i++) {
+                JSONObject added = (JSONObject) note("102").clone();
+                added.put("examId", "9" + i);
+                server.table("notes").add(added);
+            }
+            // The same filter now finds 22 notes: a full first page, the rest on scrolling down.
+            list.onOptionsItemSelected(new RoboMenuItem(R.id.action_menu));
+            okDialog();
+            TestSupport.idleUntil(() -> listView.getAdapter().getCount() == 20);
+            shadowOf(listView).getOnScrollListener().onScroll(listView, 0, 20, 20);
+            TestSupport.idleUntil(() -> listView.getAdapter().getCount() == 22);
+        } finally {
+            TestSupport.restore(seed);
+        }
+    }
+
+    @Test
     public void togglingMasteredTwiceRestoresTheFlagOnTheServer() throws Exception {
         NoteListActivity list = start(NoteListActivity.class, noteListByTag("3", "难题"));
         final ListView listView = (ListView) list.findViewById(R.id.listView);
