@@ -103,7 +103,7 @@ public class WeeklyTest {
         TestSupport.idleUntil(() -> examList.getAdapter() != null);
         assertEquals(2, examList.getAdapter().getCount());
         WebView stem = (WebView) examList.getAdapter().getView(1, null, examList).findViewById(R.id.webView);
-        assertEquals("<p>计算：1/5 + 2/5 = ?</p>", shadowOf(stem).getLastLoadData().data);
+        assertEquals("<p>计算：1/5 + 2/5 = ?</p>", shadowOf(stem).getLastLoadDataWithBaseURL().data);
         examList.getAdapter().getView(0, null, examList).findViewById(R.id.llytExamItem).performClick();
         Intent image = shadowOf(exams).getNextStartedActivity();
         assertEquals(InfoImageActivity.class.getName(), image.getComponent().getClassName());

@@ -139,10 +139,10 @@ public class KnowledgeDetailActivity extends BaseActivity {
 
                         // Transparent so the item's background drawable shows through.
                         webView.setBackgroundColor(0x00000000);
-                        // 参数1,要显示的内容
-                        // 参数2, 文字内容的编码
-                        // 参数3,默认给null
-                        webView.loadData(item.getStem(), "text/html; charset=UTF-8", null);
+                        // 参数2,要显示的内容
+                        // 参数3、4, 内容类型和文字内容的编码
+                        // 参数1、5,默认给null
+                        webView.loadDataWithBaseURL(null, item.getStem(), "text/html", "utf-8", null);
                     }
 
                     llytExamItem.setOnClickListener(new View.OnClickListener() {
