@@ -172,6 +172,7 @@ public class SummerWorkListActivity extends BaseActivity {
                             // on screen. loadComplete then ends the load-more footer.
                             if ((mPage == 1) && (summerWorkAdapter.getData() != null)) {
                                 summerWorkAdapter.getData().clear();
+                                summerWorkAdapter.notifyDataSetChanged();
                             }
                             summerWorkAdapter.loadComplete();
                         } else {
