@@ -103,14 +103,16 @@ public class ReplacementServer {
     private void serve(HttpExchange exchange) throws IOException {
         File file = new File(FILES, exchange.getRequestURI().getPath().replaceFirst("^/files/", ""));
         if (exchange.getRequestURI().getPath().startsWith("/files/") && file.isFile()) {
-            send(exchange, Files.readAllBytes(file.toPath()), "application/octet-stream");
+            send(exchange, 200, Files.readAllBytes(file.toPath()), "application/octet-stream");
             return;
         }
         JSONObject answer;
+        int code = 200;
         try {
             Request request = parse(exchange);
             Endpoint endpoint = endpoints.get(exchange.getRequestURI().getPath());
             if (endpoint == null) {
+                code = 404; // an unknown path is an HTTP error, as on a real server
                 answer = fail(404, "接口不存在");
             } else {
                 synchronized (state) {
@@ -121,15 +123,15 @@ public class ReplacementServer {
             answer = fail(500, "服务器错误: " + e);
         }
         if (answer.containsKey(RAW_BODY)) {
-            send(exchange, answer.getString(RAW_BODY).getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
+            send(exchange, code, answer.getString(RAW_BODY).getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
             return;
         }
-        send(exchange, answer.toJSONString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+        send(exchange, code, answer.toJSONString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
     }
 
-    private static void send(HttpExchange exchange, byte[] body, String type) throws IOException {
+    private static void send(HttpExchange exchange, int code, byte[] body, String type) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(code, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();

@@ -1,6 +1,7 @@
 package cn.j0.yijiao.api;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -46,13 +47,14 @@ public class BaseApi {
 
 				if (msg.arg1 == NETWORK_REQUEST_SUCCESSED) {
 					try {
-						// 对服务器 bool 类型处理,不是Json格式
+						// 对服务器 bool 类型处理,不是Json格式; a StringCallback gets every body as text
 						String str = msg.obj.toString();
 
-						if (str.equalsIgnoreCase("true")) {
+						if (str.equalsIgnoreCase("true") || mCallback instanceof StringCallback) {
 							mCallback.success(str);
+						} else {
+							mCallback.success(JSON.parseObject(msg.obj.toString()));
 						}
-						mCallback.success(JSON.parseObject(msg.obj.toString()));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -143,9 +145,9 @@ public class BaseApi {
 						} else {
 							isFirst = false;
 						}
-						urlBuilder.append("?" + key + "=" + bizData.get(key));
+						urlBuilder.append("?" + key + "=" + Uri.encode(bizData.get(key)));
 					} else {
-						urlBuilder.append("&" + key + "=" + bizData.get(key));
+						urlBuilder.append("&" + key + "=" + Uri.encode(bizData.get(key)));
 					}
 				}
 
@@ -158,8 +160,8 @@ public class BaseApi {
 		} else { // POST_METHOD
 			RequestBody requestBody = null;
 			if (bizData == null) {
-				requestBody = null;
-				request = new Request.Builder().url(url).build();
+				requestBody = RequestBody.create(null, new byte[0]);
+				request = new Request.Builder().url(url).post(requestBody).build();
 			} else {
 				// 以表单形式提交
 				FormEncodingBuilder fb = new FormEncodingBuilder();
@@ -190,9 +192,13 @@ public class BaseApi {
 				try {
 					msg.obj = new Object[]{callback, new String(response.body().bytes(), "utf-8")};
 					msg.arg1 = NETWORK_REQUEST_SUCCESSED;
+					if (!response.isSuccessful()) { // an HTTP error status is a failure, whatever its body
+						msg.obj = new Object[]{callback, new IOException(response.code() + " " + response.message())};
+						msg.arg1 = NETWORK_REQUEST_FAILED;
+					}
 					handler.sendMessage(msg);
 				} catch (IOException e) {
-					e.printStackTrace();
+					onFailure(response.request(), e); // a body cut off in transfer is a failure too
 				}
 			}
 		});

@@ -1,7 +1,6 @@
 package cn.j0.yijiao.api;
 
 import android.content.Context;
-import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.j0.yijiao.dao.bean.xclass.AnswerObjective;
@@ -15,8 +14,6 @@ import com.alibaba.fastjson.JSON;
 import com.orhanobut.logger.Logger;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -219,11 +216,7 @@ public class GroupApi extends BaseApi {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("id", id);
         if (!TextUtils.isEmpty(startDateTime)) {
-            try {
-                bizData.put("startDatetime", URLEncoder.encode(startDateTime, "UTF-8"));
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
+            bizData.put("startDatetime", startDateTime);
         }
         bizData.put("type", type);
         bizData.put("uuid", uuid);
@@ -578,7 +571,7 @@ public class GroupApi extends BaseApi {
     public void updateExamTags(
             String examTags, int itemExamId, String uuid, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>();
-        bizData.put("examTags", Uri.encode(examTags));
+        bizData.put("examTags", examTags);
         bizData.put("itemExamId", String.valueOf(itemExamId));
         bizData.put("uuid", uuid);
         getFastJsonRequest("http://app.schoolwork.example/api2/task/notes/updateexamtags.json", callback, bizData);
