@@ -48,15 +48,18 @@ public class PushIntentService extends GTIntentService {
 			Log.e(TAG, "receiver payload = null");
 		} else {
 			String data = new String(payload);
-			String temp = JSON.parseObject(data).getString("badge");
-			final int num = Integer.parseInt(temp);
-			Handler handler = new Handler();
-			handler.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					BadgeUtil.setBadgeCount(getApplicationContext(), num, R.drawable.ic_launcher_j0task);
-				}
-			}, 666);
+			// A plain-text payload, or one without a badge, sets no badge.
+			String temp = JSON.isValidObject(data) ? JSON.parseObject(data).getString("badge") : null;
+			if (temp != null) {
+				final int num = Integer.parseInt(temp);
+				Handler handler = new Handler();
+				handler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						BadgeUtil.setBadgeCount(getApplicationContext(), num, R.drawable.ic_launcher_j0task);
+					}
+				}, 666);
+			}
 			
 			Log.d(TAG, "receiver payload = " + data);
 			if (data.equals("收到一条透传测试消息")) {

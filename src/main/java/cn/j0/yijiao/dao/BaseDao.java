@@ -56,15 +56,21 @@ public abstract class BaseDao<T extends SQLiteOpenHelper> {
 
     public void doInTransaction(BaseDao.SafeActionInTransaction safeActionInTransaction) {
         SQLiteDatabase db = getDbHelper().getWritableDatabase();
-        if (!db.inTransaction()) {
+        // A call inside a transaction already open joins it, and leaves ending it to its opener.
+        boolean isOuter = !db.inTransaction();
+        if (isOuter) {
             db.beginTransaction();
         }
 
         try {
             safeActionInTransaction.action();
-            db.setTransactionSuccessful();
+            if (isOuter) {
+                db.setTransactionSuccessful();
+            }
         } finally {
-            db.endTransaction();
+            if (isOuter) {
+                db.endTransaction();
+            }
         }
 
     }

@@ -1,6 +1,7 @@
 package cn.j0.yijiao.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.alibaba.fastjson.JSONObject;
+import com.igexin.sdk.PushConsts;
 import com.igexin.sdk.PushManager;
 import com.jalvilio.wk.sdk.BaseReq;
 import com.jalvilio.wk.sdk.BaseResp;
@@ -150,6 +152,19 @@ public class PushTest {
     }
 
     @Test
+    public void aPushWithoutABadgeOrInPlainTextSetsNone() {
+        for (String payload : new String[]{"{\"type\":\"notice\"}", "收到一条透传测试消息"}) {
+            Robolectric.buildService(PushIntentService.class, new Intent(app, PushIntentService.class)
+                    .putExtra(PushConsts.CMD_ACTION, PushConsts.GET_MSG_DATA)
+                    .putExtra("payload", payload.getBytes(StandardCharsets.UTF_8))).create().startCommand(0, 1);
+        }
+        ShadowLooper.idleMainLooper(666, TimeUnit.MILLISECONDS);
+        for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
+            assertNotEquals("android.intent.action.BADGE_COUNT_UPDATE", broadcast.getAction());
+        }
+    }
+
+    @Test
     public void pushCommentsAreKeptUntilLogout() throws Exception {
         TestSupport.logIn("student");
         JSONObject data = JSONObject.parseObject("{\"type\":\"comment\",\"message\":\"写得好\",\"task_id\":\"t-normal\",\"task_name\":\"朗读\"}");
@@ -174,6 +189,14 @@ public class PushTest {
         assertEquals("{\"type\":\"task\"}", row.get("data"));
         assertNotNull(row.get("create_date"));
         assertTrue(LocalTaskDao.getInstance().getPushMsg(null).size() >= 2);
+
+        // A transaction begun inside another joins it and leaves the outer one to commit.
+        final LocalTaskDao dao = LocalTaskDao.getInstance();
+        dao.doInTransaction(() -> {
+            dao.insertPushMsg(9, "outer");
+            dao.doInTransaction(() -> dao.insertPushMsg(9, "inner"));
+        });
+        assertEquals(2, dao.getPushMsg("9").size());
     }
 
     @Test
