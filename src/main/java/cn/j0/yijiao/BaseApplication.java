@@ -183,7 +183,10 @@ public class BaseApplication extends Application {
 
     @Override
     public void onLowMemory() {
-        android.os.Process.killProcess(android.os.Process.myPid());
+        // Only an app in the background ends itself; a running one keeps its in-memory state.
+        if (!_isAppActive) {
+            android.os.Process.killProcess(android.os.Process.myPid());
+        }
         super.onLowMemory();
     }
 

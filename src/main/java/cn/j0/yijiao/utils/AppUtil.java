@@ -366,8 +366,8 @@ public class AppUtil {
 		                {
 		                    a = PinyinHelper.toHanyuPinyinStringArray(t[i], format);
 		                    // A character with several readings uses the first one, in lowercase,
-		                    // without tone, with ü written as v.
-		                    result += a[0];
+		                    // without tone, with ü written as v; one without a reading is copied.
+		                    result += a == null || a.length == 0 ? java.lang.Character.toString(t[i]) : a[0];
 		                }
 		                else
 		                    result += java.lang.Character.toString(t[i]);

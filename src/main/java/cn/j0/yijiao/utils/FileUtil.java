@@ -51,13 +51,12 @@ public class FileUtil {
      * 递归删除目录下的所有文件及子目录下所有文件
      *
      * @param dir 将要删除的文件目录
-     * @return boolean Returns "false" if deleting an entry inside the directory
+     * @return boolean Returns "false" if deleting the directory or an entry inside it
      * fails; the method then stops attempting to delete. Otherwise "true".
      */
     public static boolean deleteDir(File dir) {
         // Depth-first: children are deleted before their parent. A plain file skips the loop and
-        // goes straight to delete(). The result of that final delete() does not affect the return
-        // value.
+        // goes straight to delete(), whose result is returned.
         if (dir.isDirectory()) {
             String[] children = dir.list();
             for (int i = 0; i < children.length; i++) {
@@ -69,8 +68,7 @@ public class FileUtil {
         }
 
         // 目录此时为空，可以删除
-        dir.delete();
-        return true;
+        return dir.delete();
     }
 
     /**
@@ -87,7 +85,9 @@ public class FileUtil {
                         return false;
                     }
                 } else if (file.isDirectory()) {
-                    cleanUpDir(file);
+                    if (!cleanUpDir(file)) {
+                        return false;
+                    }
                 }
             }
         }

@@ -1,6 +1,7 @@
 package cn.j0.yijiao.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,11 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.TestSupport;
 import cn.j0.yijiao.dao.bean.HomeItem;
@@ -35,6 +38,7 @@ import cn.j0.yijiao.session.Session;
 import cn.j0.yijiao.ui.FragmentContainerActivity;
 import cn.j0.yijiao.ui.activity.task.TaskListActivity;
 import cn.j0.yijiao.ui.activity.task.TaskWrongActivity;
+import cn.j0.yijiao.utils.AppUtil;
 import stubserver.ReplacementServer;
 
 /** Area A: start routing, login, Home's grid, badges and ads, exits, logout. */
@@ -195,5 +199,18 @@ public class StartTest {
         assertEquals(LoginActivity.class.getName(), nextStarted(info));
         assertNull(Session.getInstance().getCurrentUser());
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void lowMemoryLeavesTheRunningAppAlive() throws Exception {
+        TestSupport.logIn("student");
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        BaseApplication.getInstance().onLowMemory();
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
+    public void pinyinKeepsACharacterThatHasNoReading() {
+        assertEquals("zhong\u4E06wen", AppUtil.getPingYin("中\u4E06文"));
     }
 }
