@@ -37,7 +37,8 @@ public class NewTaskBroadcostReceiver extends BroadcastReceiver {
 				// 获取透传数据
 				byte[] payload = bundle.getByteArray("payload");
 
-				if (payload != null) {
+				// A plain-text payload, such as the test message, shows no notification.
+				if (payload != null && JSON.isValidObject(new String(payload))) {
 
 					// Payload bytes are decoded with the platform default charset and parsed as
 					// one JSON object.

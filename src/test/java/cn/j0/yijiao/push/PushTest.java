@@ -158,6 +158,7 @@ public class PushTest {
                     .putExtra(PushConsts.CMD_ACTION, PushConsts.GET_MSG_DATA)
                     .putExtra("payload", payload.getBytes(StandardCharsets.UTF_8))).create().startCommand(0, 1);
         }
+        PushManager.getInstance().sendMessage(app, "收到一条透传测试消息".getBytes(StandardCharsets.UTF_8));
         ShadowLooper.idleMainLooper(666, TimeUnit.MILLISECONDS);
         for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
             assertNotEquals("android.intent.action.BADGE_COUNT_UPDATE", broadcast.getAction());
