@@ -155,14 +155,17 @@ public class TaskDetailNormalFragment extends Fragment implements KVO.Observer{
 				if(item.getExams()!=null){
 					// recyclerViewAdapter is assigned further down in onCreateView, but rows bind
 					// only after this method returns, so it is set by then. Each attachment's
-					// exams are appended to the answer-image list.
-					recyclerViewAdapter.getDataList().addAll(item.getExams());
+					// exams are appended to the answer-image list once, not again on a rebind.
+					if (!recyclerViewAdapter.getDataList().containsAll(item.getExams())) {
+						recyclerViewAdapter.getDataList().addAll(item.getExams());
+					}
 					recyclerViewAdapter.notifyDataSetChanged();
 				}
 				if (!TextUtils.isEmpty(item.getExtendName()) || (item.getUrl() != null && !item.getUrl().isEmpty())) {
 					// The extension is the URL text after the last dot, for example "dir/file.pdf"
 					// gives "pdf"; with no dot, lastIndexOf returns -1 and the whole URL is used.
-					String extendName = item.getUrl().substring(item.getUrl().lastIndexOf(".") + 1);
+					// Without a URL the extension name is used.
+					String extendName = TextUtils.isEmpty(item.getUrl()) ? item.getExtendName() : item.getUrl().substring(item.getUrl().lastIndexOf(".") + 1);
 					if (AppUtil.isValidExcelType(extendName)) {
 						imgCover.setImageResource(R.drawable.icon_attachment_excel);
 					} else if (AppUtil.isValidPdfType(extendName)) {
@@ -224,11 +227,9 @@ public class TaskDetailNormalFragment extends Fragment implements KVO.Observer{
 
 					// Removing the row is posted to the handler so the adapter data is not changed
 					// while RecyclerView is still binding it.
-					Bundle bundle = new Bundle();
-					bundle.putInt("position", helper.getPosition());
 					// A new Message has what == 0, which is the case the handler acts on.
 					Message msg = new Message();
-					msg.setData(bundle);
+					msg.obj = item;
 					handler.sendMessage(msg);
 				}
 			}
@@ -356,9 +357,13 @@ public class TaskDetailNormalFragment extends Fragment implements KVO.Observer{
 			super.handleMessage(msg);
 			switch (msg.what){
 				case 0:
-					// remove(int) removes by index, using the position captured when the row was
-					// bound.
-					mRecyclerViewAdapter.getDataList().remove(msg.getData().getInt("position"));
+					// Removes the bound attachment itself, found by reference, so an earlier
+					// removal in the same pass does not shift another attachment into its place.
+					for (int i = 0; i < mRecyclerViewAdapter.getDataList().size(); i++) {
+						if (mRecyclerViewAdapter.getDataList().get(i) == msg.obj) {
+							mRecyclerViewAdapter.getDataList().remove(i);
+						}
+					}
 					mRecyclerViewAdapter.notifyDataSetChanged();
 					break;
 				default:

@@ -44,8 +44,11 @@ import java.util.Map;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.TestSupport;
 import cn.j0.yijiao.dao.bean.clazz.Clazz;
+import cn.j0.yijiao.dao.bean.resource.Attachment;
+import cn.j0.yijiao.dao.bean.task.ExamInNormal;
 import cn.j0.yijiao.dao.bean.task.Task;
 import cn.j0.yijiao.ui.FragmentContainerActivity;
+import cn.j0.yijiao.ui.RecyclerViewDataAdapter;
 import cn.j0.yijiao.ui.activity.HomeActivity;
 import cn.j0.yijiao.ui.activity.note.InfoImageActivity;
 import cn.j0.yijiao.ui.fragment.TaskDetailExampaperExamFragment;
@@ -374,6 +377,37 @@ public class TasksTest {
         assertEquals("2/2", text(photos.getWindow().getDecorView(), R.id.txt_index));
         pager.setCurrentItem(0);
         assertEquals("1/2", text(photos.getWindow().getDecorView(), R.id.txt_index));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void attachmentRowsDropOnlyTheUnusableAndListAnswerImagesOnce() throws Exception {
+        TestSupport.logIn("student");
+        TaskDetail2Activity detail = detail("t-normal");
+        android.os.Bundle args = mounted(detail).getArguments();
+        ArrayList<Attachment> attachs = args.getParcelableArrayList("BUNDLE_KEY_ATTACHS");
+        // The video and the picture lack URL and extension; the document has its extension alone.
+        for (int i = 0; i < 2; i++) {
+            attachs.get(i).setUrl(null);
+            attachs.get(i).setExtendName(null);
+        }
+        attachs.get(3).setUrl(null);
+        ExamInNormal answer = new ExamInNormal();
+        answer.setUrl("http://app.schoolwork.example/files/answer-101.png");
+        attachs.get(2).setExmas(new ArrayList<>(java.util.Arrays.asList(answer)));
+        detail.getSupportFragmentManager().beginTransaction().replace(R.id.flytContent,
+                TaskDetailNormalFragment.newInstance(attachs, (Task) args.getSerializable("BUNDLE_KEY_TASK"))).commitNow();
+        for (int i = 0; i < 3; i++) {
+            layOut(detail);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        View view = mounted(detail).getView();
+        List<String> names = new ArrayList<>();
+        for (Attachment left : ((RecyclerViewDataAdapter<Attachment>) ((RecyclerView) view.findViewById(R.id.comm_recycler_view)).getAdapter()).getDataList()) {
+            names.add(left.getName());
+        }
+        assertEquals(java.util.Arrays.asList("讲解录音.mp3", "观察记录表.doc"), names);
+        assertEquals(1, ((RecyclerView) view.findViewById(R.id.rvExamImg)).getAdapter().getItemCount());
     }
 
     @Test
