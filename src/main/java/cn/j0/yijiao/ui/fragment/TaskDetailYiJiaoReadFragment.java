@@ -76,13 +76,13 @@ public class TaskDetailYiJiaoReadFragment extends BaseFragment {
     private View headerView;
     private AudioPlayer audioPlayer;
     /**
-     * Set while binding list items, so it holds the mode of the most recently bound item when the
-     * start button is pressed.
+     * Set while binding list items, and set again from the first item when the start button is
+     * pressed, so the exam screen does not depend on which row bound last.
      */
     private boolean isFreeListening = false;
     /**
-     * Sum of item times added up as rows are bound; it is shown in the header once the last row
-     * binds.
+     * Sum of all item times, counted again each time the last row binds and then shown in the
+     * header, so rows bound again do not add to it.
      */
     private long totalTime = 0;     //总朗读时间
 
@@ -91,6 +91,9 @@ public class TaskDetailYiJiaoReadFragment extends BaseFragment {
      */
     @OnClick(R.id.btn_start)
     void click_btn_start() {
+        // The exam opens on the first item, so its type decides the screen.
+        int firstType = attachSpokens.isEmpty() ? 0 : attachSpokens.get(0).getType();
+        isFreeListening = firstType == 37 || firstType == 38 || firstType == 39;
         if (!isFreeListening) {     // 不是自由朗读
             // The detail activity is finished after launching, so going back from the exam does
             // not return to this screen.
@@ -221,11 +224,16 @@ public class TaskDetailYiJiaoReadFragment extends BaseFragment {
                 for (int i = 0; i < attachSpoken.getSubExamList().size(); i++) {
                     sub_totaltime += ((AttachSpoken.SubExamListBean) attachSpoken.getSubExamList().get(i)).getShowTime();
                 }
-                totalTime += sub_totaltime;
                 baseViewHolder.setText(R.id.tv_sub_time, sub_totaltime + "min");         //考试时间
                 // Because of the header, the last item sits at position size(). For example, with
                 // 3 items the last row is at position 3.
                 if (baseViewHolder.getLayoutPosition() == attachSpokens.size()) {          //全部添加完毕
+                    totalTime = 0;
+                    for (AttachSpoken spoken : attachSpokens) {
+                        for (AttachSpoken.SubExamListBean subExam : spoken.getSubExamList()) {
+                            totalTime += subExam.getShowTime();
+                        }
+                    }
                     ((TextView) headerView.findViewById(R.id.tv_read_time)).setText(totalTime + "min");
                 }
             }

@@ -405,12 +405,15 @@ public class TaskReadReplyFragment extends Fragment implements KVO.Observer {
      * This Handler is built on the thread that creates the fragment, so OkHttp callbacks from a
      * background thread post their results back to it for UI work. It closes the loading dialog
      * first. Only what 1001 plays the File in obj; any other value, including an unset 0, shows
-     * the download-failed toast.
+     * the download-failed toast. A result that arrives after the screen was left is dropped.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             DialogUtil.closeDialog();
+            if (!isAdded()) {
+                return;
+            }
             if (msg.what == 1001) {
                 // 播放文件
                 playRecordFile((File) msg.obj);

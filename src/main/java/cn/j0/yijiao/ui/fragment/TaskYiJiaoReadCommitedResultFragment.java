@@ -35,8 +35,10 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 @ContentView(R.layout.yijiaoreading_result)
 public class TaskYiJiaoReadCommitedResultFragment extends BaseFragment
@@ -219,7 +221,7 @@ public class TaskYiJiaoReadCommitedResultFragment extends BaseFragment
                 for (int i = 0; i < itemSize; i++) {
                     num = num + item.getSubExamList().get(i).getTotalScore();
                 }
-                DecimalFormat fnum = new DecimalFormat("#0.0");
+                DecimalFormat fnum = new DecimalFormat("#0.0", new DecimalFormatSymbols(Locale.US));
                 num = Float.parseFloat(fnum.format(num));
                 item.setExerciseScore(num);
                 helper.setText(R.id.tv_num, num + "");
@@ -285,7 +287,7 @@ public class TaskYiJiaoReadCommitedResultFragment extends BaseFragment
 
             // Rounds the total to one decimal by formatting and parsing back. For 87.46 the string
             // is "87.5", which becomes 87.5.
-            DecimalFormat fnum = new DecimalFormat("#0.0");
+            DecimalFormat fnum = new DecimalFormat("#0.0", new DecimalFormatSymbols(Locale.US));
             totalScore = Float.parseFloat(fnum.format(totalScore));
 
             thread = new Thread(new Runnable() {

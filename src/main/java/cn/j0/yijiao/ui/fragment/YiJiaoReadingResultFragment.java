@@ -44,8 +44,10 @@ import com.orhanobut.logger.Logger;
 import java.io.File;
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 @ContentView(R.layout.yijiaoreading_result)
 public class YiJiaoReadingResultFragment extends BaseFragment implements FragmentContainerActivity.onBackListener {
@@ -129,7 +131,7 @@ public class YiJiaoReadingResultFragment extends BaseFragment implements Fragmen
         // submitReadTask.
         lowestScore = getArguments().getDouble("LOWESTSCORE", -1.0);
         // The formatter must exist before initView and the adapter, which both round with it.
-        formater = new DecimalFormat("#0.0");
+        formater = new DecimalFormat("#0.0", new DecimalFormatSymbols(Locale.US));
         initView();
         initRecycleView();
         calculateSentenceScore();

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -31,23 +33,30 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.TestSupport;
 import cn.j0.yijiao.api.FastJsonCallback;
 import cn.j0.yijiao.api.GroupApi;
+import cn.j0.yijiao.dao.bean.task.AttachSpoken;
+import cn.j0.yijiao.dao.bean.task.ReadResult;
 import cn.j0.yijiao.dao.bean.task.Task;
 import cn.j0.yijiao.ui.FragmentContainerActivity;
 import cn.j0.yijiao.ui.fragment.TaskDetailYiJiaoReadFragment;
 import cn.j0.yijiao.ui.fragment.TaskReadReplyFragment;
 import cn.j0.yijiao.ui.fragment.TaskYiJiaoReadCommitedResultFragment;
+import cn.j0.yijiao.ui.fragment.YiJiaoReadingResultFragment;
 import stubserver.ReplacementServer;
 
 /** Area C: read aloud, YiJiao reading, free listening, their results, review screens and submits. */
@@ -236,6 +245,76 @@ public class SpokenTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(container.isFinishing());
         assertNull(submission("t-1"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void yiJiaoDetailKeepsItsTotalTimeAndScreenWhenRowsBindAgain() throws Exception {
+        TestSupport.logIn("student");
+        TaskDetail2Activity detail = detail("t-1");
+        Bundle args = mounted(detail).getArguments();
+        List<AttachSpoken> items = (List<AttachSpoken>) args.getSerializable("ATTACHSPOKENS");
+        items.get(0).getSubExamList().get(0).setShowTime(2);
+        items.get(2).getSubExamList().get(0).setShowTime(3);
+        // A picture talk last: the exam still opens on the first item, a sentence reading.
+        items.get(2).setType(37);
+        detail.getSupportFragmentManager().beginTransaction().replace(R.id.flytContent,
+                TaskDetailYiJiaoReadFragment.newInstance(items, (Task) args.getSerializable("TASK"), 60.0)).commitNow();
+        View view = mounted(detail).getView();
+        layOut(detail);
+        ((RecyclerView) view.findViewById(R.id.rv_yijiao_reading_preview)).getAdapter().notifyDataSetChanged();
+        layOut(detail);
+        assertEquals("5min", text(view, R.id.tv_read_time));
+        view.findViewById(R.id.btn_start).performClick();
+        assertEquals(YiJiaoReadingActivity.class.getName(), next(detail).getComponent().getClassName());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void resultsShowOnADeviceWithDecimalCommas() throws Exception {
+        TestSupport.logIn("student");
+        server.find("submissions", "taskId", "t-2").put("spokens", JSON.parseArray("[{\"type\": 35, \"subExamList\": "
+                + "[{\"totalScore\": 10.5, \"accurancyScore\": 80, \"fluencyScore\": 70, \"integrityScore\": 90, \"filePath\": \"\"}]}]"));
+        TaskDetail2Activity detail = detail("t-1");
+        Bundle args = mounted(detail).getArguments();
+        List<ReadResult> results = new ArrayList<>();
+        for (float score : new float[]{25, 10.5f, 25, 10.5f}) {
+            results.add(new ReadResult());
+            results.get(results.size() - 1).setTotalScore(score);
+        }
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            YiJiaoReadingResultFragment.launch(detail, (Task) args.getSerializable("TASK"),
+                    (List<AttachSpoken>) args.getSerializable("ATTACHSPOKENS"), results, new ArrayList<String>(), 60);
+            FragmentContainerActivity container = open(FragmentContainerActivity.class, next(detail));
+            layOut(container);
+            RecyclerView rows = (RecyclerView) contained(container).getView().findViewById(R.id.rv_each_question_score);
+            assertEquals("35.5", text(rows.getChildAt(0), R.id.tv_num));
+
+            TaskDetail2Activity committed = detail("t-2");
+            assertEquals("80%", text(mounted(committed).getView(), R.id.accuracy));
+            layOut(committed);
+            rows = (RecyclerView) mounted(committed).getView().findViewById(R.id.rv_each_question_score);
+            assertEquals("10.5", text(rows.getChildAt(0), R.id.tv_num));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void leavingTheReplyWhileItsRecordingLoadsClosesQuietly() throws Exception {
+        TestSupport.logIn("student");
+        server.table("submissions").add(JSON.parseObject("{\"taskId\": \"t-read\", \"uuid\": \"u-stu-1001\", \"checkStatus\": 0, "
+                + "\"text\": {\"filePath\": \"http://localhost:1/t-read.mp3\", \"readtext\": {\"content\": \"I have a little cat.\"}, \"result\": []}}"));
+        TaskDetail2Activity detail = detail("t-read");
+        mounted(detail).getView().findViewById(R.id.txt_commit).performClick();
+        ActivityController<TaskStuReplyActivity> reply = Robolectric.buildActivity(TaskStuReplyActivity.class, next(detail)).setup();
+        TestSupport.idleUntil(() -> mounted(reply.get()) instanceof TaskReadReplyFragment && mounted(reply.get()).getView() != null);
+        layOut(reply.get());
+        reply.get().findViewById(R.id.layout_record_back).performClick();
+        reply.pause().stop().destroy();
+        TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private FreeListeningActivity freeListening() throws Exception {
