@@ -252,8 +252,10 @@ public class TaskExamReplyFragment extends BaseFragment {
                         @Override
                         public void onPageFinished(WebView view, String url) {
                             super.onPageFinished(view, url);
-                            String call = "javascript:renderExam(\"" + item.getStem().replaceAll("\n", "").replaceAll("\"", "\\\\\"") + "\",\"" +
-                                    (finalTrueAnswer + finalStuAnswer).replaceAll("\n", "").replaceAll("\"", "\\\\\"") + "\")";
+                            // Line breaks are dropped, then backslashes and double quotes escaped,
+                            // so the texts stay whole script string literals.
+                            String call = "javascript:renderExam(\"" + item.getStem().replaceAll("[\r\n]", "").replace("\\", "\\\\").replaceAll("\"", "\\\\\"") + "\",\"" +
+                                    (finalTrueAnswer + finalStuAnswer).replaceAll("[\r\n]", "").replace("\\", "\\\\").replaceAll("\"", "\\\\\"") + "\")";
                             view.loadUrl(call);
                         }
                     });
@@ -277,7 +279,7 @@ public class TaskExamReplyFragment extends BaseFragment {
         if (answer == null) {
             return "";
         }
-        return TextUtils.htmlEncode(answer).replace("\\", "\\\\");
+        return TextUtils.htmlEncode(answer);
     }
 
 

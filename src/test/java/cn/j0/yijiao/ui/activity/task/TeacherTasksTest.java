@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -21,6 +23,8 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
@@ -184,6 +188,30 @@ public class TeacherTasksTest {
         ListView again = replyList(detail("t-7"));
         assertEquals("王芳 已批阅", row(again, 0));
         assertEquals("李小明 未提交", row(again, 1));
+    }
+
+    @Test
+    public void examReplyRendersStemsWithBackslashesAndWindowsLineEnds() throws Exception {
+        TestSupport.logIn("teacher");
+        JSONObject stored = submission("t-7", "u-stu-1002");
+        JSONArray subExams = JSON.parseArray(stored.getJSONArray("subExams").toJSONString());
+        subExams.getJSONObject(0).put("stem", "<p>\\frac{1}{2}\r\n+ 1/4</p>");
+        subExams.getJSONObject(0).getJSONArray("trueAnswer").getJSONObject(0).put("answer", "3\\4");
+        stored.put("subExams", subExams);
+        ListView students = replyList(detail("t-7"));
+        students.performItemClick(null, 1, 1);
+        TaskStuReplyActivity reply = open(TaskStuReplyActivity.class, next((Activity) students.getContext()));
+        TestSupport.idleUntil(() -> mounted(reply) instanceof TaskExamReplyFragment);
+        RecyclerView rows = (RecyclerView) mounted(reply).getView().findViewById(R.id.recycler_view);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 720, 20000);
+        WebView web = (WebView) rows.getChildAt(1).findViewById(R.id.wv_excise);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/index.html");
+        // The script call's string literals read back as the stem and the answers.
+        String call = shadowOf(web).getLastLoadedUrl();
+        JSONArray shown = JSON.parseArray("[" + call.substring("javascript:renderExam(".length(), call.length() - 1) + "]");
+        assertEquals("<p>\\frac{1}{2}+ 1/4</p>", shown.getString(0));
+        assertTrue(shown.getString(1).startsWith("正确答案：<font color=\"#189168\">3\\4</font>"));
     }
 
     @Test
