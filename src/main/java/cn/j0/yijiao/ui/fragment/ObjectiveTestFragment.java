@@ -255,6 +255,10 @@ public class ObjectiveTestFragment extends BaseFragment{
             if (exams.get(i).getChildren() == null) {
                 break;
             }
+            // An empty child list has no first child to classify, so it is skipped before get(0).
+            if ((exams.get(i).getChildren() == null) || (exams.get(i).getChildren().isEmpty() == true)) {
+                continue;
+            }
 
             // The first child's type decides where the whole child list goes: type 4 or 5 goes to
             // the subjective list, and types 1 to 3 go to the objective list. Any other type is
@@ -263,9 +267,6 @@ public class ObjectiveTestFragment extends BaseFragment{
                 newSubjectExamList.addAll(exams.get(i).getChildren());
             } else if (exams.get(i).getChildren().get(0).getExamType() == 1 || exams.get(i).getChildren().get(0).getExamType() == 2 || exams.get(i).getChildren().get(0).getExamType() == 3) {
                 newObjectExamList.addAll(exams.get(i).getChildren());
-            }
-            if ((exams.get(i).getChildren() == null) || (exams.get(i).getChildren().isEmpty() == true)) {
-                continue;
             }
             // Recursion classifies grandchildren by the same rule.
             getExamList(exams.get(i).getChildren());

@@ -175,7 +175,7 @@ public class TaskDetailWorkbookExamFragment extends Fragment implements KVO.Obse
                         public void onPageFinished(WebView view, String url) {
                             super.onPageFinished(view, url);
                             // 转义反斜杠和双引号，防止题干内容跳出 JS 字符串
-                            String str = "javascript:renderExam(\""+ item.getStem().replaceAll("\n","").replace("\\", "\\\\").replaceAll("\"", "\\\\\"") + "\")";
+                            String str = "javascript:renderExam(\""+ item.getStem().replaceAll("[\r\n]","").replace("\\", "\\\\").replaceAll("\"", "\\\\\"") + "\")";
                             view.loadUrl(str);//加载js
                         }
                     });
@@ -184,6 +184,7 @@ public class TaskDetailWorkbookExamFragment extends Fragment implements KVO.Obse
                 }
             }
         });
+        mExamsUrl.clear();
         if(mAttachWorkbookExam!=null)getExamsUrl(mAttachWorkbookExam.getExams());
         if(!mExamsUrl.isEmpty()) {
             mRecyclerViewAdapter.getDataList().addAll(mExamsUrl);
@@ -198,6 +199,12 @@ public class TaskDetailWorkbookExamFragment extends Fragment implements KVO.Obse
                 if(!TextUtils.isEmpty(exam.getStem())) mExamsUrl.add(exam);
                 if(exam.getChildren()!=null&&!exam.getChildren().isEmpty())getExamsUrl(exam.getChildren());
             }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        BaseApplication.getInstance().getKvo().removeObserver("SubmitObjectSubjectTaskSuccess", this);
     }
 
     @Override

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,8 +41,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.TestSupport;
+import cn.j0.yijiao.dao.bean.task.AttachExam;
 import cn.j0.yijiao.dao.bean.task.ShuJiaBook;
 import cn.j0.yijiao.dao.bean.task.Task;
 import cn.j0.yijiao.ui.FragmentContainerActivity;
@@ -206,6 +209,34 @@ public class WorkbookTest {
         TaskDetail2Activity reopened = Robolectric.buildActivity(TaskDetail2Activity.class, again).setup().get();
         TestSupport.idleUntil(() -> mounted(reopened) != null && mounted(reopened).getView() != null);
         assertEquals("已提交", commitText(reopened));
+    }
+
+    @Test
+    public void rebuiltWorkbookDetailListsItsExamsOnceAndALeftOneHearsNoSubmit() throws Exception {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TaskDetail2Activity.class)
+                .putExtra("BUNDLE_KEY_TASK_ID", "t-wb-1");
+        ActivityController<TaskDetail2Activity> controller = Robolectric.buildActivity(TaskDetail2Activity.class, intent).setup();
+        TaskDetail2Activity detail = controller.get();
+        TestSupport.idleUntil(() -> mounted(detail) != null && mounted(detail).getView() != null);
+        Fragment fragment = mounted(detail);
+        // Going back to the page builds its view again.
+        detail.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        detail.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertEquals(2, ((RecyclerView) fragment.getView().findViewById(R.id.comm_recycler_view)).getAdapter().getItemCount());
+
+        // A section with an empty child list is skipped; the exam still has its four pages.
+        AttachExam.Exam empty = new AttachExam.Exam();
+        empty.setChildren(new ArrayList<AttachExam.Exam>());
+        ((AttachExam) fragment.getArguments().getSerializable("BUNDLE_KEY_ATTACHWORKBOOKEXAM")).getExams().add(0, empty);
+        fragment.getView().findViewById(R.id.txt_commit).performClick();
+        FragmentContainerActivity host = Robolectric.buildActivity(FragmentContainerActivity.class, next(detail)).setup().get();
+        assertEquals("1/4", host.getSupportActionBar().getTitle().toString());
+
+        // The detail left, a later submit no longer changes it.
+        TextView commit = (TextView) fragment.getView().findViewById(R.id.txt_commit);
+        controller.pause().stop().destroy();
+        BaseApplication.getInstance().getKvo().fire("SubmitObjectSubjectTaskSuccess");
+        assertEquals("开始答题", commit.getText().toString());
     }
 
     private static String row(JSONObject answer) {
