@@ -343,8 +343,9 @@ public class TestWordActivity extends BaseActivity implements KVO.Observer {
     }
 
     public void goBack() {
-        // writeWord exists only in mode 2, which is why it is checked for null as well.
-        if (targetWord.getNeedDoType().get(Integer.parseInt(indexStrs[1])) == 2 && writeWord != null) {
+        // writeWord exists only in mode 2. It is checked first, so a task without words, which
+        // set no target word in initView, still reaches the dialog.
+        if (writeWord != null && targetWord.getNeedDoType().get(Integer.parseInt(indexStrs[1])) == 2) {
             CommonUtil.hideSoftKeyboard(this, writeWord);
         }
         // Only the positive button leaves the test. The negative button just closes the dialog and
@@ -425,12 +426,13 @@ public class TestWordActivity extends BaseActivity implements KVO.Observer {
                 audioPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             }
             // The single player is reused across taps and reset before each new source. If
-            // setDataSource throws, the error is only printed and prepareAsync is still called.
+            // setDataSource throws, the error is printed and nothing is played.
             audioPlayer.reset();
             try {
                 audioPlayer.setDataSource(audioURL);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             audioPlayer.prepareAsync();
             audioPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -479,11 +481,10 @@ public class TestWordActivity extends BaseActivity implements KVO.Observer {
      * 获取非重复的随机数
      */
     public List<Integer> getNumber(int rang, int location) {
-        // This needs rang of at least 4. It draws three distinct indices in [0, rang) that differ
-        // from location, and with fewer than three candidates the loop never ends. Example: rang
-        // 5, location 2 draws from {0, 1, 3, 4}.
+        // It draws three distinct indices in [0, rang) that differ from location, or all of them
+        // when there are fewer than three. Example: rang 5, location 2 draws from {0, 1, 3, 4}.
         List<Integer> mList = new ArrayList<>();
-        while (true) {
+        while (mList.size() < Math.min(3, rang - 1)) {
             int number = random.nextInt(rang);
             if (mList.contains(number) || number == location) { // 如果 list集合中已包含 number，或者该数 number等于单词位置，则重新随机
                 continue;
@@ -507,6 +508,10 @@ public class TestWordActivity extends BaseActivity implements KVO.Observer {
         for (int i = 0; i < list.size(); i++) { // 随机出的 3个数
             AttachWord mWord = mListNumber.get(list.get(i));
             listWord.add(mWord.getMeaning());
+        }
+        // With fewer than four words, the options that have no distractor stay empty.
+        while (listWord.size() < 3) {
+            listWord.add("");
         }
         // num is the slot of the correct meaning (0 = A to 3 = D), and doSelectClick compares
         // against it. The three distractors fill the remaining slots.

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +19,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -29,15 +31,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.TestSupport;
 import cn.j0.yijiao.dao.bean.task.AttachWord;
@@ -237,6 +244,29 @@ public class WordsTest {
             }
         }
         assertEquals(2, wrongWords);
+    }
+
+    @Test
+    public void threeWordsStillGetChoicesAnUnloadableSoundIsSkippedAndBackAsksWithoutWords() throws Exception {
+        ArrayList<AttachWord> words = AttachWord.getAttachWordsFromJsonArray(
+                server.find("tasks", "taskId", "t-word-done").getJSONObject("attachment").getJSONArray("attachWords"));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        RemenberWordsActivity.launch(from, words, "t-word-done");
+        Intent first = memorise(next(from), "teacher", "student", "school");
+        // The player fails as a device's does; the sound cannot be loaded.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(words.get(0).getPron()), new IOException("unreachable"));
+        TestWordActivity test = Robolectric.buildActivity(TestWordActivity.class, first).setup().get();
+        test.findViewById(R.id.img_video).performClick();
+        answer(test, true);
+        FinishTestActivity finish = runTest(next(test), new HashSet<>(), 0, 0);
+        assertEquals("3", text(finish.getWindow().getDecorView(), R.id.txtFinishCount));
+
+        BaseApplication.getInstance().setAttachWords(new ArrayList<AttachWord>());
+        TestWordActivity empty = Robolectric.buildActivity(TestWordActivity.class).setup().get();
+        empty.findViewById(R.id.imgViewLeft).performClick();
+        assertEquals(empty.getString(R.string.test_word_exit_hint),
+                ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
     }
 
     @Test
