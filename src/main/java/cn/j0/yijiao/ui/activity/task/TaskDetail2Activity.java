@@ -140,9 +140,10 @@ public class TaskDetail2Activity extends BaseActivity {
     /**
      * Fetches the task and mounts one fragment into flytContent based on the attachment's mode: 1
      * workbook, 2 exam paper, 3 dictation, 4 reading aloud, 5 writing, 8 spoken practice, 99
-     * normal. Students in modes 3 and 8 first create their student work and then fetch their own
-     * submission status. Mode-4 students fetch that status directly. Teachers get the fragment at
-     * once.
+     * normal. It replaces the fragment restored after a rotation, and is committed even when the
+     * answer comes after the screen's state was saved. Students in modes 3 and 8 first create
+     * their student work and then fetch their own submission status. Mode-4 students fetch that
+     * status directly. Teachers get the fragment at once.
      */
     private void asyncGetTaskDetail() {
         progressView.start();
@@ -166,14 +167,16 @@ public class TaskDetail2Activity extends BaseActivity {
                                 // The response can arrive after the user has left; adding a
                                 // fragment to a finishing activity is skipped.
                                 if (!getActivity().isFinishing()) {
-                                    getSupportFragmentManager().beginTransaction().add(R.id.flytContent, fragment).commit();
+                                    getSupportFragmentManager().beginTransaction().replace(R.id.flytContent, fragment).commitAllowingStateLoss();
                                 }
                                 break;
                             case 2:
                                 /*试卷模式*/
                                 progressView.stop();
                                 fragment = TaskDetailExampaperExamFragment.newInstance(attachment.getAttachExampaperExam(), task);
-                                getSupportFragmentManager().beginTransaction().add(R.id.flytContent, fragment).commit();
+                                if (!getActivity().isFinishing()) {
+                                    getSupportFragmentManager().beginTransaction().replace(R.id.flytContent, fragment).commitAllowingStateLoss();
+                                }
                                 break;
                             case 3:
                                 /*默写*/
@@ -183,7 +186,7 @@ public class TaskDetail2Activity extends BaseActivity {
                                     progressView.stop();
                                     fragment = TaskDetailWordFragment.newInstance(attachment.getAttachWords(), task);
                                     if (!getActivity().isFinishing()) {
-                                        getSupportFragmentManager().beginTransaction().add(R.id.flytContent, fragment).commit();
+                                        getSupportFragmentManager().beginTransaction().replace(R.id.flytContent, fragment).commitAllowingStateLoss();
                                     }
                                 } else {
                                     //学生,先调起接口上传studentwork，如果成功才开始进行
@@ -212,7 +215,7 @@ public class TaskDetail2Activity extends BaseActivity {
 
                                                                     fragment = TaskDetailWordFragment.newInstance(attachment.getAttachWords(), task);
                                                                     if (!getActivity().isFinishing()) {
-                                                                        getSupportFragmentManager().beginTransaction().add(R.id.flytContent, fragment).commit();
+                                                                        getSupportFragmentManager().beginTransaction().replace(R.id.flytContent, fragment).commitAllowingStateLoss();
                                                                     }
                                                                 } else {
                                                                     Toast.makeText(TaskDetail2Activity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
@@ -248,7 +251,7 @@ public class TaskDetail2Activity extends BaseActivity {
                                     progressView.stop();
                                     fragment = TaskDetailReadFragment.newInstance(attachment.getAttachReadtext(), task);
                                     if (!getActivity().isFinishing()) {
-                                        getSupportFragmentManager().beginTransaction().add(R.id.flytContent, fragment).commit();
+                                        getSupportFragmentManager().beginTransaction().replace(R.id.flytContent, fragment).commitAllowingStateLoss();
                                     }
                                 } else {
                                     /**学生请求*/
@@ -266,7 +269,7 @@ public class TaskDetail2Activity extends BaseActivity {
 
                                                         fragment = TaskDetailReadFragment.newInstance(attachment.getAttachReadtext(), task);
                                                         if (!getActivity().isFinishing()) {
-                                                            getSupportFragmentManager().beginTransaction().add(R.id.flytContent, fragment).commit();
+                                                            getSupportFragmentManager().beginTransaction().replace(R.id.flytContent, fragment).commitAllowingStateLoss();
                                                         }
                                                     } else {
                                                         Toast.makeText(TaskDetail2Activity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
@@ -287,7 +290,7 @@ public class TaskDetail2Activity extends BaseActivity {
                                 progressView.stop();
                                 fragment = TaskDetailWritingFragment.newInstance(attachment.getWritingContent(), task);
                                 if (!getActivity().isFinishing()) {
-                                    getSupportFragmentManager().beginTransaction().add(R.id.flytContent, fragment).commit();
+                                    getSupportFragmentManager().beginTransaction().replace(R.id.flytContent, fragment).commitAllowingStateLoss();
                                 }
                                 break;
                             case 99:
@@ -295,7 +298,7 @@ public class TaskDetail2Activity extends BaseActivity {
                                 progressView.stop();
                                 fragment = TaskDetailNormalFragment.newInstance(attachment.getAttach(), task);
                                 if (!getActivity().isFinishing()) {
-                                    getSupportFragmentManager().beginTransaction().add(R.id.flytContent, fragment).commit();
+                                    getSupportFragmentManager().beginTransaction().replace(R.id.flytContent, fragment).commitAllowingStateLoss();
                                 }
                                 break;
                             case 8:
@@ -306,7 +309,7 @@ public class TaskDetail2Activity extends BaseActivity {
                                     /*口语练习*/
                                     fragment = TaskDetailYiJiaoReadFragment.newInstance(attachment.getAttachSpokens(), task, attachment.getLowestScore());
                                     if (!getActivity().isFinishing()) {
-                                        getSupportFragmentManager().beginTransaction().add(R.id.flytContent, fragment).commit();
+                                        getSupportFragmentManager().beginTransaction().replace(R.id.flytContent, fragment).commitAllowingStateLoss();
                                     }
                                 } else {
                                     GroupApi.getInstance().uploadCreateStudentWork(mUser.getUuid(), mTaskId, new StringCallback(getActivity()) {
@@ -346,14 +349,14 @@ public class TaskDetail2Activity extends BaseActivity {
                                                                             // practice fragment receives.
                                                                             bundle.putDouble("LOWESTSCORE", attachment.getLowestScore());
                                                                             fragment.setArguments(bundle);
-                                                                            getSupportFragmentManager().beginTransaction().add(R.id.flytContent, fragment).commit();
+                                                                            getSupportFragmentManager().beginTransaction().replace(R.id.flytContent, fragment).commitAllowingStateLoss();
                                                                         } else {
                                                                             fragment = TaskDetailYiJiaoReadFragment.newInstance(attachment.getAttachSpokens(), task, attachment.getLowestScore());
                                                                             // commitAllowingStateLoss does not throw if the
                                                                             // activity's state was already saved. In exchange,
                                                                             // the transaction can be lost when the state is
                                                                             // restored.
-                                                                            getSupportFragmentManager().beginTransaction().add(R.id.flytContent, fragment).commitAllowingStateLoss();
+                                                                            getSupportFragmentManager().beginTransaction().replace(R.id.flytContent, fragment).commitAllowingStateLoss();
                                                                         }
 
                                                                     }
@@ -364,7 +367,7 @@ public class TaskDetail2Activity extends BaseActivity {
 
                                                             @Override
                                                             public void error(Throwable error) {
-
+                                                                Toast.makeText(TaskDetail2Activity.this, AppUtil.getResponseErrorMessage(error), Toast.LENGTH_SHORT).show();
                                                             }
                                                         }
                                                 );

@@ -191,9 +191,12 @@ public class TaskStuReplyActivity extends BaseActivity {
                     }
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    // The fragment is added into flytContent, so each successful load adds another
-                    // fragment there.
-                    fragmentTransaction.add(R.id.flytContent, fragment).commit();
+                    // The fragment replaces what flytContent holds, such as the one restored after a
+                    // rotation, and is kept even when the answer comes after the screen was left. A
+                    // type code without a reply fragment leaves flytContent as it is.
+                    if (fragment != null) {
+                        fragmentTransaction.replace(R.id.flytContent, fragment).commitAllowingStateLoss();
+                    }
                 } else {
                     Toast.makeText(TaskStuReplyActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -218,7 +221,7 @@ public class TaskStuReplyActivity extends BaseActivity {
                     // A null writing with status 200 shows nothing and no message.
                     if (response.getWriting() != null) {
                         Fragment fragment = TaskWritingReplyFragment.newInstance(response.getWriting());
-                        getSupportFragmentManager().beginTransaction().add(R.id.flytContent, fragment).commit();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.flytContent, fragment).commitAllowingStateLoss();
                     }
                 } else {
                     Toast.makeText(getActivity(), response.getMessage(), Toast.LENGTH_SHORT).show();

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -27,8 +29,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -215,6 +219,40 @@ public class TeacherTasksTest {
         TaskStuReplyActivity mine = open(TaskStuReplyActivity.class, own);
         TestSupport.idleUntil(() -> mounted(mine) != null && mounted(mine).getView() != null);
         assertEquals("观察得很仔细", text(mounted(mine).getView(), R.id.txt_comment));
+    }
+
+    /** Turns the screen once its fragment is mounted (the server waits meanwhile); returns the fragments flytContent then holds. */
+    private int mountedAfterTurning(ActivityController<? extends FragmentActivity> screen) throws Exception {
+        TestSupport.idleUntil(() -> mounted(screen.get()) != null);
+        Fragment restored;
+        synchronized (server.getState()) {
+            restored = mounted(screen.recreate().get());
+        }
+        TestSupport.idleUntil(() -> mounted(screen.get()) != restored);
+        int count = 0;
+        for (Fragment fragment : screen.get().getSupportFragmentManager().getFragments()) {
+            count += fragment != null && fragment.isAdded() && fragment.getId() == R.id.flytContent ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void detailAndReplyHoldOneFragmentAfterTurningAndTheReplyComesEvenWhileAway() throws Exception {
+        TestSupport.logIn("teacher");
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), TaskDetail2Activity.class).putExtra("BUNDLE_KEY_TASK_ID", "t-7");
+        assertEquals(1, mountedAfterTurning(Robolectric.buildActivity(TaskDetail2Activity.class, detail).setup()));
+        ListView students = replyList(detail("t-7"));
+        students.performItemClick(null, 1, 1);
+        Intent reply = next((Activity) students.getContext());
+        assertEquals(1, mountedAfterTurning(Robolectric.buildActivity(TaskStuReplyActivity.class, reply).setup()));
+
+        // Home is pressed before the server answers (it waits on its state meanwhile).
+        ActivityController<TaskStuReplyActivity> away = Robolectric.buildActivity(TaskStuReplyActivity.class, reply);
+        synchronized (server.getState()) {
+            away.setup().pause().saveInstanceState(new Bundle()).stop();
+        }
+        TestSupport.idleUntil(() -> mounted(away.get()) instanceof TaskExamReplyFragment);
+        assertTrue(mounted(away.restart().resume().get()).getView() != null);
     }
 
     private static android.os.Bundle replyIntentExtras(TaskStuReplyActivity reply) {
