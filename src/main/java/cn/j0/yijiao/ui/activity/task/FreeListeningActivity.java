@@ -234,6 +234,7 @@ public class FreeListeningActivity extends BaseActivity {
 		if (mediaPlayerSoundRecording != null && isPaused) {
 			mediaPlayerSoundRecording.start();
 		}
+		isPaused = false;
 
 		//录音权限
 		permissionHelper = new PermissionHelper(this);
@@ -283,6 +284,11 @@ public class FreeListeningActivity extends BaseActivity {
 			mTts.destroy();
 			mTts = null;
 		}
+		// A recording still running when the screen closes is stopped, so the microphone is freed.
+		if (mp3Recorder != null) {
+			mp3Recorder.stop();
+			mp3Recorder = null;
+		}
 
 		if (mediaPlayerModelTone != null) {
 			mediaPlayerModelTone.release();
@@ -307,7 +313,7 @@ public class FreeListeningActivity extends BaseActivity {
 		String sentenceText = attachSpokens.get(examIndex).getSubExamList().get(sentenceIndex - 1).getText();
 		setTtsParams();
 		if (mTts.isSpeaking()) {
-			mTts.destroy();
+			mTts.stopSpeaking();
 			startReading.setVisibility(View.VISIBLE);
 		} else {
 			mTts.startSpeaking(sentenceText, mTtsListener);
@@ -320,7 +326,7 @@ public class FreeListeningActivity extends BaseActivity {
 			//录音播放控制
 			case R.id.playback:
 				if (mTts.isSpeaking()) {
-					mTts.destroy();
+					mTts.stopSpeaking();
 				}
 				if (mediaPlayerModelTone != null && mediaPlayerModelTone.isPlaying()) {
 					mediaPlayerModelTone.pause();
@@ -404,7 +410,7 @@ public class FreeListeningActivity extends BaseActivity {
 					next.setVisibility(View.GONE);
 
 					if (mTts != null && mTts.isSpeaking()) {
-						mTts.destroy();
+						mTts.stopSpeaking();
 					}
 					// Stop and release all playback while recording. Next and playback stay hidden
 					// until recording stops.
@@ -572,6 +578,8 @@ public class FreeListeningActivity extends BaseActivity {
 
 		//切换题目，播放音频
 		if (changeExercise) {
+			// The previous exercise's media fragment, if still shown, is popped so its media stops.
+			getSupportFragmentManager().popBackStack();
 			// When an exercise has neither audio nor video, play the current sentence's model
 			// tone. Otherwise show the exercise media in a fragment instead.
 			if (attachSpokens.get(examIndex).getAudioUrl().isEmpty() && attachSpokens.get(examIndex).getVideoUrl().isEmpty()) {
@@ -785,6 +793,7 @@ public class FreeListeningActivity extends BaseActivity {
 				mediaPlayerModelTone.setDataSource(audioURL);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			// 通过异步的方式装载媒体资源
 			mediaPlayerModelTone.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -923,8 +932,9 @@ public class FreeListeningActivity extends BaseActivity {
 				int status = response.getInteger("status");
 				switch (status) {
 					case 200:
-						// Uploaded recordings are deleted only after a 200 status.
-						for (int i = 0; i < files.size(); i++) {
+						// Uploaded recordings are deleted only after a 200 status, and only with the
+						// final batch: a single recording stays for the playback button.
+						for (int i = 0; choose == 1 && i < files.size(); i++) {
 							FileUtil.deleteFileSafe(files.get(i));
 						}
 						// A choose of 1 is the final batch upload and ends with the completion

@@ -34,6 +34,7 @@ import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SynthesizerListener;
 
 import java.io.IOException;
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,7 +61,7 @@ public class ReviewCommitedYijiaoReadingActivity extends BaseActivity {
     private List<StudentCommitResultResponse.Spoken.subExamList.Result> results;
     private SpotsDialog spotsDialog;
     private SpeechSynthesizer mTts;
-    private int totalScore;
+    private float totalScore;
     private int position;
 
     private List<StudentCommitResultResponse.Spoken.subExamList> subExamList = new ArrayList<>();
@@ -100,7 +101,14 @@ public class ReviewCommitedYijiaoReadingActivity extends BaseActivity {
 
     private void initViews() {
         setAppSupportActionBar(toolbar, "朗读结果详细");
-        tv_total_score.setText(totalScore + "");
+        // The total of every sub-exam score, rounded to one decimal as the result screen rounds
+        // it. Like the exercise score, it is shown only when checkStatus is 2.
+        for (StudentCommitResultResponse.Spoken spoken : spokens) {
+            for (StudentCommitResultResponse.Spoken.subExamList sub : spoken.getSubExamList()) {
+                totalScore += sub.getTotalScore();
+            }
+        }
+        tv_total_score.setText(task.getCheckStatus() != 2 ? "--" : new DecimalFormat("#0.0").format(totalScore));
     }
 
     private void initRecycleView() {
@@ -151,7 +159,7 @@ public class ReviewCommitedYijiaoReadingActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         // A non-empty audio URL plays the server recording. Otherwise the item
-                        // text is read by cloud TTS, and a tap while speaking ends the synthesis
+                        // text is read by cloud TTS, and a tap while speaking stops the reading
                         // instead.
                         if (!item.getAudioUrl().isEmpty()) {
                             AppLog.e("http://app.example" + item.getAudioUrl());
@@ -159,7 +167,7 @@ public class ReviewCommitedYijiaoReadingActivity extends BaseActivity {
                         } else {
                             setTtsParams();
                             if (mTts.isSpeaking()) {
-                                mTts.destroy();
+                                mTts.stopSpeaking();
                             } else {
                                 mTts.startSpeaking(item.getText(), mTtsListener);
                             }
@@ -269,8 +277,8 @@ public class ReviewCommitedYijiaoReadingActivity extends BaseActivity {
     /**
      * Plays the student recording, with mediaPlayer reserved for this and mediaPlayer1 for
      * reference audio. Starting one releases the other and resets its icon, found through the path
-     * string used as the view tag. The tag is set before the empty-path check, so an empty path
-     * still tags the icon.
+     * string used as the view tag, unless its row has been scrolled out of the list. The tag is set
+     * before the empty-path check, so an empty path still tags the icon.
      */
     public void recordBackStu(final String mp3FilePath, final ImageView iv_play_stu) {
 
@@ -278,11 +286,15 @@ public class ReviewCommitedYijiaoReadingActivity extends BaseActivity {
             mediaPlayer1.release();
             mediaPlayer1 = null;
             ImageView imageView = (ImageView) rv_review_result.findViewWithTag(viewTag1);
-            imageView.setImageResource(R.drawable.play_xx);
+            if (imageView != null) {
+                imageView.setImageResource(R.drawable.play_xx);
+            }
         }
         if (viewTag != null) {
             ImageView imageView = (ImageView) rv_review_result.findViewWithTag(viewTag);
-            imageView.setImageResource(R.drawable.play_stu_xx);
+            if (imageView != null) {
+                imageView.setImageResource(R.drawable.play_stu_xx);
+            }
         }
         viewTag = mp3FilePath + "";
         iv_play_stu.setTag(viewTag);
@@ -350,11 +362,15 @@ public class ReviewCommitedYijiaoReadingActivity extends BaseActivity {
             mediaPlayer.release();
             mediaPlayer = null;
             ImageView imageView = (ImageView) rv_review_result.findViewWithTag(viewTag);
-            imageView.setImageResource(R.drawable.play_stu_xx);
+            if (imageView != null) {
+                imageView.setImageResource(R.drawable.play_stu_xx);
+            }
         }
         if (viewTag1 != null) {
             ImageView imageView = (ImageView) rv_review_result.findViewWithTag(viewTag1);
-            imageView.setImageResource(R.drawable.play_xx);
+            if (imageView != null) {
+                imageView.setImageResource(R.drawable.play_xx);
+            }
         }
 
         viewTag1 = mp3FilePath + "";
@@ -392,13 +408,14 @@ public class ReviewCommitedYijiaoReadingActivity extends BaseActivity {
         if (mediaPlayer1.isPlaying()) {
             mediaPlayer1.stop();
         } else {
-            // Unlike recordBackStu, only setDataSource is guarded here. An exception from
-            // prepareAsync leaves this method.
+            // Unlike recordBackStu, only setDataSource is guarded here, and a source that cannot
+            // be set plays nothing. An exception from prepareAsync leaves this method.
             mediaPlayer1.reset();
             try {
                 mediaPlayer1.setDataSource(mp3FilePath);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             mediaPlayer1.prepareAsync();//prepare之后自动播放
             spotsDialog.dismiss();

@@ -151,7 +151,7 @@ public class ReviewYijiaoReadingActivity extends BaseActivity {
                         } else {
                             setTtsParams();
                             if (mTts.isSpeaking())
-                                mTts.destroy();
+                                mTts.stopSpeaking();
                             else
                                 mTts.startSpeaking(item.getText(), mTtsListener);
                         }
@@ -224,17 +224,21 @@ public class ReviewYijiaoReadingActivity extends BaseActivity {
     /**
      * Plays a student recording. It first releases the original-audio player and restores its
      * icon, so two sounds never overlap. The file path doubles as the view tag used to find the
-     * button again.
+     * button again; a row scrolled out of the list has no button left to find.
      */
     public void recordBackStu(String mp3FilePath, final ImageView iv_play_stu) {
         if (mediaPlayer1 != null) {
             mediaPlayer1.release();
             mediaPlayer1 = null;
-            ((ImageView) rv_review_result.findViewWithTag(viewTag1)).setImageResource(R.drawable.play_xx);
+            ImageView icon = (ImageView) rv_review_result.findViewWithTag(viewTag1);
+            if (icon != null)
+                icon.setImageResource(R.drawable.play_xx);
         }
         // Restores the previous student button's icon before the tag moves to the new button.
         if (viewTag != null) {
-            ((ImageView) rv_review_result.findViewWithTag(viewTag)).setImageResource(R.drawable.play_stu_xx);
+            ImageView icon = (ImageView) rv_review_result.findViewWithTag(viewTag);
+            if (icon != null)
+                icon.setImageResource(R.drawable.play_stu_xx);
         }
         viewTag = mp3FilePath + "";
         iv_play_stu.setTag(viewTag);
@@ -302,10 +306,14 @@ public class ReviewYijiaoReadingActivity extends BaseActivity {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
-            ((ImageView) rv_review_result.findViewWithTag(viewTag)).setImageResource(R.drawable.play_stu_xx);
+            ImageView icon = (ImageView) rv_review_result.findViewWithTag(viewTag);
+            if (icon != null)
+                icon.setImageResource(R.drawable.play_stu_xx);
         }
         if (viewTag1 != null) {
-            ((ImageView) rv_review_result.findViewWithTag(viewTag1)).setImageResource(R.drawable.play_xx);
+            ImageView icon = (ImageView) rv_review_result.findViewWithTag(viewTag1);
+            if (icon != null)
+                icon.setImageResource(R.drawable.play_xx);
         }
         viewTag1 = mp3FilePath + "";
         iv_play_ori.setTag(viewTag1);
@@ -346,6 +354,7 @@ public class ReviewYijiaoReadingActivity extends BaseActivity {
                     mediaPlayer1.setDataSource(mp3FilePath);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 mediaPlayer1.prepareAsync(); // 进行缓冲
                 spotsDialog.dismiss();

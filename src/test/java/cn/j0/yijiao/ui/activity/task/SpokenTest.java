@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -31,11 +32,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -195,6 +203,14 @@ public class SpokenTest {
         Spanned sentence = (Spanned) ((TextView) sentences.getChildAt(1).findViewById(R.id.tv_sentence)).getText();
         assertEquals(0, sentence.getSpanStart(sentence.getSpans(0, sentence.length(), ForegroundColorSpan.class)[0]));
 
+        // A reference sound that cannot be loaded plays nothing; the player fails as a device's does.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        ShadowMediaPlayer.addException(DataSource.toDataSource("http://app.example/files/task-audio.mp3"), new IOException("unreachable"));
+        tap(rows, 2);
+        ReviewYijiaoReadingActivity last = open(ReviewYijiaoReadingActivity.class, next(container));
+        layOut(last);
+        ((RecyclerView) last.findViewById(R.id.rv_review_result)).getChildAt(1).findViewById(R.id.iv_play_ori).performClick();
+
         result.findViewById(R.id.tv_submit).performClick();
         TestSupport.idleUntil(container::isFinishing);
         JSONArray spokens = submission("t-1").getJSONArray("spokens");
@@ -211,11 +227,18 @@ public class SpokenTest {
         RecyclerView committedRows = (RecyclerView) view.findViewById(R.id.rv_each_question_score);
         assertEquals("10.5", text(committedRows.getChildAt(1), R.id.tv_num));
         tap(committedRows, 2);
-        ReviewCommitedYijiaoReadingActivity committedReview = open(ReviewCommitedYijiaoReadingActivity.class, next(committed));
+        Intent reviewIntent = next(committed);
+        ReviewCommitedYijiaoReadingActivity committedReview = open(ReviewCommitedYijiaoReadingActivity.class, reviewIntent);
         layOut(committedReview);
         assertEquals("3", text(committedReview.getWindow().getDecorView(), R.id.tv_index));
-        // Not yet checked by the teacher, so the exercise score is withheld.
+        // Not yet checked by the teacher, so the exercise score and the total are withheld.
         assertEquals("--", text(committedReview.getWindow().getDecorView(), R.id.tv_sub_score));
+        assertEquals("--", text(committedReview.getWindow().getDecorView(), R.id.tv_total_score));
+        ((RecyclerView) committedReview.findViewById(R.id.rv_review_result)).getChildAt(1).findViewById(R.id.iv_play_ori).performClick();
+        Task checked = (Task) reviewIntent.getSerializableExtra("TASK");
+        checked.setCheckStatus(2);
+        ReviewCommitedYijiaoReadingActivity checkedReview = open(ReviewCommitedYijiaoReadingActivity.class, reviewIntent.putExtra("TASK", checked));
+        assertEquals("71.0", text(checkedReview.getWindow().getDecorView(), R.id.tv_total_score));
 
         // My reply hosts the committed result too; 重新提交 mounts the detail again.
         TaskStuReplyActivity.launch(committed, (Task) mounted(committed).getArguments().getSerializable("task"), "我的回答", "u-stu-1001");
@@ -290,9 +313,12 @@ public class SpokenTest {
         try {
             FreeListeningActivity listening = freeListening();
             listening.findViewById(R.id.tv_skip).performClick();
+            int toasts = ShadowToast.shownToastCount();
             record(listening, 3000);
-            TestSupport.idleUntil(() -> server.find("studentWorks", "taskId", "t-3").getJSONArray("items") != null);
+            TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
             assertEquals(1, server.find("studentWorks", "taskId", "t-3").getJSONArray("items").size());
+            // The uploaded recording stays for the playback button.
+            assertTrue(new File((String) ReflectionHelpers.getField(listening, "currentMp3File")).exists());
             assertFalse(server.finished(task, "u-stu-1001"));
 
             listening.onBackPressed();
@@ -306,6 +332,33 @@ public class SpokenTest {
         } finally {
             task.put("submitType", 0);
         }
+    }
+
+    @Test
+    public void theNextExerciseTakesThePlaceOfTheLastMediaAndAResumeKeepsTheUsersPause() throws Exception {
+        TestSupport.logIn("student");
+        TaskDetail2Activity detail = detail("t-3");
+        mounted(detail).getView().findViewById(R.id.btn_start).performClick();
+        ActivityController<FreeListeningActivity> screen = Robolectric.buildActivity(FreeListeningActivity.class, next(detail)).setup();
+        FreeListeningActivity listening = screen.get();
+        // The first exercise's sound (1 s) is still playing when the second, a video, comes.
+        record(listening, 500);
+        listening.findViewById(R.id.next).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int media = 0;
+        for (Fragment fragment : listening.getSupportFragmentManager().getFragments()) {
+            media += fragment != null && fragment.isAdded() && fragment.getId() == R.id.fl_media_container ? 1 : 0;
+        }
+        assertEquals(1, media);
+
+        // The third exercise's model tone, paused by leaving and resumed, then paused by the user, stays paused.
+        record(listening, 500);
+        listening.findViewById(R.id.next).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        screen.pause().resume();
+        listening.findViewById(R.id.imgVedio).performClick();
+        screen.pause().resume();
+        assertFalse(ReflectionHelpers.<MediaPlayer>getField(listening, "mediaPlayerModelTone").isPlaying());
     }
 
     @Test
