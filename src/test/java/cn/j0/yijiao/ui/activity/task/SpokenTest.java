@@ -210,6 +210,18 @@ public class SpokenTest {
         ReviewYijiaoReadingActivity last = open(ReviewYijiaoReadingActivity.class, next(container));
         layOut(last);
         ((RecyclerView) last.findViewById(R.id.rv_review_result)).getChildAt(1).findViewById(R.id.iv_play_ori).performClick();
+        // The first sentence plays, is scrolled out of a one-row list, and the second one is played.
+        tap(rows, 0);
+        ReviewYijiaoReadingActivity first = open(ReviewYijiaoReadingActivity.class, next(container));
+        layOut(first);
+        RecyclerView list = (RecyclerView) first.findViewById(R.id.rv_review_result);
+        list.getChildAt(1).findViewById(R.id.iv_play_stu).performClick();
+        int height = list.getChildAt(2).getHeight();
+        int top = list.getChildAt(2).getTop();
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, height);
+        list.scrollBy(0, top);
+        list.getChildAt(0).findViewById(R.id.iv_play_stu).performClick();
 
         result.findViewById(R.id.tv_submit).performClick();
         TestSupport.idleUntil(container::isFinishing);
