@@ -583,7 +583,7 @@ public class TaskListFragment
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                return null;
+                return e.toString();
             } finally {
                 try {
                     if (output != null)
@@ -684,7 +684,7 @@ public class TaskListFragment
         }
         _downloadDialog.show();
         //构造下载目录
-        _upgradeFilePath = SDCardUtil.getInstance(getActivity()).path("/AppVendor/Task/Tmp/") + "/task_" + _lastVersion + ".apk";
+        _upgradeFilePath = SDCardUtil.getInstance(getActivity()).path("/AppVendor/Task/Tmp/") + "/" + new File("task_" + _lastVersion + ".apk").getName();
         File file = new File(_upgradeFilePath);
         if (file.exists()) {
             file.delete();

@@ -3,6 +3,7 @@ package cn.j0.yijiao.ui.activity;
 import static cn.j0.yijiao.TestSupport.mounted;
 import static cn.j0.yijiao.TestSupport.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -226,6 +227,32 @@ public class WorkbookTest {
         TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class, intent).setup().get();
         TestSupport.idleUntil(() -> "暑假作业不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(titles(page(list, 1)).isEmpty());
+    }
+
+    @Test
+    public void upgradeInstallsOnlyTheAppsOwnPackageAndTellsOfAFailedDownload() throws Exception {
+        ShuJiaBook book = new ShuJiaBook();
+        book.workbookId = "jq-1";
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TaskListActivity.class)
+                .putExtra("key_work_type", 1).putExtra("key_summer_work", book);
+        final TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class, intent).setup().get();
+        JSONObject software = server.find("software", "scode", "TASK_ANDROID");
+        String url = software.getString("downloadUrl");
+        software.put("isForceUpgrade", "1");
+        try {
+            // What the server hands out is not a package signed like the app.
+            page(list, 1).checkLastVersion(false);
+            TestSupport.idleUntil(() -> list.getString(R.string.upgradefailed).equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(next(list));
+            // A download that breaks off.
+            ShadowToast.reset();
+            software.put("downloadUrl", "http://upgrade.example:1/files/task_1.0.16.apk");
+            page(list, 1).checkLastVersion(false);
+            TestSupport.idleUntil(() -> list.getString(R.string.upgradefailed).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            software.put("isForceUpgrade", "0");
+            software.put("downloadUrl", url);
+        }
     }
 
     /** The stored submission of the seeded student for a task. */

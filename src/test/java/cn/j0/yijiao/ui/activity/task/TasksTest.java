@@ -420,4 +420,23 @@ public class TasksTest {
             software.put("lastVersion", "1.0.16");
         }
     }
+
+    @Test
+    public void upgradeDownloadThatBreaksOffIsReportedAsFailed() throws Exception {
+        TestSupport.logIn("student");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TaskListActivity.class);
+        intent.putExtra("TASKTYPE", 3);
+        TaskListActivity list = open(TaskListActivity.class, intent);
+        JSONObject software = server.find("software", "scode", "TASK_ANDROID");
+        String url = software.getString("downloadUrl");
+        software.put("isForceUpgrade", "1");
+        software.put("downloadUrl", "http://upgrade.example:1/files/task_1.0.16.apk");
+        try {
+            page(list, 0).checkLastVersion(false);
+            TestSupport.idleUntil(() -> list.getString(R.string.upgradefailed).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            software.put("isForceUpgrade", "0");
+            software.put("downloadUrl", url);
+        }
+    }
 }
