@@ -374,7 +374,7 @@ public class SummerTaskListFragment extends BaseFragment implements KVO.Observer
     private void loadTasks(final boolean isRefresh) {
         GroupApi.getInstance().getShujiaWorkDetailList(mUser.getUuid(), mBook.workbookId, stuTaskStatus, mPage, new FastJsonCallback(getActivity()) {
             @Override public void success(JSONObject jsonObject) {
-                Logger.e(jsonObject.toJSONString());
+                Logger.e(String.valueOf(jsonObject));
                 if (jsonObject == null) {
                     showToastText(getString(R.string.net_error_msg));
                 } else {

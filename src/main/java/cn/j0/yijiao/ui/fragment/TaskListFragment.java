@@ -376,7 +376,7 @@ public class TaskListFragment
                     @Override
                     public void success(JSONObject jsonObject) {
 
-                        Logger.e(jsonObject.toJSONString());
+                        Logger.e(String.valueOf(jsonObject));
                         if (jsonObject == null) {
                             showToastText(getString(R.string.net_error_msg));
                         } else {
