@@ -212,7 +212,7 @@ public class MessageGetFragment extends BaseFragment {
                     // Cleared before the request so repeated onScroll callbacks do not request the
                     // same page twice.
                     finish = false;
-                    listView.addFooterView(footView);
+                    listView.addFooterView(footView, null, false);
                     pageNum++;
                     asyncGetMessage(false);
                 }

@@ -96,8 +96,7 @@ public class WeeklyFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                // The footer is not attached while rows can be tapped, so position indexes
-                // weeklyList directly.
+                // The loading footer is not selectable, so position indexes weeklyList directly.
                 Weekly weekly = weeklyList.get(position);
 
                 Bundle bundle = new Bundle();
@@ -154,6 +153,7 @@ public class WeeklyFragment extends BaseFragment {
                 // The adapter holds this same list, so clearing it also empties what the adapter
                 // reads.
                 weeklyList.clear();
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -319,7 +319,7 @@ public class WeeklyFragment extends BaseFragment {
 
                 if (finish) {
                     finish = false;
-                    listView.addFooterView(footView);
+                    listView.addFooterView(footView, null, false);
                     // pageNum is advanced before the request so that asyncGetWeeklies fetches the
                     // next page.
                     pageNum++;

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,8 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import cn.j0.yijiao.AppEvents;
 import cn.j0.yijiao.BaseApplication;
@@ -189,5 +193,40 @@ public class MessageTest {
         assertEquals("该班级没有成员", ShadowToast.getTextOfLatestToast());
         // Nothing reaches the inbox's send dialog.
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** A finger's tap on the row shown at this position, then the frames that follow. */
+    private static void tap(ListView listView, int position) {
+        View row = listView.getChildAt(position - listView.getFirstVisiblePosition());
+        float y = row.getTop() + row.getHeight() / 2f;
+        listView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        listView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void aTapOnTheNextPagesLoadingRowDoesNothing() throws Exception {
+        TestSupport.logIn("student");
+        Map<String, List<Object>> kept = TestSupport.keep("messages");
+        try {
+            for (int i = 0; i < 20; i++) {
+                server.table("messages").add(((JSONObject) message(3).clone()).fluentPut("messageId", 100 + i));
+            }
+            MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+            final ListView listView = inbox(activity, 20);
+            // The server answers the next page only once the loading row has been tapped.
+            synchronized (server.getState()) {
+                listView.setSelection(19);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                listView.requestLayout();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                listView.scrollListBy(1000);
+                tap(listView, 20);
+            }
+            TestSupport.idleUntil(() -> listView.getAdapter().getCount() == 23);
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            TestSupport.restore(kept);
+        }
     }
 }

@@ -3,16 +3,21 @@ package cn.j0.yijiao.ui.weekly;
 import static cn.j0.yijiao.TestSupport.follow;
 import static cn.j0.yijiao.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,15 +38,21 @@ import cn.j0.yijiao.ui.fragment.WeeklyExerciseFragment;
 import cn.j0.yijiao.ui.fragment.WeeklyFragment;
 import cn.j0.yijiao.ui.fragment.WeeklyTopicFragment;
 import cn.j0.yijiao.utils.DateUtil;
+import stubserver.ReplacementServer;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 /** Area I: weekly list (I1), detail tabs (I2, I3), a knowledge point's exams (I4), a topic (I5). */
 @RunWith(RobolectricTestRunner.class)
 public class WeeklyTest {
 
+    private ReplacementServer server;
+
     @Before
     public void setUp() throws Exception {
+        server = TestSupport.startServer();
         TestSupport.logIn("student");
     }
 
@@ -142,5 +153,45 @@ public class WeeklyTest {
         list.asyncGetWeeklies(true, "第一");
         TestSupport.idleUntil(() -> weeklies.getAdapter().getCount() == 1);
         assertEquals("第一周学习周报", text(weeklies.getAdapter().getView(0, null, weeklies), R.id.txtWeeklyTitle));
+    }
+
+    private static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void theLoadingRowIgnoresTapsAndARefreshEmptiesTheListAtOnce() throws Exception {
+        Map<String, List<Object>> kept = TestSupport.keep("weeklies");
+        try {
+            for (int i = 0; i < 20; i++) {
+                server.table("weeklies").add(((JSONObject) server.find("weeklies", "weeklyId", 1).clone()).fluentPut("weeklyId", 100 + i));
+            }
+            FragmentContainerActivity container = openList();
+            final ListView weeklies = (ListView) container.findViewById(R.id.listView);
+            // The server answers the next page only once its loading row has been tapped.
+            synchronized (server.getState()) {
+                weeklies.setSelection(19);
+                frames();
+                weeklies.scrollListBy(1000);
+                View footer = weeklies.getChildAt(weeklies.getChildCount() - 1);
+                float y = footer.getTop() + footer.getHeight() / 2f;
+                weeklies.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+                weeklies.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+                frames();
+            }
+            TestSupport.idleUntil(() -> weeklies.getAdapter().getCount() == 22);
+            assertNull(shadowOf(container).getNextStartedActivity());
+
+            // A refresh takes the old rows off the screen before its answer comes.
+            synchronized (server.getState()) {
+                ((WeeklyFragment) container.getSupportFragmentManager().findFragmentByTag(FragmentContainerActivity.FRAGMENT_TAG))
+                        .asyncGetWeeklies(true, "");
+                frames();
+                assertEquals(0, weeklies.getChildCount());
+            }
+            TestSupport.idleUntil(() -> weeklies.getAdapter().getCount() == 20);
+        } finally {
+            TestSupport.restore(kept);
+        }
     }
 }
