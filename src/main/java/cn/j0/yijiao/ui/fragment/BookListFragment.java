@@ -132,7 +132,7 @@ public class BookListFragment extends BaseFragment implements View.OnClickListen
 
         // The header is added before setAdapter. On older platform versions ListView accepts
         // headers only before an adapter is set.
-        listView.addHeaderView(headView);
+        listView.addHeaderView(headView, null, false);
         listView.setAdapter(new BaseAdapter<Booklist>(getActivity(),
                 booklistList, R.layout.list_main_book_list_item) {
             @Override
@@ -146,8 +146,8 @@ public class BookListFragment extends BaseFragment implements View.OnClickListen
             public void onItemClick(AdapterView<?> adapterView, View view, int location, long l) {
                 Bundle bundle = new Bundle();
                 // The header takes ListView position 0, so rows are shifted by one. Tapping the
-                // first booklist gives location 1, which is index 0. Tapping the header would give
-                // index -1.
+                // first booklist gives location 1, which is index 0. The header is not selectable,
+                // so tapping it does not get here.
                 bundle.putParcelable("bookList", (Parcelable) booklistList.get(location - 1));
                 gotoActivity(BookListActivity.class, bundle);
             }
