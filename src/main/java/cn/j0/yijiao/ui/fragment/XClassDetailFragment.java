@@ -392,7 +392,7 @@ public class XClassDetailFragment extends Fragment {
                 int type = getItemViewType(position);
                 DetailHolderBase holder = null;
                 // Inflation happens only for the five known types. An invalid row with no recycled
-                // view keeps convertView null.
+                // view gets an empty view.
                 if (convertView == null && mInflater != null) {
                     if (type == TYPE_TASK) {
                         convertView = mInflater.inflate(R.layout.list_xclass_detail_task_item, parent, false);
@@ -414,6 +414,8 @@ public class XClassDetailFragment extends Fragment {
                         convertView = mInflater.inflate(R.layout.list_xclass_detail_record_item, parent, false);
                         holder = new RecordHolder(convertView);
                         convertView.setTag(holder);
+                    } else {
+                        convertView = new View(parent.getContext());
                     }
                 } else {
                     // ListView recycles only views of the same view type, so the tagged holder
@@ -421,7 +423,7 @@ public class XClassDetailFragment extends Fragment {
                     holder = (DetailHolderBase) convertView.getTag();
 
                 }
-                // Invalid rows come back unbound and may be null.
+                // Invalid rows come back unbound and empty.
                 if (type == TYPE_INVALID) {
                     return convertView;
                 }

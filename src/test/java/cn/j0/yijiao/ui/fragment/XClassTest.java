@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.TestSupport;
@@ -134,5 +139,18 @@ public class XClassTest {
         TestSupport.idleUntil(() -> "只有授课老师可以删除".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, ((ListView) detail.findViewById(R.id.comm_list_view)).getCount());
         assertNotNull(server.find("xclassTimelines", "xclassGrabId", "xg-2"));
+    }
+
+    @Test
+    public void anEntryOfAnUnknownTypeShowsAsAnEmptyRow() throws Exception {
+        Map<String, List<Object>> kept = TestSupport.keep("xclassTimelines");
+        try {
+            server.table("xclassTimelines").add(new JSONObject().fluentPut("xclassId", "xc-2").fluentPut("type", "note"));
+            Activity detail = timeline("student", 1, 3);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(3, ((ListView) detail.findViewById(R.id.comm_list_view)).getChildCount());
+        } finally {
+            TestSupport.restore(kept);
+        }
     }
 }
