@@ -201,6 +201,7 @@ public class UserInfoFragment extends BaseFragment implements KVO.Observer {
     public void onDestroy() {
         super.onDestroy();
         BaseApplication.getInstance().getKvo().removeObserver("ModifyNickNameSuccess", this);
+        BaseApplication.getInstance().getKvo().removeObserver("modifyAvatarSuccess", this);
     }
 
     private void asyncGetMyPoint() {

@@ -34,7 +34,10 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
+import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.TestSupport;
 import cn.j0.yijiao.dao.bean.User;
@@ -43,6 +46,7 @@ import cn.j0.yijiao.ui.FragmentContainerActivity;
 import cn.j0.yijiao.ui.activity.HomeActivity;
 import cn.j0.yijiao.ui.activity.LoginActivity;
 import cn.j0.yijiao.ui.activity.group.UnusedClassActivity;
+import cn.j0.yijiao.utils.KVO;
 import cn.j0.yijiao.utils.SDCardUtil;
 import stubserver.ReplacementServer;
 
@@ -121,6 +125,22 @@ public class UserInfoTest {
         click(info, R.id.txt_clear_cache);
         assertFalse(cached.exists());
         assertEquals(info.getString(R.string.clear_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void closedUserInfoNoLongerListensOnTheAppsEvents() throws Exception {
+        TestSupport.logIn("student");
+        Activity from = Robolectric.setupActivity(Activity.class);
+        UserInfoFragment.launch(from);
+        Robolectric.buildActivity(FragmentContainerActivity.class, shadowOf(from).getNextStartedActivity()).setup().destroy();
+        Field events = KVO.class.getDeclaredField("events");
+        events.setAccessible(true);
+        for (List<KVO.Observer> observers : ((Map<String, List<KVO.Observer>>) events.get(BaseApplication.getInstance().getKvo())).values()) {
+            for (KVO.Observer observer : observers) {
+                assertFalse(observer instanceof UserInfoFragment);
+            }
+        }
     }
 
     private JSONObject seeded(String loginName) {
