@@ -467,15 +467,8 @@ public class TasksTest {
         } finally {
             software.put("lastVersion", "1.0.16");
         }
-    }
 
-    @Test
-    public void upgradeDownloadThatBreaksOffIsReportedAsFailed() throws Exception {
-        TestSupport.logIn("student");
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TaskListActivity.class);
-        intent.putExtra("TASKTYPE", 3);
-        TaskListActivity list = open(TaskListActivity.class, intent);
-        JSONObject software = server.find("software", "scode", "TASK_ANDROID");
+        // A forced download that breaks off is reported as failed.
         String url = software.getString("downloadUrl");
         software.put("isForceUpgrade", "1");
         software.put("downloadUrl", "http://upgrade.example:1/files/task_1.0.16.apk");
