@@ -94,13 +94,14 @@ public class UserApiTest {
     public void anHttpErrorStatusReachesTheErrorCallback() throws Exception {
         TestSupport.startServer();
         final Throwable[] failure = new Throwable[1];
-        new BaseApi().getFastJsonRequest("http://app.schoolwork.example/no/such/path.json", new FastJsonCallback(null) {
+        new BaseApi().getFastJsonRequest("https://app.schoolwork.example/no/such/path.json", new FastJsonCallback(null) {
             @Override
             public void error(Throwable error) {
                 failure[0] = error;
             }
         });
         TestSupport.idleUntil(() -> failure[0] != null);
+        assertEquals("404 Not Found", failure[0].getMessage());
     }
 
     @Test

@@ -212,7 +212,7 @@ public class SpokenTest {
 
         // A reference sound that cannot be loaded plays nothing; the player fails as a device's does.
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
-        ShadowMediaPlayer.addException(DataSource.toDataSource("http://app.example/files/task-audio.mp3"), new IOException("unreachable"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource("https://app.example/files/task-audio.mp3"), new IOException("unreachable"));
         tap(rows, 2);
         ReviewYijiaoReadingActivity last = open(ReviewYijiaoReadingActivity.class, next(container));
         layOut(last);
