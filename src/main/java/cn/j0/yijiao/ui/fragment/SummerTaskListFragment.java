@@ -3,9 +3,6 @@ package cn.j0.yijiao.ui.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -73,9 +70,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -644,7 +639,7 @@ public class SummerTaskListFragment extends BaseFragment implements KVO.Observer
                 intent.setAction(Intent.ACTION_VIEW);
                 File file = new File(_upgradeFilePath);
                 if (file.exists()) {
-                    if (!hasSameSignatures(file)) {
+                    if (!TaskListFragment.hasSameSignatures(getActivity(), file)) {
                         file.delete();
                         Toast.makeText(getActivity(), getString(R.string.upgradefailed), Toast.LENGTH_SHORT).show();
                         return;
@@ -655,20 +650,6 @@ public class SummerTaskListFragment extends BaseFragment implements KVO.Observer
                 }
             }
 
-        }
-    }
-
-    private boolean hasSameSignatures(File apk) {
-        PackageManager pm = getActivity().getPackageManager();
-        PackageInfo archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_SIGNATURES);
-        if (archive == null || archive.signatures == null || archive.signatures.length == 0) return false;
-        try {
-            PackageInfo installed = pm.getPackageInfo(getActivity().getPackageName(), PackageManager.GET_SIGNATURES);
-            if (installed.signatures == null || installed.signatures.length == 0) return false;
-            return new HashSet<Signature>(Arrays.asList(installed.signatures))
-                    .equals(new HashSet<Signature>(Arrays.asList(archive.signatures)));
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
         }
     }
 }

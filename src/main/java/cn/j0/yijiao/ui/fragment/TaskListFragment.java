@@ -634,7 +634,7 @@ public class TaskListFragment
                 intent.setAction(Intent.ACTION_VIEW);
                 File updateFile = new File(_upgradeFilePath);
                 if (updateFile.exists()) {
-                    if (!hasSameSignatures(updateFile)) {
+                    if (!hasSameSignatures(getActivity(), updateFile)) {
                         updateFile.delete();
                         Toast.makeText(getActivity(), getString(R.string.upgradefailed),
                                 Toast.LENGTH_SHORT).show();
@@ -649,14 +649,14 @@ public class TaskListFragment
         }
     }
 
-    private boolean hasSameSignatures(File apk) {
-        PackageManager pm = getActivity().getPackageManager();
+    static boolean hasSameSignatures(Context context, File apk) {
+        PackageManager pm = context.getPackageManager();
         PackageInfo archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_SIGNATURES);
         if (archive == null || archive.signatures == null || archive.signatures.length == 0) {
             return false;
         }
         try {
-            PackageInfo installed = pm.getPackageInfo(getActivity().getPackageName(), PackageManager.GET_SIGNATURES);
+            PackageInfo installed = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             if (installed.signatures == null || installed.signatures.length == 0) {
                 return false;
             }
