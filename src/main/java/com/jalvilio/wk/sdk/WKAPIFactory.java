@@ -22,7 +22,7 @@ public class WKAPIFactory {
 	 *            应用的id
 	 * @return 返回通信接口。
 	 */
-	public static IWKAPI createWXAPI(Context context, String appId) {
+	public static IWKAPI createWKAPI(Context context, String appId) {
 		if (factory == null) {
 			factory = new WKAPIFactory();
 		}

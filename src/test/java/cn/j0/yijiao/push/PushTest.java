@@ -215,7 +215,7 @@ public class PushTest {
     @Test
     public void wkSdkSendsTheRequestIntentAndHandsTheReplyToTheHandler() {
         Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        IWKAPI api = WKAPIFactory.createWXAPI(activity, "wk-app-1");
+        IWKAPI api = WKAPIFactory.createWKAPI(activity, "wk-app-1");
         BaseReq req = new BaseReq() {
             public boolean checkArgs() {
                 return true;
