@@ -344,9 +344,8 @@ public class AppUtil {
 	 */
 	public static String getPingYin(String src)
 		    {
-		        char[] cs = new char[src.length()];
-		        char[] t = src.toCharArray();
-		        String[] a = new String[t.length];
+		        char[] chars = src.toCharArray();
+		        String[] pinyins = new String[chars.length];
 		        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
 		        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
 		        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
@@ -355,22 +354,22 @@ public class AppUtil {
 
 		        try
 		        {
-		            for (int i = 0, length = t.length; i < length; i++)
+		            for (int i = 0, length = chars.length; i < length; i++)
 		            {
 
 		                // Only characters in U+4E00 to U+9FA5 are converted, and all others are
 		                // copied unchanged.
 		                if (java.lang
-		                        .Character.toString(t[i])
+		                        .Character.toString(chars[i])
 		                        .matches( "[\\u4E00-\\u9FA5]+"))
 		                {
-		                    a = PinyinHelper.toHanyuPinyinStringArray(t[i], format);
+		                    pinyins = PinyinHelper.toHanyuPinyinStringArray(chars[i], format);
 		                    // A character with several readings uses the first one, in lowercase,
 		                    // without tone, with ü written as v; one without a reading is copied.
-		                    result += a == null || a.length == 0 ? java.lang.Character.toString(t[i]) : a[0];
+		                    result += pinyins == null || pinyins.length == 0 ? java.lang.Character.toString(chars[i]) : pinyins[0];
 		                }
 		                else
-		                    result += java.lang.Character.toString(t[i]);
+		                    result += java.lang.Character.toString(chars[i]);
 		            }
 		        }
 		        catch (BadHanyuPinyinOutputFormatCombination e)
