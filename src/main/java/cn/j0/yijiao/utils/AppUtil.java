@@ -398,13 +398,11 @@ public class AppUtil {
 	}
 
 	public static String getVersionName(Context cx) {
-		PackageInfo pi = getPackageInfo(cx);
-		return pi.versionName;
+		return getPackageInfo(cx).versionName;
 	}
 
 	public static int getVersionCode(Context cx) {
-		PackageInfo pi = getPackageInfo(cx);
-		return pi.versionCode;
+		return getPackageInfo(cx).versionCode;
 	}
 
 	/**
