@@ -20,7 +20,7 @@ public class JsonUtil {
             String jsonData = JSON.toJSONString(obj);
             // Round-trips through a JSON string so the object's properties become map entries. A
             // JSONException gives null after logging. Other exceptions propagate.
-            map = (Map) JSON.parseObject(jsonData, Map.class);
+            map = JSON.parseObject(jsonData, Map.class);
         } catch (JSONException e) {
             map = null;
             AppLog.e(e.getMessage(), e);
@@ -34,7 +34,7 @@ public class JsonUtil {
     public static Map deSerializeMap(String json) {
         Map map;
         try {
-            map = (Map) JSON.parseObject(json, Map.class);
+            map = JSON.parseObject(json, Map.class);
         } catch (JSONException e) {
             map = null;
             AppLog.e(e.getMessage(), e);
