@@ -49,9 +49,9 @@ public class PushIntentService extends GTIntentService {
 		} else {
 			String data = new String(payload);
 			// A plain-text payload, or one without a badge, sets no badge.
-			String temp = JSON.isValidObject(data) ? JSON.parseObject(data).getString("badge") : null;
-			if (temp != null) {
-				final int num = Integer.parseInt(temp);
+			String badge = JSON.isValidObject(data) ? JSON.parseObject(data).getString("badge") : null;
+			if (badge != null) {
+				final int num = Integer.parseInt(badge);
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 					@Override
