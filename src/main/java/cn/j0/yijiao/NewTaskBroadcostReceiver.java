@@ -66,8 +66,7 @@ public class NewTaskBroadcostReceiver extends BroadcastReceiver {
 						title = notificationInfos[0];
 						msg = notificationInfos[1];
 						if (isRunning && !StringUtil.isBlank(notificationInfos[2])) {
-							String id = notificationInfos[2];
-							launchIntent.putExtra("BUNDLE_KEY_TASK_ID", id);
+							launchIntent.putExtra("BUNDLE_KEY_TASK_ID", notificationInfos[2]);
 						}
 					} else if ("comment".equals(dataJson.getString("type"))) {
 						// Comment pushes show no notification. Other unknown types go on with an
@@ -83,8 +82,8 @@ public class NewTaskBroadcostReceiver extends BroadcastReceiver {
 						if (!BaseApplication.getInstance().isAppActive()) {
 							if ("task".equals(dataJson.getString("type"))) {
 								String[] notificationInfos = PushTask.getNotificationInfo(dataJson);
-								String[] pra = {"task", notificationInfos[2]};
-								showNotification(context, title, msg, false, pra);
+								String[] typeAndId = {"task", notificationInfos[2]};
+								showNotification(context, title, msg, false, typeAndId);
 								return;
 							}
 							// ##在后台展示用NotificationManager
@@ -93,8 +92,8 @@ public class NewTaskBroadcostReceiver extends BroadcastReceiver {
 						} else {
 							if ("task".equals(dataJson.getString("type"))) {
 								String[] notificationInfos = PushTask.getNotificationInfo(dataJson);
-								String[] pra = {"task", notificationInfos[2]};
-								showNotification(context, title, msg, false, pra);
+								String[] typeAndId = {"task", notificationInfos[2]};
+								showNotification(context, title, msg, false, typeAndId);
 								return;
 							}
 							// ##在前台展示常驻通知
@@ -103,8 +102,8 @@ public class NewTaskBroadcostReceiver extends BroadcastReceiver {
 					} else {
 						if ("task".equals(dataJson.getString("type"))) {
 							String[] notificationInfos = PushTask.getNotificationInfo(dataJson);
-							String[] pra = {"task", notificationInfos[2]};
-							showNotification(context, title, msg, false, pra);
+							String[] typeAndId = {"task", notificationInfos[2]};
+							showNotification(context, title, msg, false, typeAndId);
 							return;
 						}
 						// 未在运行
@@ -126,7 +125,7 @@ public class NewTaskBroadcostReceiver extends BroadcastReceiver {
 	}
 
 	private void showNotification(Context context, String strTitle,
-								  String strContent, boolean blСlearOtherNotification, Intent intent) {
+								  String strContent, boolean blClearOtherNotification, Intent intent) {
 
 		NotificationManager mNotificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -148,7 +147,7 @@ public class NewTaskBroadcostReceiver extends BroadcastReceiver {
 								PendingIntent.FLAG_UPDATE_CURRENT)).build();
 		// false adds sound, vibration, lights and ticker text; true leaves the notification
 		// silent.
-		if (blСlearOtherNotification == false) {
+		if (blClearOtherNotification == false) {
 			mNotification.defaults = Notification.DEFAULT_ALL;
 			mNotification.tickerText = strContent;
 		} else {
@@ -187,7 +186,7 @@ public class NewTaskBroadcostReceiver extends BroadcastReceiver {
 	}
 
 	private void showNotification(Context context, String strTitle,
-								  String strContent, boolean blСlearOtherNotification, String[] pra) {
+								  String strContent, boolean blClearOtherNotification, String[] typeAndId) {
 
 		NotificationManager mNotificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -195,10 +194,10 @@ public class NewTaskBroadcostReceiver extends BroadcastReceiver {
 				context);
 		Intent intent = new Intent(context, NotificationReceiver.class);
 		// Only "task" adds extras; any other type sends an intent with none.
-		switch (pra[0]){
+		switch (typeAndId[0]){
 			case "task":
 				intent.putExtra("type","task");
-				intent.putExtra("BUNDLE_KEY_TASK_ID",pra[1]);
+				intent.putExtra("BUNDLE_KEY_TASK_ID",typeAndId[1]);
 				break;
 		}
 
@@ -213,7 +212,7 @@ public class NewTaskBroadcostReceiver extends BroadcastReceiver {
 				.setContentIntent(
 						PendingIntent.getBroadcast(context, 0, intent,
 								PendingIntent.FLAG_UPDATE_CURRENT)).build();
-		if (blСlearOtherNotification == false) {
+		if (blClearOtherNotification == false) {
 			mNotification.defaults = Notification.DEFAULT_ALL;
 			mNotification.tickerText = strContent;
 		} else {
