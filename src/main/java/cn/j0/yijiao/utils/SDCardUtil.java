@@ -14,7 +14,7 @@ import android.os.Environment;
 public class SDCardUtil {
 
     private static SDCardUtil instance;
-    private Context activity;
+    private Context context;
 
     private SDCardUtil() {
 
@@ -24,14 +24,14 @@ public class SDCardUtil {
      * The context is stored only when the instance is first created. Later callers' contexts are
      * ignored, and the first one is held for the life of the process.
      */
-    public static SDCardUtil getInstance(Context act) {
+    public static SDCardUtil getInstance(Context context) {
         if (instance == null) {
             synchronized (SDCardUtil.class) {
                 if (instance == null) {
                     instance = new SDCardUtil();
                 }
             }
-            instance.activity = act;
+            instance.context = context;
         }
         return instance;
     }
@@ -97,7 +97,7 @@ public class SDCardUtil {
         // anyway.
         filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
         filter.addAction(Intent.ACTION_MEDIA_REMOVED);
-        activity.registerReceiver(mExternalStorageReceiver, filter);
+        context.registerReceiver(mExternalStorageReceiver, filter);
         updateExternalStorageState();
     }
 
@@ -107,6 +107,6 @@ public class SDCardUtil {
     public void stopWatchingExternalStorage() {
         // Must follow startWatchingExternalStorage(). Unregistering a receiver that was never
         // registered throws IllegalArgumentException.
-        activity.unregisterReceiver(mExternalStorageReceiver);
+        context.unregisterReceiver(mExternalStorageReceiver);
     }
 }
