@@ -180,7 +180,7 @@ public class GroupApi extends BaseApi {
         getFastJsonRequest("https://app.schoolwork.example/app/task/list.json", callback, bizData);
     }
 
-    public void getAllGroupTasks(String classId, int pageNum, String uuid, int isAll,
+    public void getAllGroupTasks(String classId, int pageNum, String uuid, int taskType,
                                  int currTaskStatus, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>();
         if (!TextUtils.isEmpty(classId)) {
@@ -188,7 +188,7 @@ public class GroupApi extends BaseApi {
         }
         bizData.put("pageNum", String.valueOf(pageNum));
         bizData.put("uuid", uuid);
-        bizData.put("taskType", String.valueOf(isAll));
+        bizData.put("taskType", String.valueOf(taskType));
         bizData.put("stuTaskStatus", String.valueOf(currTaskStatus));
         getFastJsonRequest("https://app.schoolwork.example/app/task/list.json", callback, bizData);
     }
@@ -1113,7 +1113,7 @@ public class GroupApi extends BaseApi {
     }
 
 
-    public void getShuJiaAllGroupTasks(String classId, int pageNum, String uuid, int isAll,
+    public void getShuJiaAllGroupTasks(String classId, int pageNum, String uuid, int taskType,
                                        int currTaskStatus, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>();
         if (!TextUtils.isEmpty(classId)) {
@@ -1121,17 +1121,17 @@ public class GroupApi extends BaseApi {
         }
         bizData.put("pageNum", String.valueOf(pageNum));
         bizData.put("uuid", uuid);
-        bizData.put("taskType", String.valueOf(isAll));
+        bizData.put("taskType", String.valueOf(taskType));
         bizData.put("currTaskStatus", String.valueOf(currTaskStatus));
         getFastJsonRequest("https://app.schoolwork.example/app/task/list.json", callback, bizData);
     }
 
-    public void getShujiaWorkDetailList(String uuid, String taskid, int status, int pnum,
+    public void getShujiaWorkDetailList(String uuid, String workbookId, int status, int pageNum,
                                         FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>();
-        bizData.put("workbookId", taskid);
+        bizData.put("workbookId", workbookId);
         bizData.put("uuid", uuid);
-        bizData.put("pageNum", String.valueOf(pnum));
+        bizData.put("pageNum", String.valueOf(pageNum));
         bizData.put("pageSize", "20");
         bizData.put("currTaskStatus", String.valueOf(status));
         bizData.put("currTaskType", "8,3");
