@@ -459,7 +459,7 @@ public class BaseApplication extends Application {
      * choose 0 finishes the first TaskDetail2Activity found in the tracked list. Any other value
      * does nothing.
      */
-    public void isOpenForActivity(int choose) {
+    public void finishOpenActivity(int choose) {
         switch (choose) {
             case 0:
                 for (Activity activity : activities) {

@@ -362,7 +362,7 @@ public class YiJiaoReadingResultFragment extends BaseFragment implements Fragmen
 
                                     }
                                     showToastText(R.string.submitsuccess);
-                                    BaseApplication.getInstance().isOpenForActivity(0);
+                                    BaseApplication.getInstance().finishOpenActivity(0);
                                     // The task detail screen opens before this activity finishes,
                                     // so it is launched from a live activity.
                                     TaskDetail2Activity.launch(getActivity(), task.getTaskId(), 2);

@@ -797,7 +797,7 @@ public class TestWordActivity extends BaseActivity implements KVO.Observer {
                         // message and stays on this screen.
                         if (baseResponse.getStatus() == 200) {
                             backtoActivity();
-                            BaseApplication.getInstance().isOpenForActivity(0);
+                            BaseApplication.getInstance().finishOpenActivity(0);
                         } else {
                             showToastText(baseResponse.getMessage());
                         }
