@@ -41,25 +41,25 @@ public class BaseApi {
 		@Override
 		public void handleMessage(Message msg) {
 			// Each request carries its own callback, so overlapping requests answer their own.
-			BaseApi.Callback mCallback = (BaseApi.Callback) ((Object[]) msg.obj)[0];
+			BaseApi.Callback callback = (BaseApi.Callback) ((Object[]) msg.obj)[0];
 			msg.obj = ((Object[]) msg.obj)[1];
-			if (mCallback != null) {
+			if (callback != null) {
 
 				if (msg.arg1 == NETWORK_REQUEST_SUCCESSED) {
 					try {
 						// 对服务器 bool 类型处理,不是Json格式; a StringCallback gets every body as text
-						String str = msg.obj.toString();
+						String body = msg.obj.toString();
 
-						if (str.equalsIgnoreCase("true") || mCallback instanceof StringCallback) {
-							mCallback.success(str);
+						if (body.equalsIgnoreCase("true") || callback instanceof StringCallback) {
+							callback.success(body);
 						} else {
-							mCallback.success(JSON.parseObject(msg.obj.toString()));
+							callback.success(JSON.parseObject(msg.obj.toString()));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				} else {
-					mCallback.error((Throwable) msg.obj);
+					callback.error((Throwable) msg.obj);
 				}
 
 			}
