@@ -698,17 +698,17 @@ public class GroupApi extends BaseApi {
     }
 
     /**
-     * @param wrongStatus 作业状态
+     * @param taskStatus  作业状态
      * @param content     json
      * @param taskId      作业id
      * @param uuid        用户uuid
      */
     public void submitWordTest(String content, int costTime, String taskId, String uuid,
-                               int wrongStatus, FastJsonCallback callback) {
+                               int taskStatus, FastJsonCallback callback) {
         Map<String, String> bizData = new HashMap<>(4);
         bizData.put("content", content);
         bizData.put("costTime", String.valueOf(costTime));
-        bizData.put("taskStatus", String.valueOf(wrongStatus));
+        bizData.put("taskStatus", String.valueOf(taskStatus));
         bizData.put("taskId", taskId);
         bizData.put("uuid", uuid);
         postMultipartRequest("https://app.schoolwork.example/app/task/submittask.json", null, callback, bizData);
