@@ -33,8 +33,8 @@ public class AlarmService extends Service {
         String title = intent.getStringExtra("title");
         String message = intent.getStringExtra("message");
         manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        Intent pushintent = new Intent(this, HomeActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, pushintent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent homeIntent = new Intent(this, HomeActivity.class);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, homeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder.setContentTitle(title)
                 .setContentText(String.format(getString(R.string.alarm_start_text), message))
