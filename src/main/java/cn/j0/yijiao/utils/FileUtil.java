@@ -225,9 +225,9 @@ public class FileUtil {
                 file.mkdirs();
             }
         } else {
-            File pf = new File(file.getParent());
-            if (!pf.exists()) {
-                pf.mkdirs();
+            File parentDir = new File(file.getParent());
+            if (!parentDir.exists()) {
+                parentDir.mkdirs();
             }
         }
         result = true;
@@ -310,8 +310,8 @@ public class FileUtil {
                 result = fileName.substring(pos + 1);
                 // Strips a URL query or fragment, so "a/v.mp4?x=1#t" gives "mp4". A name without a
                 // dot gives "".
-                String[] args = result.split("[#?]");
-                result = args[0];
+                String[] parts = result.split("[#?]");
+                result = parts[0];
             }
         }
         return result;
