@@ -18,14 +18,14 @@ public class ToastUtil {
      * One Toast is reused, so a new message replaces the current view instead of queueing another
      * toast. The application context keeps the toast from holding an activity.
      */
-    public static void Show(Context context, String tvString) {
+    public static void Show(Context context, String message) {
 
         LayoutInflater inflater = LayoutInflater.from(context.getApplicationContext());
         View v = inflater.inflate(R.layout.toast_xml, null);
         TextView tv = (TextView) v.findViewById(R.id.tv_toast);
         ImageView iv = (ImageView) v.findViewById(R.id.iv_toast);
         iv.setBackgroundResource(R.drawable.ic_launcher_j0task);
-        tv.setText(tvString);
+        tv.setText(message);
 
         if (toast == null) {
             toast = new Toast(context.getApplicationContext());
