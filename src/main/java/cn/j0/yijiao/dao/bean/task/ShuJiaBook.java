@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Workbook entry with public fields. It is built from JSON by getTasksFromJsonArray.
+ * Workbook entry with public fields. It is built from JSON by getBooksFromJsonArray.
  */
 public class ShuJiaBook implements Serializable {
 
@@ -18,23 +18,23 @@ public class ShuJiaBook implements Serializable {
     public String suiteExampaperType;
 
     @JSONField(serialize = false)
-    public static List<ShuJiaBook> getTasksFromJsonArray(JSONArray list) {
-        List<ShuJiaBook> tasks;
+    public static List<ShuJiaBook> getBooksFromJsonArray(JSONArray list) {
+        List<ShuJiaBook> books;
         if (list != null && !list.isEmpty()) {
-            tasks = new ArrayList<>(list.size());
+            books = new ArrayList<>(list.size());
             for (Object obj : list) {
                 JSONObject jsonObject = (JSONObject) obj;
-                ShuJiaBook book = commGetTask(jsonObject);
-                tasks.add(book);
+                ShuJiaBook book = commGetBook(jsonObject);
+                books.add(book);
             }
         } else {
-            tasks = null;
+            books = null;
         }
-        return tasks;
+        return books;
     }
 
     @JSONField(serialize = false)
-    private static ShuJiaBook commGetTask(JSONObject jsonObject) {
+    private static ShuJiaBook commGetBook(JSONObject jsonObject) {
         ShuJiaBook book = new ShuJiaBook();
         book.workbookId = jsonObject.getString("workbookId");
         book.title = jsonObject.getString("title");

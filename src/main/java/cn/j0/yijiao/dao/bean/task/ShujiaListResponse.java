@@ -17,7 +17,7 @@ public class ShujiaListResponse extends BaseResponse {
         ShujiaListResponse response = null;
         if (jsonObject != null) {
             response = new ShujiaListResponse();
-            response.shuJiaBooks = ShuJiaBook.getTasksFromJsonArray(jsonObject.getJSONArray("jqzybooks"));
+            response.shuJiaBooks = ShuJiaBook.getBooksFromJsonArray(jsonObject.getJSONArray("jqzybooks"));
             response.status = jsonObject.getIntValue("status");
             response.message = jsonObject.getString("message");
         }
