@@ -119,30 +119,30 @@ public class Exam {
     }
 
     /**
-     * Returns null when exam is null. Only the scalar fields, examFroms and sysReasons are filled.
+     * Returns null when examObject is null. Only the scalar fields, examFroms and sysReasons are filled.
      * examTags, knowledgePoints and solutions stay null unless set through their setters.
      */
-    public static Exam getNoteDetails(JSONObject exam) {
-        Exam exam1 = null;
-        if (exam != null) {
-            exam1 = new Exam();
-            exam1.setCreateDatetime(exam.getString("createDatetime"));
+    public static Exam getNoteDetails(JSONObject examObject) {
+        Exam exam = null;
+        if (examObject != null) {
+            exam = new Exam();
+            exam.setCreateDatetime(examObject.getString("createDatetime"));
             // The conversion targets the raw List class, so the elements are not checked to be
             // Strings.
-            exam1.setExamFroms(JSONArray.toJavaObject(exam.getJSONArray("examFroms"), List.class));
-            exam1.setExamImgurl(exam.getString("examImgurl"));
+            exam.setExamFroms(JSONArray.toJavaObject(examObject.getJSONArray("examFroms"), List.class));
+            exam.setExamImgurl(examObject.getString("examImgurl"));
             // The JSON key is examId, not itemExamId.
-            exam1.setItemExamId(exam.getString("examId"));
+            exam.setItemExamId(examObject.getString("examId"));
             // getIntValue yields 0 when the key is absent, so a missing masterFlag or subjectId
             // cannot be told apart from 0.
-            exam1.setMasterFlag(exam.getIntValue("masterFlag"));
-            exam1.setMicroCourseUrl(exam.getString("microCourseUrl"));
-            exam1.setSubjectId(exam.getIntValue("subjectId"));
+            exam.setMasterFlag(examObject.getIntValue("masterFlag"));
+            exam.setMicroCourseUrl(examObject.getString("microCourseUrl"));
+            exam.setSubjectId(examObject.getIntValue("subjectId"));
             // Null when the sysReasons array is missing or empty. Only the id and name of each
             // reason are filled.
-            exam1.setSysReasons(SysReason.getExamSysReasons(exam.getJSONArray("sysReasons")));
+            exam.setSysReasons(SysReason.getExamSysReasons(examObject.getJSONArray("sysReasons")));
         }
-        return exam1;
+        return exam;
     }
 
 

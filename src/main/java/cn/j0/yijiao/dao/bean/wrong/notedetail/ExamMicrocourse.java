@@ -65,22 +65,22 @@ public class ExamMicrocourse {
      * string keys read as null.
      */
     public static List<ExamMicrocourse> getExamMicrocoursesFromJsonArray(JSONArray jsonArray) {
-        List<ExamMicrocourse> examMicrocourse = null;
+        List<ExamMicrocourse> examMicrocourses = null;
         if (jsonArray != null && !jsonArray.isEmpty()) {
-            examMicrocourse = new ArrayList<ExamMicrocourse>(jsonArray.size());
-            ExamMicrocourse examMicrocourse1 = null;
+            examMicrocourses = new ArrayList<ExamMicrocourse>(jsonArray.size());
+            ExamMicrocourse examMicrocourse = null;
             JSONObject jsonObject = null;
             for (Object item : jsonArray) {//取value
                 jsonObject = (JSONObject) item;
-                examMicrocourse1 = new ExamMicrocourse();
-                examMicrocourse1.setClickCount(jsonObject.getIntValue("clickCount"));
-                examMicrocourse1.setMicroCourseId(jsonObject.getString("microCourseId"));
-                examMicrocourse1.setMicroCourseUrl(jsonObject.getString("microCourseUrl"));
-                examMicrocourse1.setCoverUrl(jsonObject.getString("coverUrl"));
-                examMicrocourse1.setTitle(jsonObject.getString("title"));
-                examMicrocourse.add(examMicrocourse1);
+                examMicrocourse = new ExamMicrocourse();
+                examMicrocourse.setClickCount(jsonObject.getIntValue("clickCount"));
+                examMicrocourse.setMicroCourseId(jsonObject.getString("microCourseId"));
+                examMicrocourse.setMicroCourseUrl(jsonObject.getString("microCourseUrl"));
+                examMicrocourse.setCoverUrl(jsonObject.getString("coverUrl"));
+                examMicrocourse.setTitle(jsonObject.getString("title"));
+                examMicrocourses.add(examMicrocourse);
             }
         }
-        return examMicrocourse;
+        return examMicrocourses;
     }
 }
