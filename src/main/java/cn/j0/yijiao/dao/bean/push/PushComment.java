@@ -1,7 +1,5 @@
 package cn.j0.yijiao.dao.bean.push;
 
-import android.content.Context;
-
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.dao.bean.User;
@@ -238,15 +236,13 @@ public class PushComment {
 		User user = Session.getInstance().getCurrentUser();
 		PushSession pushSession = PushSession.getInstance();
 		PushComment pushComment = PushComment.pushCommentFormJSONObject(data);
-		Date date = new Date();
-		pushComment.setReceiveDate(date.getTime());
+		pushComment.setReceiveDate(new Date().getTime());
 		// The comment must be saved before the list is read, so that comments.size() includes the
 		// comment that just arrived.
 		pushSession.savePushComment(pushComment);
 		List<PushComment> comments = pushSession.getPushComment();
 		String[] notification = new String[2];
-		Context _context = BaseApplication.getInstance().getBaseContext();
-		notification[0] = _context.getString(R.string.app_name);
+		notification[0] = BaseApplication.getInstance().getBaseContext().getString(R.string.app_name);
 		// With one comment, the title comes from the task name. The text is a fixed @ notice when
 		// the body mentions "@" plus the current user name, otherwise the body itself.
 		if (comments.size() == 1) {
@@ -274,8 +270,7 @@ public class PushComment {
 			// or the message when there is no content.
 			List<String> tids = new ArrayList<String>();
 			List<Integer> aids = new ArrayList<Integer>();
-			for (Object object : comments) {
-				PushComment comment = (PushComment) object;
+			for (PushComment comment : comments) {
 				if ((StringUtil.isEmpty(comment.getContent()) ? comment.getMessage() : comment.getContent()).contains("@" + user.getUserName())) {
 					aids.add(comment.getTaskId());
 				} else {
