@@ -191,8 +191,7 @@ public class AttachWord implements Parcelable {
     private static AttachWord commGetAttachment(JSONObject jsonObject) {
         // Round-trips through JSON text so fastjson binds keys to properties by name. A key is
         // only picked up if it matches a property name.
-        AttachWord attachWord = JSONObject.parseObject(jsonObject.toJSONString(), AttachWord.class);
-        return attachWord;
+        return JSONObject.parseObject(jsonObject.toJSONString(), AttachWord.class);
     }
 
 

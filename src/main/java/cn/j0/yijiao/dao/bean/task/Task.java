@@ -345,8 +345,7 @@ public class Task implements Serializable {
     if (jsonObject == null) {
       return null;
     } else {
-      Task task = commGetTask(jsonObject);
-      return task;
+      return commGetTask(jsonObject);
     }
   }
 

@@ -80,8 +80,7 @@ public class Writing implements Serializable {
       if (jsonArray != null && !jsonArray.isEmpty()) {
         writing.centerSentences = new ArrayList<>(jsonArray.size());
         for (Object o : jsonArray) {
-          String s = (String) o;
-          writing.centerSentences.add(s);
+          writing.centerSentences.add((String) o);
         }
       }
       writing.errors = Error.getErrorsFromJsonArray(jsonObject.getJSONArray("errors"));
@@ -92,8 +91,7 @@ public class Writing implements Serializable {
       if (jsonArray != null && !jsonArray.isEmpty()) {
         writing.recommends = new ArrayList<>(jsonArray.size());
         for (Object o : jsonArray) {
-          String s = (String) o;
-          writing.recommends.add(s);
+          writing.recommends.add((String) o);
         }
       }
       // score stays a string as sent, unlike lyGrade and percentage, which are read as ints
@@ -103,8 +101,7 @@ public class Writing implements Serializable {
       if (jsonArray != null && !jsonArray.isEmpty()) {
         writing.scoreDimension = new ArrayList<>(jsonArray.size());
         for (Object o : jsonArray) {
-          String s = (String) o;
-          writing.scoreDimension.add(s);
+          writing.scoreDimension.add((String) o);
         }
       }
       // The JSON keys are the singular "synonym" and "vocabulary", while the fields are plural.
