@@ -34,7 +34,7 @@ public class LocalTaskDao extends BaseDao<DBHelper> {
             sql += " where taskId = ?";
             args = new String[]{taskId};
         }
-        List list = querySql(sql, args, new DomainConverter<Map>() {
+        return querySql(sql, args, new DomainConverter<Map>() {
 
             @Override
             public Map convertAsDomain(CursorHelper cursorHelper) {
@@ -47,6 +47,5 @@ public class LocalTaskDao extends BaseDao<DBHelper> {
                 return map;
             }
         });
-        return list;
     }
 }
