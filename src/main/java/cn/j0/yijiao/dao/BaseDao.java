@@ -146,7 +146,7 @@ public abstract class BaseDao<T extends SQLiteOpenHelper> {
 
         public double getDouble(String columnName) {
             int columnIndex = this.cursor.getColumnIndex(columnName);
-            return (double)(columnIndex != -1 ? this.cursor.getDouble(columnIndex) : 0.0D);
+            return columnIndex != -1 ? this.cursor.getDouble(columnIndex) : 0.0D;
         }
     }
 }
