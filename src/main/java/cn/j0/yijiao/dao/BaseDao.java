@@ -42,11 +42,11 @@ public abstract class BaseDao<T extends SQLiteOpenHelper> {
     }
 
     protected <M> List<M> querySql(String sql, String[] args, BaseDao.DomainConverter<M> domainConverter) {
-        Cursor cursor = getDbHelper().getReadableDatabase().rawQuery(sql, args);M domain;
+        Cursor cursor = getDbHelper().getReadableDatabase().rawQuery(sql, args);
         List<M> resultSet = new ArrayList();
         while(cursor.moveToNext()) {
             BaseDao.CursorHelper cursorHelper = new BaseDao.CursorHelper(cursor);
-            domain = domainConverter.convertAsDomain(cursorHelper);
+            M domain = domainConverter.convertAsDomain(cursorHelper);
             resultSet.add(domain);
         }
 
