@@ -347,25 +347,25 @@ public class Attachment implements Parcelable {
      * checks takes the earlier branch.
      */
     public void infoDoc(final Activity activity) {
-        String ex = extendName;
-        if (TextUtils.isEmpty(ex)) {
+        String extension = extendName;
+        if (TextUtils.isEmpty(extension)) {
             if (TextUtils.isEmpty(url)) {
                 Toast.makeText(activity, activity.getString(R.string.unknown_file_format), Toast.LENGTH_SHORT).show();
                 return;
             }
-            ex = url.substring(url.lastIndexOf(".") + 1);
+            extension = url.substring(url.lastIndexOf(".") + 1);
         }
 
         // Recordings prefer localPath. Otherwise they use a cached file named from id and
         // extension, fetching it when it is absent.
-        if (AppUtil.isValidRecordType(ex)) {
+        if (AppUtil.isValidRecordType(extension)) {
             if (!TextUtils.isEmpty(localPath)) {
                 showAudioWindow(activity, localPath);
             } else {
-                final String localFullFileName = AppUtil.getTaskAttachmentLocalFullFileName(id, ex);
-                final File f = new File(localFullFileName);
+                final String localFullFileName = AppUtil.getTaskAttachmentLocalFullFileName(id, extension);
+                final File cachedFile = new File(localFullFileName);
                 // A zero-length file is treated as not cached here.
-                if (!f.exists() || !(f.length() > 0)) {
+                if (!cachedFile.exists() || !(cachedFile.length() > 0)) {
                     downloadAttachment(activity, localFullFileName, new DownloadCallback() {
                         @Override
                         public void onSuccess(final File file) {
@@ -398,18 +398,18 @@ public class Attachment implements Parcelable {
                     showAudioWindow(activity, localFullFileName);
                 }
             }
-        } else if (AppUtil.isValidMicroCourseType(ex)) {
+        } else if (AppUtil.isValidMicroCourseType(extension)) {
             JalviLioActivity.launch(activity, url);
-        } else if (AppUtil.isValidImageType(ex)) {
+        } else if (AppUtil.isValidImageType(extension)) {
             if (!TextUtils.isEmpty(localPath)) {
                 InfoImageActivity.launchOfFile(activity, localPath);
             } else {
                 InfoImageActivity.launchOfUrl(activity, url);
             }
-        } else if (AppUtil.isValidWordType(ex)
-                || AppUtil.isValidExcelType(ex)
-                || AppUtil.isValidPdfType(ex)
-                || AppUtil.isValidPptType(ex)) {
+        } else if (AppUtil.isValidWordType(extension)
+                || AppUtil.isValidExcelType(extension)
+                || AppUtil.isValidPdfType(extension)
+                || AppUtil.isValidPptType(extension)) {
             // Word, Excel, PDF and PPT all share one local "pdf" file named by id. Whatever url
             // returns is saved under that name.
             final String localFullFileName = AppUtil.getTaskAttachmentLocalFullFileName(id, "pdf");
@@ -449,7 +449,7 @@ public class Attachment implements Parcelable {
                     }
                 });
             }
-        } else if (AppUtil.isValidTxtType(ex)) {
+        } else if (AppUtil.isValidTxtType(extension)) {
             // Same download-then-reopen flow as the pdf branch, with a local "txt" file named by
             // id.
             final String localFullFileName = AppUtil.getTaskAttachmentLocalFullFileName(id, "txt");
@@ -485,7 +485,7 @@ public class Attachment implements Parcelable {
                     }
                 });
             }
-        } else if (AppUtil.isValidZipType(ex)) {
+        } else if (AppUtil.isValidZipType(extension)) {
             // Zip files are never opened or downloaded, only reported.
             Toast.makeText(activity, "无法打开zip文件", Toast.LENGTH_SHORT).show();
         } else {
