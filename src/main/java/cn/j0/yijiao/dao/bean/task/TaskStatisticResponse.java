@@ -134,8 +134,8 @@ public class TaskStatisticResponse extends BaseResponse {
           return null;
         } else {
           List<TopChart> topCharts = new ArrayList<>(jsonArray.size());
-          for (Object aJsonArray : jsonArray) {
-            JSONObject jsonObject = (JSONObject) aJsonArray;
+          for (Object item : jsonArray) {
+            JSONObject jsonObject = (JSONObject) item;
             TopChart topChart = new TopChart();
             topChart.nickName = jsonObject.getString("nickName");
             topChart.score = jsonObject.getDouble("score");
