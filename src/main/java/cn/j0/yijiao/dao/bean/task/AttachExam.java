@@ -205,10 +205,10 @@ public class AttachExam implements Serializable {
             if (jsonArray != null && !jsonArray.isEmpty()) {
                 examInput = new ExamInputs();
                 for (Object object : jsonArray) {
-                    JSONObject examObject = (JSONObject) object;
-                    examInput.choiceList = getChoiceListFromJsonArray(examObject.getJSONArray("choiceList"));
-                    examInput.examInputId = examObject.getString("examInputId");
-                    examInput.examInputType = examObject.getIntValue("examInputType");
+                    JSONObject inputObject = (JSONObject) object;
+                    examInput.choiceList = getChoiceListFromJsonArray(inputObject.getJSONArray("choiceList"));
+                    examInput.examInputId = inputObject.getString("examInputId");
+                    examInput.examInputType = inputObject.getIntValue("examInputType");
                 }
 
             }
