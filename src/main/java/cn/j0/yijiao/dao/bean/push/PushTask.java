@@ -67,8 +67,7 @@ public class PushTask {
 	public static String[] getNotificationInfo(JSONObject data) {
 		// Three entries: a fixed title, the message text, and task_id as a third element. Missing
 		// keys give null entries.
-		String[] notification = { "新作业", data.getString("message"), data.getString("task_id") };
-		return notification;
+		return new String[] { "新作业", data.getString("message"), data.getString("task_id") };
 	}
 
 }

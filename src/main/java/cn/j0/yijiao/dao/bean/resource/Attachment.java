@@ -662,8 +662,7 @@ public class Attachment implements Parcelable {
             @Override
             public void onResponse(Response response) throws IOException {
                 if (response.code() == 200) {
-                    boolean success = FileUtil.writeToFile(response.body().byteStream(), localFile);
-                    if (success) {
+                    if (FileUtil.writeToFile(response.body().byteStream(), localFile)) {
                         if (callback != null) {
                             callback.onSuccess(localFile);
                         }

@@ -155,8 +155,7 @@ public class AttachSpoken implements Serializable {
         // the key is absent.
         JSONObject result = jsonObject.getJSONObject("result");
         if (result != null) {
-            Gson gson = new Gson();
-            subExam.result = gson.fromJson(result.toString(), ReadResult.class);
+            subExam.result = new Gson().fromJson(result.toString(), ReadResult.class);
         }
 
         return subExam;
