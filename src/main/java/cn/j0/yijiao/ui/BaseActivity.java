@@ -21,6 +21,7 @@ import android.view.ViewConfiguration;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
@@ -107,7 +108,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     @Override
                     public void success(JSONObject response) {
                         int status = response.getInteger("status");
-                        if (status == 200) {
+                        if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                             isSetAlarmsSuccess = true;
                             List<Schedule> list = Schedule.getSchedules(response.getJSONArray("schedules"));
                             if(list != null && !list.isEmpty()) {

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.AppEvents;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
@@ -236,7 +237,7 @@ public class CreateEventActivity extends BaseActivity {
             public void success(JSONObject response) {
                 closeLoadingDialog();
                 int status = response.getInteger("status");
-                if (status == 200) {
+                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     Schedule saved = Schedule.getScheduleFromJsonObject(response.getJSONObject("schedule"));
                     AlarmUtil.getInstance(CreateEventActivity.this);
                     if (schedule != null) {

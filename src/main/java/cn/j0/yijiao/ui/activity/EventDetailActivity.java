@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
@@ -124,7 +125,7 @@ public class EventDetailActivity extends BaseActivity{
             public void success(JSONObject response) {
                 closeLoadingDialog();
                 int status = response.getInteger("status");
-                if(status == 200){
+                if(status == AppConstant.RESPONSE_STATUS_SUCCESS){
                     // Local cleanup runs only after the server answers 200. Reminder, app schedule
                     // list and "deleteEventSuccess" observers are updated before leaving the
                     // screen.

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
@@ -316,7 +317,7 @@ public class HomeActivity extends BaseActivity implements KVO.Observer {
                     }else {
                         int status = response.getInteger("status");
 
-                        if (status == 200){
+                        if (status == AppConstant.RESPONSE_STATUS_SUCCESS){
                             // Cleared before refilling so repeated loads do not accumulate.
                             // Descriptions are just the indexes "0", "1", ...
                             imgList.clear();
@@ -363,7 +364,7 @@ public class HomeActivity extends BaseActivity implements KVO.Observer {
             public void success(JSONObject response) {
                 Log.e("test",response.toJSONString());
                 BadgeInfoResponse badgeInfo = BadgeInfoResponse.getBadgeInfoResponse(response);
-                if(badgeInfo.getStatus()==200){
+                if(badgeInfo.getStatus()==AppConstant.RESPONSE_STATUS_SUCCESS){
                     List<HomeItem> homeItems = mSession.getMainMenuList();
                     // Each badge entry is matched to a menu item by task type: MyListenSpeak 8,
                     // MyListenFree 9, MyWord 3, ShuJia 10. MyReadWrite never gets one.

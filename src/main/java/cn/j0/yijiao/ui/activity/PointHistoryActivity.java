@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
 import cn.j0.yijiao.annotation.OnClick;
@@ -86,7 +87,7 @@ public class PointHistoryActivity extends BaseActivity {
             @Override
             public void success(JSONObject jsonObject) {
                 int status = jsonObject.getInteger("status");
-                if (status == 200) {
+                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     txtPoints.setText(getString(R.string.my_points, jsonObject.getIntValue("point")));
                 } else {
                     showToastText(AppUtil.getFormatMessage(status, jsonObject.getString("message")));
@@ -106,7 +107,7 @@ public class PointHistoryActivity extends BaseActivity {
                     public void success(JSONObject jsonObject) {
                         closeLoadingDialog();
                         int status = jsonObject.getInteger("status");
-                        if (status == 200) {
+                        if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                             for (Object row : jsonObject.getJSONArray("pointHistory")) {
                                 historyList.add((JSONObject) row);
                             }

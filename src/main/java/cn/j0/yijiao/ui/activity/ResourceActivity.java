@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.api.DocApi;
 import cn.j0.yijiao.api.FastJsonCallback;
@@ -213,7 +214,7 @@ public class ResourceActivity extends BaseActivity {
             public void success(JSONObject response) {
                 closeLoadingDialog();
                 int status = response.getInteger("status");
-                if (status == 200) {
+                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     // position is the value captured when the dialog opened; the listener decides
                     // how its list changes.
                     mModifyResourceListener.onDeleteSuccess(position);
@@ -241,7 +242,7 @@ public class ResourceActivity extends BaseActivity {
             public void success(JSONObject response) {
                 closeLoadingDialog();
                 int status = response.getInteger("status");
-                if (status == 200) {
+                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     mModifyResourceListener.onRenameSuccess(name, position);
                 } else {
                     showToastText(AppUtil.getFormatMessage(status, response.getString("message")));

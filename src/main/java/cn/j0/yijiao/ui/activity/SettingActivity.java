@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
@@ -204,7 +205,7 @@ public class SettingActivity extends BaseActivity {
                     public void success(JSONObject jsonObject) {
                         DialogUtil.closeDialog();
                         int status = jsonObject.getInteger("status");
-                        if (status == 200) {
+                        if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                             showToastText("更换头像成功！");
                             String imgUrl = jsonObject.getString("avatar_url");
                             user.setUserAvatar(imgUrl);
@@ -245,7 +246,7 @@ public class SettingActivity extends BaseActivity {
             public void success(JSONObject jsonObject) {
                 DialogUtil.closeDialog();
                 int status = jsonObject.getInteger("status");
-                if (status == 200) {
+                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     user.setUserName(newName);
                     Session.getInstance().updateUser(user);
                     txtNickName.setText(newName);

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
 import cn.j0.yijiao.annotation.OnClick;
@@ -99,7 +100,7 @@ public class XiaoAiTaskLoginActivity extends BaseActivity implements Handler.Cal
             @Override
             public void success(JSONObject response) {
                 DialogUtil.closeDialog();
-                if (response.getInteger("status") == 200) {
+                if (response.getInteger("status") == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     LoginUtil.getInstance(XiaoAiTaskLoginActivity.this).loginSuccess(User.getUserFromJsonObject(response));
                 } else {
                     showToastText(AppUtil.getFormatMessage(response.getInteger("status"), response.getString("message")));

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.api.FastJsonCallback;
 import cn.j0.yijiao.api.GroupApi;
@@ -130,7 +131,7 @@ public class GroupMemberAdapter extends BaseAdapter {
                     @Override
                     public void success(JSONObject response) {
                         int status = response.getInteger("status");
-                        if (status == 200) {
+                        if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                             list.remove(member);
                             numStu--;
                             setLongClickPosition(-1);

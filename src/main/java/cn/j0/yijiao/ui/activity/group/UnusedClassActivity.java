@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.AppEvents;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
@@ -83,7 +84,7 @@ public class UnusedClassActivity extends BaseActivity {
                     public void success(JSONObject jsonObject) {
                         closeLoadingDialog();
                         int status = jsonObject.getInteger("status");
-                        if (status == 200) {
+                        if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                             classList.clear();
                             classList.addAll(JSON.parseArray(jsonObject.getString("classes"), Clazz.class));
                             adapter.notifyDataSetChanged();
@@ -108,7 +109,7 @@ public class UnusedClassActivity extends BaseActivity {
                     public void success(JSONObject jsonObject) {
                         closeLoadingDialog();
                         int status = jsonObject.getInteger("status");
-                        if (status == 200) {
+                        if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                             classList.remove(clazz);
                             adapter.notifyDataSetChanged();
                             showToastText(R.string.recover_class_success);
