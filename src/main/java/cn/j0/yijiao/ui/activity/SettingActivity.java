@@ -153,10 +153,10 @@ public class SettingActivity extends BaseActivity {
                             public void onItemClick(View v) {
                                 switch (v.getId()) {
                                     case R.id.llytCamera:
-                                        ImageUtil.getInstance(SettingActivity.this).actionImageCapture(new File(cameraTmpPath, head_file_name), 2);
+                                        ImageUtil.getInstance(SettingActivity.this).actionImageCapture(new File(cameraTmpPath, head_file_name), AppConstant.CAMERA_REQUEST_CODE);
                                         break;
                                     case R.id.llytPhoto:
-                                        ImageUtil.getInstance(SettingActivity.this).actionPick(1);
+                                        ImageUtil.getInstance(SettingActivity.this).actionPick(AppConstant.IMAGE_REQUEST_CODE);
                                         break;
                                     default:
                                         break;
@@ -174,13 +174,13 @@ public class SettingActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, imageReturnIntent);
         switch (requestCode) {
             // Crops the picked image URI. A null intent or null data skips cropping.
-            case 1:
+            case AppConstant.IMAGE_REQUEST_CODE:
                 if (imageReturnIntent != null && imageReturnIntent.getData() != null)
-                    ImageUtil.getInstance(this).cropPhoto(imageReturnIntent.getData(), 150, 100);
+                    ImageUtil.getInstance(this).cropPhoto(imageReturnIntent.getData(), 150, AVATAR_REQUEST_CODE);
                 break;
-            case 2:
+            case AppConstant.CAMERA_REQUEST_CODE:
                 // Crops the same file that the camera capture wrote to.
-                ImageUtil.getInstance(this).cropPhoto(new File(cameraTmpPath, head_file_name), 150, 100);
+                ImageUtil.getInstance(this).cropPhoto(new File(cameraTmpPath, head_file_name), 150, AVATAR_REQUEST_CODE);
                 break;
             // The crop returns the bitmap in the "data" extra. It is saved as PNG to
             // cachePath/head.png, replacing any earlier file, before uploadPic() runs.
