@@ -190,7 +190,7 @@ public class ResourceActivity extends BaseActivity {
                             } else {
                                 Attachment attachment = (Attachment) item;
                                 itemId = attachment.getId();
-                                if (attachment.getType() == 15) {
+                                if (attachment.getType() == Attachment.ITEM_TYPE_MICRO_COURSE) {
                                     renameType = 15;
                                 } else {
                                     renameType = 1;
