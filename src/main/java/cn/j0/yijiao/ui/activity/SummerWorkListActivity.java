@@ -123,8 +123,8 @@ public class SummerWorkListActivity extends BaseActivity {
                 Intent taskDetailIntent = new Intent(SummerWorkListActivity.this, TaskListActivity.class);
                 // TaskListActivity gets work type 1 and the tapped book as an extra. This putExtra
                 // overload requires ShuJiaBook to be Serializable or Parcelable.
-                taskDetailIntent.putExtra("key_work_type", 1);
-                taskDetailIntent.putExtra("key_summer_work", task);
+                taskDetailIntent.putExtra(TaskListActivity.KEY_WORK_TYPE, TaskListActivity.KEY_WORK_TYPE_SUMMER);
+                taskDetailIntent.putExtra(TaskListActivity.KEY_SUMMER_TASK, task);
                 startActivity(taskDetailIntent);
             }
         });
