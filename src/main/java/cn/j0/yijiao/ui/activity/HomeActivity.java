@@ -250,8 +250,7 @@ public class HomeActivity extends BaseActivity implements KVO.Observer {
             showToastText(getString(R.string.comming_soon));
         }else if("cn.j0.j0task.action.MainItem.ShuJia".equals(action)){
             //暑假作业列表
-            Intent i = new Intent(HomeActivity.this,SummerWorkListActivity.class);
-            startActivity(i);
+            startActivity(new Intent(HomeActivity.this,SummerWorkListActivity.class));
         }
         else {
             showToastText(action);

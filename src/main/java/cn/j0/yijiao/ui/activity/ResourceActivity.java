@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
@@ -104,14 +103,13 @@ public class ResourceActivity extends BaseActivity {
         }
 
         if (fragment != null) {
-            FragmentManager fm = getSupportFragmentManager();
             // The tag lets the hosted fragment be found later with
             // findFragmentByTag(FRAGMENT_TAG).
-            fm.beginTransaction().add(R.id.comm_fragment_container, fragment, FRAGMENT_TAG).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.comm_fragment_container, fragment, FRAGMENT_TAG).commit();
         }
 
         // The toolbar is optional in the layout; up navigation is only enabled when it exists.
-        mToolbar = (Toolbar) ButterKnife.findById(this, R.id.toolbar);
+        mToolbar = ButterKnife.findById(this, R.id.toolbar);
         if (null != mToolbar) {
             setSupportActionBar(mToolbar);
             getSupportActionBar().setHomeButtonEnabled(true);

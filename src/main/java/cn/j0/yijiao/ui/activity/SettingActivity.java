@@ -108,8 +108,7 @@ public class SettingActivity extends BaseActivity {
         if (!user.isTeacher()) {
             llytPoints.setVisibility(View.GONE);
         } else {
-            TextView txtPoints = ((TextView) findViewById(R.id.txtPoints));
-            txtPoints.setText(String.valueOf(myPoints));
+            ((TextView) findViewById(R.id.txtPoints)).setText(String.valueOf(myPoints));
         }
     }
 
@@ -187,7 +186,7 @@ public class SettingActivity extends BaseActivity {
             case AVATAR_REQUEST_CODE:
                 // 保存头像
                 if (imageReturnIntent != null && imageReturnIntent.getExtras() != null) {
-                    head = (Bitmap) imageReturnIntent.getExtras().getParcelable("data");
+                    head = imageReturnIntent.getExtras().getParcelable("data");
                     if (head != null) {
                         ImageUtil.getInstance(this).savePicToSDCard(head, Bitmap.CompressFormat.PNG, new File(cachePath, head_file_name));
                         uploadPic();

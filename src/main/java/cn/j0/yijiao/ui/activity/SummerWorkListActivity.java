@@ -118,7 +118,6 @@ public class SummerWorkListActivity extends BaseActivity {
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
                 }
-                List<ShuJiaBook> models = summerWorkAdapter.getData();
                 final ShuJiaBook task = summerWorkAdapter.getItem(position);
                 Intent taskDetailIntent = new Intent(SummerWorkListActivity.this, TaskListActivity.class);
                 // TaskListActivity gets work type 1 and the tapped book as an extra. This putExtra

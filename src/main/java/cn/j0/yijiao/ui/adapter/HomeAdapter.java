@@ -42,8 +42,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ItemViewHolder
 		// This adapter is the click listener for every item view. The position comes from the tag,
 		// not from the holder.
 		v.setOnClickListener(this);
-		ItemViewHolder itemViewHolder = new ItemViewHolder(v);
-		return itemViewHolder;
+		return new ItemViewHolder(v);
 	}
 
 	@Override
