@@ -61,7 +61,7 @@ public class HomeActivity extends BaseActivity implements KVO.Observer {
     private ImageView mImgAvatar;
     private HomeAdapter mHomeAdapter;
     @ViewInject(R.id.image_cycle_view)
-    private ImageCycleView image_cycle_view;
+    private ImageCycleView imageCycleView;
     private User mUser;
     private Session mSession;
     //首页广告
@@ -86,7 +86,7 @@ public class HomeActivity extends BaseActivity implements KVO.Observer {
                 default:break;
             }
             // Every message, including what 0, rebinds the carousel with the current lists.
-            image_cycle_view.setImageResources(imgDescribList,imgList,new ImageCycleView.ImageCycleViewListener(){
+            imageCycleView.setImageResources(imgDescribList,imgList,new ImageCycleView.ImageCycleViewListener(){
 
                 @Override
                 public void onImageClick(int position, View imageView) {
@@ -301,12 +301,12 @@ public class HomeActivity extends BaseActivity implements KVO.Observer {
     private void getAdImageUrl(){
         // Re-read from the session rather than using the field, because a null user has no uuid
         // for the request.
-        User mUser = Session.getInstance().getCurrentUser();//获取用户信息失败没有uuid，导致后续请求访问错误
-        if (mUser == null) {
+        User user = Session.getInstance().getCurrentUser();//获取用户信息失败没有uuid，导致后续请求访问错误
+        if (user == null) {
             showToastText("获取用户信息失败，请重新登录");
             return;
         }else {
-            GroupApi.getInstance().getAdImageUrl(mUser.getUuid(),new FastJsonCallback(this) {
+            GroupApi.getInstance().getAdImageUrl(user.getUuid(),new FastJsonCallback(this) {
                 @Override
                 public void success(JSONObject response) {
                     // A null response only shows a toast. The handler is not signalled, so the

@@ -70,8 +70,8 @@ public class ResourceActivity extends BaseActivity {
         setContentView(R.layout.comm_fragment_container);
 
         // Without a class name there is nothing to host, so the activity closes at once.
-        String tagName = getIntent().getStringExtra("className");
-        if (TextUtils.isEmpty(tagName)) {
+        String className = getIntent().getStringExtra("className");
+        if (TextUtils.isEmpty(className)) {
             finish();
             return;
         }
@@ -82,7 +82,7 @@ public class ResourceActivity extends BaseActivity {
         // Any failure to load or instantiate the class, such as no public no-arg constructor or
         // not being a Fragment, finishes the activity instead of leaving an empty container.
         try {
-            clazz = Class.forName(tagName);
+            clazz = Class.forName(className);
             fragment = (Fragment) clazz.newInstance();
         } catch (Exception e) {
             e.printStackTrace();

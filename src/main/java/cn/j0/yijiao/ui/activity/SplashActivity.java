@@ -82,15 +82,15 @@ public class SplashActivity extends BaseActivity {
         super.onResume();
         // Permissions are checked on every resume, so coming back from system settings runs the
         // check again. Each branch requests only what is still missing.
-        boolean isHasPermission1 = permissionHelper.checkPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        boolean isHasPermission2 = permissionHelper.checkPermissions(Manifest.permission.READ_PHONE_STATE);
-        if (!isHasPermission1 && !isHasPermission2) {
+        boolean hasStoragePermission = permissionHelper.checkPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean hasPhoneStatePermission = permissionHelper.checkPermissions(Manifest.permission.READ_PHONE_STATE);
+        if (!hasStoragePermission && !hasPhoneStatePermission) {
             permissionHelper.setMessage("“解铃”需要“读取存储空间及读取手机状态”权限才能正常运行。\n请点击\"设置\"-\"权限\"-打开所需权限。\n最后点击“后退”按钮，即可返回程序。");
             permissionHelper.permissionsCheck(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, 0);
-        } else if (!isHasPermission1) {
+        } else if (!hasStoragePermission) {
             permissionHelper.setMessage("“解铃”需要“读取存储空间”权限才能正常运行。\n请点击\"设置\"-\"权限\"-打开所需权限。\n最后点击“后退”按钮，即可返回程序。");
             permissionHelper.permissionCheck(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
-        } else if (!isHasPermission2) {
+        } else if (!hasPhoneStatePermission) {
             permissionHelper.setMessage("“解铃”需要“读取手机状态”权限才能正常运行。\n请点击\"设置\"-\"权限\"-打开所需权限。\n最后点击“后退”按钮，即可返回程序。");
             permissionHelper.permissionCheck(Manifest.permission.READ_PHONE_STATE, 0);
         } else {
