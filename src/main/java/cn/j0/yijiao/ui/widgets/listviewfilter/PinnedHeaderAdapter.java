@@ -30,7 +30,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 
 	ArrayList<Object> mListItems;
 	LayoutInflater mLayoutInflater;
-	WordListFragment mContext;
+	WordListFragment mFragment;
 	int mCurrentSectionPosition = 0;
 	int mNextSectionPostion = 0;
     ArrayList<Integer> mListSectionPos;
@@ -41,13 +41,13 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 
     private WordClickListener mWordClickListener;
 
-    public PinnedHeaderAdapter(WordListFragment context,
+    public PinnedHeaderAdapter(WordListFragment fragment,
                                ArrayList<Object> listItems,
                                ArrayList<Integer> listSectionPos) {
-		mContext = context;
+		mFragment = fragment;
 		mListItems = listItems;
         mListSectionPos = listSectionPos;
-		mLayoutInflater = (LayoutInflater) mContext.getActivity()
+		mLayoutInflater = (LayoutInflater) mFragment.getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
@@ -129,7 +129,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
         // Selection is matched by enword id rather than identity, so an equal copy of a Word still
         // shows as selected.
         boolean exist = false;
-        for (Word w : mContext.mSelectedWords) {
+        for (Word w : mFragment.mSelectedWords) {
             if (w.getEnwordId() == word.getEnwordId()) {
                 exist = true;
                 break;
@@ -148,17 +148,17 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 			public void onClick(View v) {
 				boolean exist = false;
 				int index = 0;
-				for (int i = 0; i < mContext.mSelectedWords.size(); i ++) {
-					if (mContext.mSelectedWords.get(i).getEnwordId() == word.getEnwordId()) {
+				for (int i = 0; i < mFragment.mSelectedWords.size(); i ++) {
+					if (mFragment.mSelectedWords.get(i).getEnwordId() == word.getEnwordId()) {
 						exist = true;
 						index = i;
 						break;
 					}
 				}
 				if (exist) {
-					mContext.mSelectedWords.remove(index);
+					mFragment.mSelectedWords.remove(index);
 				} else {
-					mContext.mSelectedWords.add(word);
+					mFragment.mSelectedWords.add(word);
 				}
 				// Redraw to update the icon, then report whether all words are selected.
 				// setOnWordClickListener must be called before any word is clicked.
@@ -171,7 +171,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
     public boolean isSelectAll() {
         // Word count is all rows minus section rows: 12 rows with 3 sections means all 9 words
         // must be selected.
-        return (mContext.mSelectedWords.size() == mListItems.size() - mListSectionPos.size());
+        return (mFragment.mSelectedWords.size() == mListItems.size() - mListSectionPos.size());
     }
 
     public boolean isWordsEmpty() {
@@ -247,7 +247,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 	@Override
 	public Filter getFilter() {
 		// Filtering lives in the fragment, and each call creates a new filter.
-		return mContext.new ListFilter();
+		return mFragment.new ListFilter();
 	}
 
     /**
