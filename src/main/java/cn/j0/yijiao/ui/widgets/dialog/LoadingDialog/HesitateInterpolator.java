@@ -10,9 +10,9 @@ public class HesitateInterpolator implements Interpolator {
     private static double POW = 0.5;
 
     @Override
-    public float getInterpolation(float begin) {
-        return begin < 0.5f ? 0.5f * (float) Math.pow(2.0f * begin, POW) : -0.5f
-                * (float) Math.pow(2.0f * (1.0f - begin), POW) + 1f;
+    public float getInterpolation(float input) {
+        return input < 0.5f ? 0.5f * (float) Math.pow(2.0f * input, POW) : -0.5f
+                * (float) Math.pow(2.0f * (1.0f - input), POW) + 1f;
     }
 
 }
