@@ -117,11 +117,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 // this order.
                                 for(Schedule schedule : list){
                                     AlarmUtil.getInstance(BaseActivity.this);
-                                    AlarmUtil.setReminder(BaseActivity.this, schedule, false, "cn.j0.task.alarm.action");
+                                    AlarmUtil.setReminder(BaseActivity.this, schedule, false, AppConstant.ALARM_ACTION);
                                 }
                                 for(Schedule schedule : list){
                                     AlarmUtil.getInstance(BaseActivity.this);
-                                    AlarmUtil.setReminder(BaseActivity.this, schedule, true, "cn.j0.task.alarm.action");
+                                    AlarmUtil.setReminder(BaseActivity.this, schedule, true, AppConstant.ALARM_ACTION);
                                 }
                                 BaseApplication.getInstance().setScheduleList(list);
                             }

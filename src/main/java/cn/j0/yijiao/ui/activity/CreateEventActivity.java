@@ -44,7 +44,6 @@ import java.util.Locale;
  */
 @ContentView(R.layout.activity_create_event)
 public class CreateEventActivity extends BaseActivity {
-    private static final String ALARM_ACTION = "cn.j0.task.alarm.action";
     // remindValue as EventDetailActivity reads it: 0=不提醒；1=当天；2=1天前；3=2天前；4=1周前；
     // 5=开始时；6=5分钟前；7=15分钟前；8=30分钟前；9=1小时前；10=2小时前
     private static final int[] ALL_DAY_REMINDS = {0, 1, 2, 3, 4};
@@ -241,10 +240,10 @@ public class CreateEventActivity extends BaseActivity {
                     Schedule saved = Schedule.getScheduleFromJsonObject(response.getJSONObject("schedule"));
                     AlarmUtil.getInstance(CreateEventActivity.this);
                     if (schedule != null) {
-                        AlarmUtil.setReminder(CreateEventActivity.this, schedule, false, ALARM_ACTION);
+                        AlarmUtil.setReminder(CreateEventActivity.this, schedule, false, AppConstant.ALARM_ACTION);
                         BaseApplication.getInstance().removeSchedule(schedule);
                     }
-                    AlarmUtil.setReminder(CreateEventActivity.this, saved, true, ALARM_ACTION);
+                    AlarmUtil.setReminder(CreateEventActivity.this, saved, true, AppConstant.ALARM_ACTION);
                     BaseApplication.getInstance().addSchedule(saved);
                     BaseApplication.getInstance().getKvo().fire(schedule == null ? AppEvents.createEventSuccess
                             : AppEvents.editEventSuccess, saved);

@@ -130,7 +130,7 @@ public class EventDetailActivity extends BaseActivity{
                     // list and "deleteEventSuccess" observers are updated before leaving the
                     // screen.
                     AlarmUtil.getInstance(EventDetailActivity.this);
-                    AlarmUtil.setReminder(EventDetailActivity.this,schedule,false,"cn.j0.task.alarm.action");
+                    AlarmUtil.setReminder(EventDetailActivity.this,schedule,false,AppConstant.ALARM_ACTION);
                     BaseApplication.getInstance().removeSchedule(schedule);
                     BaseApplication.getInstance().getKvo().fire("deleteEventSuccess",schedule);
                     backtoActivity();
