@@ -283,12 +283,12 @@ public abstract class BaseActivity extends AppCompatActivity {
      *          int
      * @param exitAnim
      *          int
-     * @param b
+     * @param bundle
      *          Bundle
      */
-    public void gotoActivity(Class<? extends Activity> cls, int enterAnim, int exitAnim, Bundle b){
+    public void gotoActivity(Class<? extends Activity> cls, int enterAnim, int exitAnim, Bundle bundle){
         Intent intent = new Intent(BaseActivity.this, cls);
-        intent.putExtras(b);
+        intent.putExtras(bundle);
         startActivity(intent);
         overridePendingTransition(enterAnim, exitAnim);
     }
@@ -702,8 +702,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         View toastRoot = LayoutInflater.from(this).inflate(R.layout.toast_top, null);
         Toast toast = new Toast(this);
         toast.setView(toastRoot);
-        int dpi = CommonUtil.dip2px(this, 10);
-        toast.setGravity(Gravity.TOP, 0, dpi);
+        int yOffset = CommonUtil.dip2px(this, 10);
+        toast.setGravity(Gravity.TOP, 0, yOffset);
         TextView view = (TextView) toastRoot.findViewById(R.id.txtMessage);
         view.setText(text);
         toast.setDuration(Toast.LENGTH_SHORT);
@@ -714,8 +714,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         View toastRoot = LayoutInflater.from(this).inflate(R.layout.toast_top, null);
         Toast toast = new Toast(this);
         toast.setView(toastRoot);
-        int dpi = CommonUtil.dip2px(this, 10);
-        toast.setGravity(Gravity.TOP, 0, dpi);
+        int yOffset = CommonUtil.dip2px(this, 10);
+        toast.setGravity(Gravity.TOP, 0, yOffset);
         TextView view = (TextView) toastRoot.findViewById(R.id.txtMessage);
         view.setText(resId);
         toast.setDuration(Toast.LENGTH_SHORT);
@@ -729,8 +729,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         View toastRoot = LayoutInflater.from(this).inflate(R.layout.toast_top, null);
         Toast toast = new Toast(this);
         toast.setView(toastRoot);
-        int dpi = CommonUtil.dip2px(this, 70);
-        toast.setGravity(Gravity.TOP, 0, dpi);
+        int yOffset = CommonUtil.dip2px(this, 70);
+        toast.setGravity(Gravity.TOP, 0, yOffset);
         TextView view = (TextView) toastRoot.findViewById(R.id.txtMessage);
         view.setText(text);
         toast.setDuration(Toast.LENGTH_SHORT);
@@ -741,8 +741,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         View toastRoot = LayoutInflater.from(this).inflate(R.layout.toast_top, null);
         Toast toast = new Toast(this);
         toast.setView(toastRoot);
-        int dpi = CommonUtil.dip2px(this, 70);
-        toast.setGravity(Gravity.TOP, 0, dpi);
+        int yOffset = CommonUtil.dip2px(this, 70);
+        toast.setGravity(Gravity.TOP, 0, yOffset);
         TextView view = (TextView) toastRoot.findViewById(R.id.txtMessage);
         view.setText(resId);
         toast.setDuration(Toast.LENGTH_SHORT);
