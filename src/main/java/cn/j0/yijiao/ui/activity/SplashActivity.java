@@ -141,19 +141,19 @@ public class SplashActivity extends BaseActivity {
      * also creates missing parents, existing directories are skipped, and failures are ignored.
      */
     private void initDataPath() {
-        String dbRootPath = "/J0/Task/";
+        String dataRootPath = "/J0/Task/";
         String[] mRequiredPaths = new String[]{
-                dbRootPath,
-                dbRootPath + "Cache/",
-                dbRootPath + "Tmp/",
-                dbRootPath + "Camera/",
-                dbRootPath + "Attachment/",
-                dbRootPath + "Attachment/Cover/",
-                dbRootPath + "Attachment/Video/",
-                dbRootPath + "Attachment/Record/",
-                dbRootPath + "Attachment/CommentImageCover/",
-                dbRootPath + "Attachment/CommentImage/",
-                dbRootPath + "ScanSnap/"
+                dataRootPath,
+                dataRootPath + "Cache/",
+                dataRootPath + "Tmp/",
+                dataRootPath + "Camera/",
+                dataRootPath + "Attachment/",
+                dataRootPath + "Attachment/Cover/",
+                dataRootPath + "Attachment/Video/",
+                dataRootPath + "Attachment/Record/",
+                dataRootPath + "Attachment/CommentImageCover/",
+                dataRootPath + "Attachment/CommentImage/",
+                dataRootPath + "ScanSnap/"
         };
 
         String path = SDCardUtil.getInstance(this).path();
