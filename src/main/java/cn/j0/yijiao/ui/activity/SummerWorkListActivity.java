@@ -118,18 +118,18 @@ public class SummerWorkListActivity extends BaseActivity {
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
                 }
-                final ShuJiaBook task = summerWorkAdapter.getItem(position);
+                final ShuJiaBook book = summerWorkAdapter.getItem(position);
                 Intent taskDetailIntent = new Intent(SummerWorkListActivity.this, TaskListActivity.class);
                 // TaskListActivity gets work type 1 and the tapped book as an extra. This putExtra
                 // overload requires ShuJiaBook to be Serializable or Parcelable.
                 taskDetailIntent.putExtra(TaskListActivity.KEY_WORK_TYPE, TaskListActivity.KEY_WORK_TYPE_SUMMER);
-                taskDetailIntent.putExtra(TaskListActivity.KEY_SUMMER_TASK, task);
+                taskDetailIntent.putExtra(TaskListActivity.KEY_SUMMER_TASK, book);
                 startActivity(taskDetailIntent);
             }
         });
 
-        int[] col = this.getResources().getIntArray(R.array.google_colors);
-        mSwipeRefreshLayout.setColorSchemeColors(col);
+        int[] colors = this.getResources().getIntArray(R.array.google_colors);
+        mSwipeRefreshLayout.setColorSchemeColors(colors);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -209,9 +209,9 @@ public class SummerWorkListActivity extends BaseActivity {
         }
 
         @Override
-        protected void convert(BaseViewHolder baseViewHolder, ShuJiaBook task) {
-            TextView txt_title = baseViewHolder.getView(R.id.txt_title);
-            txt_title.setText(task.title);
+        protected void convert(BaseViewHolder baseViewHolder, ShuJiaBook book) {
+            TextView txtTitle = baseViewHolder.getView(R.id.txt_title);
+            txtTitle.setText(book.title);
         }
     }
 
