@@ -72,8 +72,8 @@ public class SettingActivity extends BaseActivity {
      * These paths sit under the SD card root from SDCardUtil, matching the Cache/ and Camera/
      * directories that SplashActivity creates.
      */
-    private String cachePath = SDCardUtil.getInstance(this).path("/J0/Task/Cache/");
-    private String cameraTmpPath = SDCardUtil.getInstance(this).path("/J0/Task/Camera/");
+    private String cachePath = SDCardUtil.getInstance(this).path(AppConstant.DATA_CACHE_PATH);
+    private String cameraTmpPath = SDCardUtil.getInstance(this).path(AppConstant.DATA_CAMERA_TMP_PATH);
     private int myPoints;
 
     @Override

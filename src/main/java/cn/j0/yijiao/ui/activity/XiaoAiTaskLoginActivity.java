@@ -209,7 +209,7 @@ public class XiaoAiTaskLoginActivity extends BaseActivity implements Handler.Cal
             // The avatar always goes to the same head.png, so each login overwrites the previous
             // one.
             final String path =
-                    SDCardUtil.getInstance(this).path("/J0/Task/Cache/") + File.separator + "head.png";
+                    SDCardUtil.getInstance(this).path(AppConstant.DATA_CACHE_PATH) + File.separator + "head.png";
 
             new AsyncTask<Void, Integer, Void>() {
                 @Override
