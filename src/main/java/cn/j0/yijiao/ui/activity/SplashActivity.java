@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.BuildConfig;
 import cn.j0.yijiao.R;
@@ -56,7 +57,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void preOnCreate() {
         // Any flavor other than the one named here falls back to APP_J0TASK.
-        if (BuildConfig.FLAVOR.equals("xiaoai")) {
+        if (BuildConfig.FLAVOR.equals(AppConstant.XIAOAI_FLAVOR)) {
             appCode = APP_XIAOAI;
         } else {
             appCode = APP_J0TASK;
