@@ -21,6 +21,7 @@ import android.view.ViewConfiguration;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
@@ -107,7 +108,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     @Override
                     public void success(JSONObject response) {
                         int status = response.getInteger("status");
-                        if (status == 200) {
+                        if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                             isSetAlarmsSuccess = true;
                             List<Schedule> list = Schedule.getSchedules(response.getJSONArray("schedules"));
                             if(list != null && !list.isEmpty()) {
@@ -116,11 +117,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 // this order.
                                 for(Schedule schedule : list){
                                     AlarmUtil.getInstance(BaseActivity.this);
-                                    AlarmUtil.setReminder(BaseActivity.this, schedule, false, "cn.j0.task.alarm.action");
+                                    AlarmUtil.setReminder(BaseActivity.this, schedule, false, AppConstant.ALARM_ACTION);
                                 }
                                 for(Schedule schedule : list){
                                     AlarmUtil.getInstance(BaseActivity.this);
-                                    AlarmUtil.setReminder(BaseActivity.this, schedule, true, "cn.j0.task.alarm.action");
+                                    AlarmUtil.setReminder(BaseActivity.this, schedule, true, AppConstant.ALARM_ACTION);
                                 }
                                 BaseApplication.getInstance().setScheduleList(list);
                             }
@@ -282,12 +283,12 @@ public abstract class BaseActivity extends AppCompatActivity {
      *          int
      * @param exitAnim
      *          int
-     * @param b
+     * @param bundle
      *          Bundle
      */
-    public void gotoActivity(Class<? extends Activity> cls, int enterAnim, int exitAnim, Bundle b){
+    public void gotoActivity(Class<? extends Activity> cls, int enterAnim, int exitAnim, Bundle bundle){
         Intent intent = new Intent(BaseActivity.this, cls);
-        intent.putExtras(b);
+        intent.putExtras(bundle);
         startActivity(intent);
         overridePendingTransition(enterAnim, exitAnim);
     }
@@ -701,8 +702,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         View toastRoot = LayoutInflater.from(this).inflate(R.layout.toast_top, null);
         Toast toast = new Toast(this);
         toast.setView(toastRoot);
-        int dpi = CommonUtil.dip2px(this, 10);
-        toast.setGravity(Gravity.TOP, 0, dpi);
+        int yOffset = CommonUtil.dip2px(this, 10);
+        toast.setGravity(Gravity.TOP, 0, yOffset);
         TextView view = (TextView) toastRoot.findViewById(R.id.txtMessage);
         view.setText(text);
         toast.setDuration(Toast.LENGTH_SHORT);
@@ -713,8 +714,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         View toastRoot = LayoutInflater.from(this).inflate(R.layout.toast_top, null);
         Toast toast = new Toast(this);
         toast.setView(toastRoot);
-        int dpi = CommonUtil.dip2px(this, 10);
-        toast.setGravity(Gravity.TOP, 0, dpi);
+        int yOffset = CommonUtil.dip2px(this, 10);
+        toast.setGravity(Gravity.TOP, 0, yOffset);
         TextView view = (TextView) toastRoot.findViewById(R.id.txtMessage);
         view.setText(resId);
         toast.setDuration(Toast.LENGTH_SHORT);
@@ -728,8 +729,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         View toastRoot = LayoutInflater.from(this).inflate(R.layout.toast_top, null);
         Toast toast = new Toast(this);
         toast.setView(toastRoot);
-        int dpi = CommonUtil.dip2px(this, 70);
-        toast.setGravity(Gravity.TOP, 0, dpi);
+        int yOffset = CommonUtil.dip2px(this, 70);
+        toast.setGravity(Gravity.TOP, 0, yOffset);
         TextView view = (TextView) toastRoot.findViewById(R.id.txtMessage);
         view.setText(text);
         toast.setDuration(Toast.LENGTH_SHORT);
@@ -740,8 +741,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         View toastRoot = LayoutInflater.from(this).inflate(R.layout.toast_top, null);
         Toast toast = new Toast(this);
         toast.setView(toastRoot);
-        int dpi = CommonUtil.dip2px(this, 70);
-        toast.setGravity(Gravity.TOP, 0, dpi);
+        int yOffset = CommonUtil.dip2px(this, 70);
+        toast.setGravity(Gravity.TOP, 0, yOffset);
         TextView view = (TextView) toastRoot.findViewById(R.id.txtMessage);
         view.setText(resId);
         toast.setDuration(Toast.LENGTH_SHORT);

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
@@ -60,7 +61,7 @@ public class HomeActivity extends BaseActivity implements KVO.Observer {
     private ImageView mImgAvatar;
     private HomeAdapter mHomeAdapter;
     @ViewInject(R.id.image_cycle_view)
-    private ImageCycleView image_cycle_view;
+    private ImageCycleView imageCycleView;
     private User mUser;
     private Session mSession;
     //首页广告
@@ -85,7 +86,7 @@ public class HomeActivity extends BaseActivity implements KVO.Observer {
                 default:break;
             }
             // Every message, including what 0, rebinds the carousel with the current lists.
-            image_cycle_view.setImageResources(imgDescribList,imgList,new ImageCycleView.ImageCycleViewListener(){
+            imageCycleView.setImageResources(imgDescribList,imgList,new ImageCycleView.ImageCycleViewListener(){
 
                 @Override
                 public void onImageClick(int position, View imageView) {
@@ -249,8 +250,7 @@ public class HomeActivity extends BaseActivity implements KVO.Observer {
             showToastText(getString(R.string.comming_soon));
         }else if("cn.j0.j0task.action.MainItem.ShuJia".equals(action)){
             //暑假作业列表
-            Intent i = new Intent(HomeActivity.this,SummerWorkListActivity.class);
-            startActivity(i);
+            startActivity(new Intent(HomeActivity.this,SummerWorkListActivity.class));
         }
         else {
             showToastText(action);
@@ -301,12 +301,12 @@ public class HomeActivity extends BaseActivity implements KVO.Observer {
     private void getAdImageUrl(){
         // Re-read from the session rather than using the field, because a null user has no uuid
         // for the request.
-        User mUser = Session.getInstance().getCurrentUser();//获取用户信息失败没有uuid，导致后续请求访问错误
-        if (mUser == null) {
+        User user = Session.getInstance().getCurrentUser();//获取用户信息失败没有uuid，导致后续请求访问错误
+        if (user == null) {
             showToastText("获取用户信息失败，请重新登录");
             return;
         }else {
-            GroupApi.getInstance().getAdImageUrl(mUser.getUuid(),new FastJsonCallback(this) {
+            GroupApi.getInstance().getAdImageUrl(user.getUuid(),new FastJsonCallback(this) {
                 @Override
                 public void success(JSONObject response) {
                     // A null response only shows a toast. The handler is not signalled, so the
@@ -316,7 +316,7 @@ public class HomeActivity extends BaseActivity implements KVO.Observer {
                     }else {
                         int status = response.getInteger("status");
 
-                        if (status == 200){
+                        if (status == AppConstant.RESPONSE_STATUS_SUCCESS){
                             // Cleared before refilling so repeated loads do not accumulate.
                             // Descriptions are just the indexes "0", "1", ...
                             imgList.clear();
@@ -363,7 +363,7 @@ public class HomeActivity extends BaseActivity implements KVO.Observer {
             public void success(JSONObject response) {
                 Log.e("test",response.toJSONString());
                 BadgeInfoResponse badgeInfo = BadgeInfoResponse.getBadgeInfoResponse(response);
-                if(badgeInfo.getStatus()==200){
+                if(badgeInfo.getStatus()==AppConstant.RESPONSE_STATUS_SUCCESS){
                     List<HomeItem> homeItems = mSession.getMainMenuList();
                     // Each badge entry is matched to a menu item by task type: MyListenSpeak 8,
                     // MyListenFree 9, MyWord 3, ShuJia 10. MyReadWrite never gets one.

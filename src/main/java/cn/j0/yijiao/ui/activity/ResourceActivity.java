@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,6 +11,7 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.api.DocApi;
 import cn.j0.yijiao.api.FastJsonCallback;
@@ -70,8 +70,8 @@ public class ResourceActivity extends BaseActivity {
         setContentView(R.layout.comm_fragment_container);
 
         // Without a class name there is nothing to host, so the activity closes at once.
-        String tagName = getIntent().getStringExtra("className");
-        if (TextUtils.isEmpty(tagName)) {
+        String className = getIntent().getStringExtra("className");
+        if (TextUtils.isEmpty(className)) {
             finish();
             return;
         }
@@ -82,7 +82,7 @@ public class ResourceActivity extends BaseActivity {
         // Any failure to load or instantiate the class, such as no public no-arg constructor or
         // not being a Fragment, finishes the activity instead of leaving an empty container.
         try {
-            clazz = Class.forName(tagName);
+            clazz = Class.forName(className);
             fragment = (Fragment) clazz.newInstance();
         } catch (Exception e) {
             e.printStackTrace();
@@ -103,14 +103,13 @@ public class ResourceActivity extends BaseActivity {
         }
 
         if (fragment != null) {
-            FragmentManager fm = getSupportFragmentManager();
             // The tag lets the hosted fragment be found later with
             // findFragmentByTag(FRAGMENT_TAG).
-            fm.beginTransaction().add(R.id.comm_fragment_container, fragment, FRAGMENT_TAG).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.comm_fragment_container, fragment, FRAGMENT_TAG).commit();
         }
 
         // The toolbar is optional in the layout; up navigation is only enabled when it exists.
-        mToolbar = (Toolbar) ButterKnife.findById(this, R.id.toolbar);
+        mToolbar = ButterKnife.findById(this, R.id.toolbar);
         if (null != mToolbar) {
             setSupportActionBar(mToolbar);
             getSupportActionBar().setHomeButtonEnabled(true);
@@ -189,7 +188,7 @@ public class ResourceActivity extends BaseActivity {
                             } else {
                                 Attachment attachment = (Attachment) item;
                                 itemId = attachment.getId();
-                                if (attachment.getType() == 15) {
+                                if (attachment.getType() == Attachment.ITEM_TYPE_MICRO_COURSE) {
                                     renameType = 15;
                                 } else {
                                     renameType = 1;
@@ -213,7 +212,7 @@ public class ResourceActivity extends BaseActivity {
             public void success(JSONObject response) {
                 closeLoadingDialog();
                 int status = response.getInteger("status");
-                if (status == 200) {
+                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     // position is the value captured when the dialog opened; the listener decides
                     // how its list changes.
                     mModifyResourceListener.onDeleteSuccess(position);
@@ -241,7 +240,7 @@ public class ResourceActivity extends BaseActivity {
             public void success(JSONObject response) {
                 closeLoadingDialog();
                 int status = response.getInteger("status");
-                if (status == 200) {
+                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     mModifyResourceListener.onRenameSuccess(name, position);
                 } else {
                     showToastText(AppUtil.getFormatMessage(status, response.getString("message")));

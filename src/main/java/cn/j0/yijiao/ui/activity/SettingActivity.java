@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
@@ -71,8 +72,8 @@ public class SettingActivity extends BaseActivity {
      * These paths sit under the SD card root from SDCardUtil, matching the Cache/ and Camera/
      * directories that SplashActivity creates.
      */
-    private String cachePath = SDCardUtil.getInstance(this).path("/J0/Task/Cache/");
-    private String cameraTmpPath = SDCardUtil.getInstance(this).path("/J0/Task/Camera/");
+    private String cachePath = SDCardUtil.getInstance(this).path(AppConstant.DATA_CACHE_PATH);
+    private String cameraTmpPath = SDCardUtil.getInstance(this).path(AppConstant.DATA_CAMERA_TMP_PATH);
     private int myPoints;
 
     @Override
@@ -107,8 +108,7 @@ public class SettingActivity extends BaseActivity {
         if (!user.isTeacher()) {
             llytPoints.setVisibility(View.GONE);
         } else {
-            TextView txtPoints = ((TextView) findViewById(R.id.txtPoints));
-            txtPoints.setText(String.valueOf(myPoints));
+            ((TextView) findViewById(R.id.txtPoints)).setText(String.valueOf(myPoints));
         }
     }
 
@@ -152,10 +152,10 @@ public class SettingActivity extends BaseActivity {
                             public void onItemClick(View v) {
                                 switch (v.getId()) {
                                     case R.id.llytCamera:
-                                        ImageUtil.getInstance(SettingActivity.this).actionImageCapture(new File(cameraTmpPath, head_file_name), 2);
+                                        ImageUtil.getInstance(SettingActivity.this).actionImageCapture(new File(cameraTmpPath, head_file_name), AppConstant.CAMERA_REQUEST_CODE);
                                         break;
                                     case R.id.llytPhoto:
-                                        ImageUtil.getInstance(SettingActivity.this).actionPick(1);
+                                        ImageUtil.getInstance(SettingActivity.this).actionPick(AppConstant.IMAGE_REQUEST_CODE);
                                         break;
                                     default:
                                         break;
@@ -173,20 +173,20 @@ public class SettingActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, imageReturnIntent);
         switch (requestCode) {
             // Crops the picked image URI. A null intent or null data skips cropping.
-            case 1:
+            case AppConstant.IMAGE_REQUEST_CODE:
                 if (imageReturnIntent != null && imageReturnIntent.getData() != null)
-                    ImageUtil.getInstance(this).cropPhoto(imageReturnIntent.getData(), 150, 100);
+                    ImageUtil.getInstance(this).cropPhoto(imageReturnIntent.getData(), 150, AVATAR_REQUEST_CODE);
                 break;
-            case 2:
+            case AppConstant.CAMERA_REQUEST_CODE:
                 // Crops the same file that the camera capture wrote to.
-                ImageUtil.getInstance(this).cropPhoto(new File(cameraTmpPath, head_file_name), 150, 100);
+                ImageUtil.getInstance(this).cropPhoto(new File(cameraTmpPath, head_file_name), 150, AVATAR_REQUEST_CODE);
                 break;
             // The crop returns the bitmap in the "data" extra. It is saved as PNG to
             // cachePath/head.png, replacing any earlier file, before uploadPic() runs.
             case AVATAR_REQUEST_CODE:
                 // 保存头像
                 if (imageReturnIntent != null && imageReturnIntent.getExtras() != null) {
-                    head = (Bitmap) imageReturnIntent.getExtras().getParcelable("data");
+                    head = imageReturnIntent.getExtras().getParcelable("data");
                     if (head != null) {
                         ImageUtil.getInstance(this).savePicToSDCard(head, Bitmap.CompressFormat.PNG, new File(cachePath, head_file_name));
                         uploadPic();
@@ -204,7 +204,7 @@ public class SettingActivity extends BaseActivity {
                     public void success(JSONObject jsonObject) {
                         DialogUtil.closeDialog();
                         int status = jsonObject.getInteger("status");
-                        if (status == 200) {
+                        if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                             showToastText("更换头像成功！");
                             String imgUrl = jsonObject.getString("avatar_url");
                             user.setUserAvatar(imgUrl);
@@ -245,7 +245,7 @@ public class SettingActivity extends BaseActivity {
             public void success(JSONObject jsonObject) {
                 DialogUtil.closeDialog();
                 int status = jsonObject.getInteger("status");
-                if (status == 200) {
+                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     user.setUserName(newName);
                     Session.getInstance().updateUser(user);
                     txtNickName.setText(newName);

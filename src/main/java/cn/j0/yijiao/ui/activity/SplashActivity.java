@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.BuildConfig;
 import cn.j0.yijiao.R;
@@ -56,7 +57,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void preOnCreate() {
         // Any flavor other than the one named here falls back to APP_J0TASK.
-        if (BuildConfig.FLAVOR.equals("xiaoai")) {
+        if (BuildConfig.FLAVOR.equals(AppConstant.XIAOAI_FLAVOR)) {
             appCode = APP_XIAOAI;
         } else {
             appCode = APP_J0TASK;
@@ -82,15 +83,15 @@ public class SplashActivity extends BaseActivity {
         super.onResume();
         // Permissions are checked on every resume, so coming back from system settings runs the
         // check again. Each branch requests only what is still missing.
-        boolean isHasPermission1 = permissionHelper.checkPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        boolean isHasPermission2 = permissionHelper.checkPermissions(Manifest.permission.READ_PHONE_STATE);
-        if (!isHasPermission1 && !isHasPermission2) {
+        boolean hasStoragePermission = permissionHelper.checkPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean hasPhoneStatePermission = permissionHelper.checkPermissions(Manifest.permission.READ_PHONE_STATE);
+        if (!hasStoragePermission && !hasPhoneStatePermission) {
             permissionHelper.setMessage("“解铃”需要“读取存储空间及读取手机状态”权限才能正常运行。\n请点击\"设置\"-\"权限\"-打开所需权限。\n最后点击“后退”按钮，即可返回程序。");
             permissionHelper.permissionsCheck(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, 0);
-        } else if (!isHasPermission1) {
+        } else if (!hasStoragePermission) {
             permissionHelper.setMessage("“解铃”需要“读取存储空间”权限才能正常运行。\n请点击\"设置\"-\"权限\"-打开所需权限。\n最后点击“后退”按钮，即可返回程序。");
             permissionHelper.permissionCheck(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
-        } else if (!isHasPermission2) {
+        } else if (!hasPhoneStatePermission) {
             permissionHelper.setMessage("“解铃”需要“读取手机状态”权限才能正常运行。\n请点击\"设置\"-\"权限\"-打开所需权限。\n最后点击“后退”按钮，即可返回程序。");
             permissionHelper.permissionCheck(Manifest.permission.READ_PHONE_STATE, 0);
         } else {
@@ -141,19 +142,19 @@ public class SplashActivity extends BaseActivity {
      * also creates missing parents, existing directories are skipped, and failures are ignored.
      */
     private void initDataPath() {
-        String dbRootPath = "/J0/Task/";
+        String dataRootPath = "/J0/Task/";
         String[] mRequiredPaths = new String[]{
-                dbRootPath,
-                dbRootPath + "Cache/",
-                dbRootPath + "Tmp/",
-                dbRootPath + "Camera/",
-                dbRootPath + "Attachment/",
-                dbRootPath + "Attachment/Cover/",
-                dbRootPath + "Attachment/Video/",
-                dbRootPath + "Attachment/Record/",
-                dbRootPath + "Attachment/CommentImageCover/",
-                dbRootPath + "Attachment/CommentImage/",
-                dbRootPath + "ScanSnap/"
+                dataRootPath,
+                dataRootPath + "Cache/",
+                dataRootPath + "Tmp/",
+                dataRootPath + "Camera/",
+                dataRootPath + "Attachment/",
+                dataRootPath + "Attachment/Cover/",
+                dataRootPath + "Attachment/Video/",
+                dataRootPath + "Attachment/Record/",
+                dataRootPath + "Attachment/CommentImageCover/",
+                dataRootPath + "Attachment/CommentImage/",
+                dataRootPath + "ScanSnap/"
         };
 
         String path = SDCardUtil.getInstance(this).path();

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
 import cn.j0.yijiao.annotation.OnClick;
@@ -99,7 +100,7 @@ public class XiaoAiTaskLoginActivity extends BaseActivity implements Handler.Cal
             @Override
             public void success(JSONObject response) {
                 DialogUtil.closeDialog();
-                if (response.getInteger("status") == 200) {
+                if (response.getInteger("status") == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     LoginUtil.getInstance(XiaoAiTaskLoginActivity.this).loginSuccess(User.getUserFromJsonObject(response));
                 } else {
                     showToastText(AppUtil.getFormatMessage(response.getInteger("status"), response.getString("message")));
@@ -208,7 +209,7 @@ public class XiaoAiTaskLoginActivity extends BaseActivity implements Handler.Cal
             // The avatar always goes to the same head.png, so each login overwrites the previous
             // one.
             final String path =
-                    SDCardUtil.getInstance(this).path("/J0/Task/Cache/") + File.separator + "head.png";
+                    SDCardUtil.getInstance(this).path(AppConstant.DATA_CACHE_PATH) + File.separator + "head.png";
 
             new AsyncTask<Void, Integer, Void>() {
                 @Override
