@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
@@ -153,7 +154,7 @@ public class CreateTaskActivity extends BaseActivity {
             @Override
             public void success(JSONObject jsonObject) {
                 int status = jsonObject.getIntValue("status");
-                if (status == 200) {
+                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     classes.clear();
                     classes.addAll(JSON.parseArray(jsonObject.getString("classes"), Clazz.class));
                     llytClasses.removeAllViews();
@@ -182,7 +183,7 @@ public class CreateTaskActivity extends BaseActivity {
             @Override
             public void success(JSONObject jsonObject) {
                 int status = jsonObject.getIntValue("status");
-                if (status == 200) {
+                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     rgWorkbooks.removeAllViews();
                     JSONArray workbooks = jsonObject.getJSONArray("workbooks");
                     for (int i = 0; workbooks != null && i < workbooks.size(); i++) {
@@ -213,7 +214,7 @@ public class CreateTaskActivity extends BaseActivity {
             @Override
             public void success(JSONObject jsonObject) {
                 TextListResponse response = TextListResponse.getTextListResponseFromJsonObject(jsonObject);
-                if (response.getStatus() == 200) {
+                if (response.getStatus() == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     texts.clear();
                     rgTexts.removeAllViews();
                     if (response.getTexts() != null) {
@@ -246,7 +247,7 @@ public class CreateTaskActivity extends BaseActivity {
             @Override
             public void success(JSONObject jsonObject) {
                 DocListResponse response = DocListResponse.getDocListResponseFromJsonObject(jsonObject);
-                if (response.getStatus() == 200 && response.getDocs() != null) {
+                if (response.getStatus() == AppConstant.RESPONSE_STATUS_SUCCESS && response.getDocs() != null) {
                     for (Attachment doc : response.getDocs()) {
                         docs.add(doc);
                         addAttachmentBox(doc);
@@ -258,7 +259,7 @@ public class CreateTaskActivity extends BaseActivity {
             @Override
             public void success(JSONObject jsonObject) {
                 MicroCourseListResponse response = MicroCourseListResponse.getMicroCourseListResponseFromJsonObject(jsonObject);
-                if (response.getStatus() == 200 && response.getMicroCourses() != null) {
+                if (response.getStatus() == AppConstant.RESPONSE_STATUS_SUCCESS && response.getMicroCourses() != null) {
                     for (Attachment microCourse : response.getMicroCourses()) {
                         microCourses.add(microCourse);
                         addAttachmentBox(microCourse);
@@ -299,7 +300,7 @@ public class CreateTaskActivity extends BaseActivity {
             public void success(JSONObject jsonObject) {
                 closeLoadingDialog();
                 int status = jsonObject.getIntValue("status");
-                if (status == 200) {
+                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     BaseApplication.getInstance().getKvo().fire(AppEvents.CreateTaskSuccess);
                     showToastText(R.string.create_task_success);
                     finish();

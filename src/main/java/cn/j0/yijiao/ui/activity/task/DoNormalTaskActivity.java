@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
@@ -107,7 +108,7 @@ public class DoNormalTaskActivity extends BaseActivity {
                     public void success(JSONObject jsonObject) {
                         closeLoadingDialog();
                         BaseResponse response = BaseResponse.getBaseResponse(jsonObject);
-                        if (response.getStatus() == 200) {
+                        if (response.getStatus() == AppConstant.RESPONSE_STATUS_SUCCESS) {
                             showToastText(R.string.submitsuccess);
                             BaseApplication.getInstance().getKvo().fire("SubmitNormalTaskSuccess", taskId);
                             finish();

@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
@@ -931,7 +932,7 @@ public class FreeListeningActivity extends BaseActivity {
 				closeLoadingDialog();
 				int status = response.getInteger("status");
 				switch (status) {
-					case 200:
+					case AppConstant.RESPONSE_STATUS_SUCCESS:
 						// Uploaded recordings are deleted only after a 200 status, and only with the
 						// final batch: a single recording stays for the playback button.
 						for (int i = 0; choose == 1 && i < files.size(); i++) {

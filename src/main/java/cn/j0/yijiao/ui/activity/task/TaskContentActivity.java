@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
 import cn.j0.yijiao.annotation.ViewInject;
@@ -128,7 +129,7 @@ public class TaskContentActivity extends BaseActivity {
                 progressView.stop();
                 int status = response.getInteger("status");
 
-                if (status == 200) {
+                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     wordList = Word.wordFormJSONObject(response);
                     // A null or empty result leaves the list as it is.
                     if (wordList != null && !wordList.isEmpty()) {

@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
 import cn.j0.yijiao.annotation.ViewInject;
@@ -154,7 +155,7 @@ public class TaskDetail2Activity extends BaseActivity {
                 Logger.e("" + jsonObject);
 
                 TaskDetailResponse response = TaskDetailResponse.getScannedTaskDetailResponseFromJsonObject(jsonObject);
-                if (response.getStatus() == 200) {
+                if (response.getStatus() == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     final Attachment attachment = response.getAttachment();
                     final Task task = response.getTask();
                     // If either part is missing, nothing is mounted.
@@ -207,7 +208,7 @@ public class TaskDetail2Activity extends BaseActivity {
                                                             public void success(JSONObject jsonObject) {
                                                                 progressView.stop();
                                                                 StudentCommitResultResponse response = StudentCommitResultResponse.getStudentCommitResultResponse(jsonObject);
-                                                                if (response.getStatus() == 200) {
+                                                                if (response.getStatus() == AppConstant.RESPONSE_STATUS_SUCCESS) {
                                                                     // The student's status is written onto the task
                                                                     // before the fragment is built, so the fragment
                                                                     // receives it.
@@ -264,7 +265,7 @@ public class TaskDetail2Activity extends BaseActivity {
                                                     // end the spinner.
                                                     progressView.stop();
                                                     StudentCommitResultResponse response = StudentCommitResultResponse.getStudentCommitResultResponse(jsonObject);
-                                                    if (response.getStatus() == 200) {
+                                                    if (response.getStatus() == AppConstant.RESPONSE_STATUS_SUCCESS) {
                                                         task.setStuTaskStatus(response.getStuTaskStatus());
 
                                                         fragment = TaskDetailReadFragment.newInstance(attachment.getAttachReadtext(), task);
@@ -325,7 +326,7 @@ public class TaskDetail2Activity extends BaseActivity {
                                                                 Logger.e(jsonObject.toJSONString());
                                                                 progressView.stop();
                                                                 StudentCommitResultResponse response = StudentCommitResultResponse.getStudentCommitResultResponse(jsonObject);
-                                                                if (response.getStatus() == 200) {
+                                                                if (response.getStatus() == AppConstant.RESPONSE_STATUS_SUCCESS) {
                                                                     task.setStuTaskStatus(response.getStuTaskStatus());
                                                                     if (!getActivity().isFinishing()) {
                                                                         // A student status of 2 or 3 opens the

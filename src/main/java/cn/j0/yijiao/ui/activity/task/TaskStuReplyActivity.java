@@ -12,6 +12,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.api.FastJsonCallback;
 import cn.j0.yijiao.api.GroupApi;
@@ -110,7 +111,7 @@ public class TaskStuReplyActivity extends BaseActivity {
                 StudentCommitResultResponse response = StudentCommitResultResponse.getStudentCommitResultResponse(jsonObject);
                 // A fragment is built only for status 200. Any other status just shows the server
                 // message.
-                if (response.getStatus() == 200) {
+                if (response.getStatus() == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     Fragment fragment = null;
 
 
@@ -217,7 +218,7 @@ public class TaskStuReplyActivity extends BaseActivity {
             public void success(JSONObject jsonObject) {
                 progressView.stop();
                 WritingResultResponse response = WritingResultResponse.getWritingResultResponseFromJsonObject(jsonObject);
-                if (response.getStatus() == 200) {
+                if (response.getStatus() == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     // A null writing with status 200 shows nothing and no message.
                     if (response.getWriting() != null) {
                         Fragment fragment = TaskWritingReplyFragment.newInstance(response.getWriting());

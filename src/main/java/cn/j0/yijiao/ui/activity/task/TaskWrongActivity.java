@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
 import cn.j0.yijiao.annotation.ViewInject;
@@ -94,7 +95,7 @@ public class TaskWrongActivity extends BaseActivity {
             public void success(JSONObject response) {
                 progressView.stop();
                 int status = response.getInteger("status");
-                if (status == 200) {
+                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     List<SysReason> sysReasons = SysReason.getSysReasons(response.getJSONArray("sysReasons"));
                     List<ExamTag> examTags = ExamTag.getNoteInfoExamTags(response.getJSONArray("examTags"));
                     NoteDataManager.getInstance().setSysReasons(sysReasons);

@@ -19,6 +19,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
 import cn.j0.yijiao.annotation.OnClick;
@@ -327,7 +328,7 @@ public class YiJiaoReadingActivity extends BaseActivity {
                     @Override
                     public void success(JSONObject response) {
                         int status = response.getInteger("status");
-                        if (status == 200) {
+                        if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                             showToastText(R.string.submitsuccess);
                         } else {
                             showToastText(AppUtil.getFormatMessage(status, response.getString("message")));
