@@ -270,22 +270,22 @@ public class ReviewCommitedYijiaoReadingActivity extends BaseActivity {
     }
 
     public String viewTag;
-    public String viewTag1;
+    public String oriViewTag;
     private MediaPlayer mediaPlayer;
-    private MediaPlayer mediaPlayer1;
+    private MediaPlayer oriMediaPlayer;
 
     /**
-     * Plays the student recording, with mediaPlayer reserved for this and mediaPlayer1 for
+     * Plays the student recording, with mediaPlayer reserved for this and oriMediaPlayer for
      * reference audio. Starting one releases the other and resets its icon, found through the path
      * string used as the view tag, unless its row has been scrolled out of the list. The tag is set
      * before the empty-path check, so an empty path still tags the icon.
      */
     public void recordBackStu(final String mp3FilePath, final ImageView iv_play_stu) {
 
-        if (mediaPlayer1 != null) {
-            mediaPlayer1.release();
-            mediaPlayer1 = null;
-            ImageView imageView = (ImageView) rv_review_result.findViewWithTag(viewTag1);
+        if (oriMediaPlayer != null) {
+            oriMediaPlayer.release();
+            oriMediaPlayer = null;
+            ImageView imageView = (ImageView) rv_review_result.findViewWithTag(oriViewTag);
             if (imageView != null) {
                 imageView.setImageResource(R.drawable.play_xx);
             }
@@ -366,27 +366,27 @@ public class ReviewCommitedYijiaoReadingActivity extends BaseActivity {
                 imageView.setImageResource(R.drawable.play_stu_xx);
             }
         }
-        if (viewTag1 != null) {
-            ImageView imageView = (ImageView) rv_review_result.findViewWithTag(viewTag1);
+        if (oriViewTag != null) {
+            ImageView imageView = (ImageView) rv_review_result.findViewWithTag(oriViewTag);
             if (imageView != null) {
                 imageView.setImageResource(R.drawable.play_xx);
             }
         }
 
-        viewTag1 = mp3FilePath + "";
-        iv_play_ori.setTag(viewTag1);
+        oriViewTag = mp3FilePath + "";
+        iv_play_ori.setTag(oriViewTag);
         if (TextUtils.isEmpty(mp3FilePath)) {
             showToastText(R.string.not_file);
             return;
         }
         //初始化MediaPlayer对象
-        if (mediaPlayer1 == null) {
-            mediaPlayer1 = new MediaPlayer();
+        if (oriMediaPlayer == null) {
+            oriMediaPlayer = new MediaPlayer();
         }
 
         //设置播放音频流类型为音乐
-        mediaPlayer1.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        mediaPlayer1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        oriMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        oriMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 spotsDialog.dismiss();
@@ -394,30 +394,30 @@ public class ReviewCommitedYijiaoReadingActivity extends BaseActivity {
                 iv_play_ori.setImageResource(R.drawable.stop_xx);
             }
         });
-        mediaPlayer1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        oriMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                if (mediaPlayer1 != null) {
-                    mediaPlayer1.stop();
-                    mediaPlayer1.release();
-                    mediaPlayer1 = null;
+                if (oriMediaPlayer != null) {
+                    oriMediaPlayer.stop();
+                    oriMediaPlayer.release();
+                    oriMediaPlayer = null;
                     iv_play_ori.setImageResource(R.drawable.play_xx);
                 }
             }
         });
-        if (mediaPlayer1.isPlaying()) {
-            mediaPlayer1.stop();
+        if (oriMediaPlayer.isPlaying()) {
+            oriMediaPlayer.stop();
         } else {
             // Unlike recordBackStu, only setDataSource is guarded here, and a source that cannot
             // be set plays nothing. An exception from prepareAsync leaves this method.
-            mediaPlayer1.reset();
+            oriMediaPlayer.reset();
             try {
-                mediaPlayer1.setDataSource(mp3FilePath);
+                oriMediaPlayer.setDataSource(mp3FilePath);
             } catch (IOException e) {
                 e.printStackTrace();
                 return;
             }
-            mediaPlayer1.prepareAsync();//prepare之后自动播放
+            oriMediaPlayer.prepareAsync();//prepare之后自动播放
             spotsDialog.dismiss();
             spotsDialog.show();
         }
@@ -565,9 +565,9 @@ public class ReviewCommitedYijiaoReadingActivity extends BaseActivity {
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        if (mediaPlayer1 != null) {
-            mediaPlayer1.release();
-            mediaPlayer1 = null;
+        if (oriMediaPlayer != null) {
+            oriMediaPlayer.release();
+            oriMediaPlayer = null;
         }
         if (spotsDialog != null) {
             spotsDialog.dismiss();

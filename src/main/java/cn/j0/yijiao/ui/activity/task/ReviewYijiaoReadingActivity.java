@@ -56,8 +56,8 @@ public class ReviewYijiaoReadingActivity extends BaseActivity {
     private List<AttachSpoken.SubExamListBean> subExamList = new ArrayList<>();
     private List<String> mp3Files;
     public MediaPlayer mediaPlayer;
-    private MediaPlayer mediaPlayer1;
-    public String viewTag, viewTag1;
+    private MediaPlayer oriMediaPlayer;
+    public String viewTag, oriViewTag;
     private List<ReadResult> sentenceDatas;
     private int position;
     private Task task;
@@ -227,10 +227,10 @@ public class ReviewYijiaoReadingActivity extends BaseActivity {
      * button again; a row scrolled out of the list has no button left to find.
      */
     public void recordBackStu(String mp3FilePath, final ImageView iv_play_stu) {
-        if (mediaPlayer1 != null) {
-            mediaPlayer1.release();
-            mediaPlayer1 = null;
-            ImageView icon = (ImageView) rv_review_result.findViewWithTag(viewTag1);
+        if (oriMediaPlayer != null) {
+            oriMediaPlayer.release();
+            oriMediaPlayer = null;
+            ImageView icon = (ImageView) rv_review_result.findViewWithTag(oriViewTag);
             if (icon != null)
                 icon.setImageResource(R.drawable.play_xx);
         }
@@ -300,7 +300,7 @@ public class ReviewYijiaoReadingActivity extends BaseActivity {
 
     /**
      * Plays the original audio, mirroring recordBackStu. It releases the student player and uses
-     * viewTag1 and mediaPlayer1 instead.
+     * oriViewTag and oriMediaPlayer instead.
      */
     public void recordBackOri(String mp3FilePath, final ImageView iv_play_ori) {
         if (mediaPlayer != null) {
@@ -310,22 +310,22 @@ public class ReviewYijiaoReadingActivity extends BaseActivity {
             if (icon != null)
                 icon.setImageResource(R.drawable.play_stu_xx);
         }
-        if (viewTag1 != null) {
-            ImageView icon = (ImageView) rv_review_result.findViewWithTag(viewTag1);
+        if (oriViewTag != null) {
+            ImageView icon = (ImageView) rv_review_result.findViewWithTag(oriViewTag);
             if (icon != null)
                 icon.setImageResource(R.drawable.play_xx);
         }
-        viewTag1 = mp3FilePath + "";
-        iv_play_ori.setTag(viewTag1);
+        oriViewTag = mp3FilePath + "";
+        iv_play_ori.setTag(oriViewTag);
         if (TextUtils.isEmpty(mp3FilePath)) {
             showToastText(R.string.not_file);
         } else {
-            if (mediaPlayer1 == null) {
-                mediaPlayer1 = new MediaPlayer();
+            if (oriMediaPlayer == null) {
+                oriMediaPlayer = new MediaPlayer();
             }
 
-            mediaPlayer1.setAudioStreamType(AudioManager.STREAM_MUSIC); //设置音频流的类型
-            mediaPlayer1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            oriMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC); //设置音频流的类型
+            oriMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     spotsDialog.dismiss();
@@ -333,30 +333,30 @@ public class ReviewYijiaoReadingActivity extends BaseActivity {
                     iv_play_ori.setImageResource(R.drawable.stop_xx);
                 }
             });
-            mediaPlayer1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            oriMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    if (mediaPlayer1 != null) {
-                        mediaPlayer1.stop();
-                        mediaPlayer1.release();
-                        mediaPlayer1 = null;
+                    if (oriMediaPlayer != null) {
+                        oriMediaPlayer.stop();
+                        oriMediaPlayer.release();
+                        oriMediaPlayer = null;
                         iv_play_ori.setImageResource(R.drawable.play_xx);
                     }
                 }
             });
             // A tap while playing stops playback. Otherwise the player is prepared from the URL
             // and started in onPrepared.
-            if (mediaPlayer1.isPlaying()) {
-                mediaPlayer1.stop();
+            if (oriMediaPlayer.isPlaying()) {
+                oriMediaPlayer.stop();
             } else {
-                mediaPlayer1.reset();// 把各项参数恢复到初始状态
+                oriMediaPlayer.reset();// 把各项参数恢复到初始状态
                 try {
-                    mediaPlayer1.setDataSource(mp3FilePath);
+                    oriMediaPlayer.setDataSource(mp3FilePath);
                 } catch (IOException e) {
                     e.printStackTrace();
                     return;
                 }
-                mediaPlayer1.prepareAsync(); // 进行缓冲
+                oriMediaPlayer.prepareAsync(); // 进行缓冲
                 spotsDialog.dismiss();
                 spotsDialog.show();
             }
@@ -570,9 +570,9 @@ public class ReviewYijiaoReadingActivity extends BaseActivity {
             mediaPlayer = null;
         }
 
-        if (mediaPlayer1 != null) {
-            mediaPlayer1.release();
-            mediaPlayer1 = null;
+        if (oriMediaPlayer != null) {
+            oriMediaPlayer.release();
+            oriMediaPlayer = null;
         }
     }
 }
