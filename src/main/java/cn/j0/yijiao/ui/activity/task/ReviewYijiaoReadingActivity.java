@@ -129,9 +129,8 @@ public class ReviewYijiaoReadingActivity extends BaseActivity {
                         if (task.getSubmitType() == 0) {
                             recordBackStu(mp3Files.get(baseViewHolder.getLayoutPosition() - 1 + currentPosition), (ImageView) baseViewHolder.getView(R.id.iv_play_stu));
                         } else if (task.getSubmitType() == 1) {
-                            int p = baseViewHolder.getLayoutPosition() - 1;
                             try {
-                                recordBackStu(attachSpokens.get(position).getSubExamList().get(p).getResult().getFilePath(),
+                                recordBackStu(attachSpokens.get(position).getSubExamList().get(baseViewHolder.getLayoutPosition() - 1).getResult().getFilePath(),
                                         (ImageView) baseViewHolder.getView(R.id.iv_play_stu));
                             } catch (NullPointerException e) {
                                 return;
@@ -476,9 +475,9 @@ public class ReviewYijiaoReadingActivity extends BaseActivity {
     private Spannable getSpannedSentences(String readtext, int i) {
         // Colours each recognised word of the sentence by its score. Words are searched in a
         // lower-cased copy, and spans are set on the uncased text at the found offsets.
-        String s = replaceCharacter(readtext);
-        Spannable spanText = Spannable.Factory.getInstance().newSpannable(s);
-        String lowercaseOralText = s.toLowerCase();
+        String replacedText = replaceCharacter(readtext);
+        Spannable spanText = Spannable.Factory.getInstance().newSpannable(replacedText);
+        String lowercaseOralText = replacedText.toLowerCase();
         // The search resumes after the previous match, so repeated words are coloured in order. A
         // word that is not found is skipped and does not move the offset.
         int searchOffset = 0;
@@ -531,7 +530,7 @@ public class ReviewYijiaoReadingActivity extends BaseActivity {
         // Normalises full-width punctuation to ASCII and strips quotes and brackets, so recognised
         // words can be found in the text. CRLF is replaced before a lone CR, so a CRLF pair
         // becomes one newline rather than two. "..." collapses to a single dot.
-        String charLowerCase = oralOriginalText.replaceAll("。", ".")
+        return oralOriginalText.replaceAll("。", ".")
                 .replaceAll("？", "?")
                 .replaceAll("！", "!")
                 .replaceAll("“", "")
@@ -549,7 +548,6 @@ public class ReviewYijiaoReadingActivity extends BaseActivity {
                 .replaceAll("\\(", "")
                 .replaceAll("\\)", "")
                 .replaceAll("é", "e");
-        return charLowerCase;
     }
 
     /**
