@@ -190,9 +190,9 @@ public class FreeListeningActivity extends BaseActivity {
 		// -1 when the caller passed no lowest score.
 		lowestScore = getIntent().getDoubleExtra("LOWESTSCORE", -1);
 
-		for (AttachSpoken a : attachSpokens) {
-			for (AttachSpoken.SubExamListBean s : a.getSubExamList()) {
-				sentences.add(s.getText());
+		for (AttachSpoken attachSpoken : attachSpokens) {
+			for (AttachSpoken.SubExamListBean subExam : attachSpoken.getSubExamList()) {
+				sentences.add(subExam.getText());
 			}
 		}
 		initView();
@@ -589,12 +589,12 @@ public class FreeListeningActivity extends BaseActivity {
 				handler.sendEmptyMessage(0);
 			} else {
 				fl_media_container.setVisibility(View.VISIBLE);
-				MediaPlayFragment mediaPlayActivity = new MediaPlayFragment();
+				MediaPlayFragment mediaPlayFragment = new MediaPlayFragment();
 				Bundle bundle = new Bundle();
 				bundle.putString("audioUrl", attachSpokens.get(examIndex).getAudioUrl());
 				bundle.putString("videoUrl", attachSpokens.get(examIndex).getVideoUrl());
-				mediaPlayActivity.setArguments(bundle);
-				getSupportFragmentManager().beginTransaction().add(R.id.fl_media_container, mediaPlayActivity).addToBackStack(null).commit();
+				mediaPlayFragment.setArguments(bundle);
+				getSupportFragmentManager().beginTransaction().add(R.id.fl_media_container, mediaPlayFragment).addToBackStack(null).commit();
 			}
 			changeExercise = false;
 		} else {
@@ -814,15 +814,15 @@ public class FreeListeningActivity extends BaseActivity {
 						public void run() {
 							if (isPost) {
 								//音频控制
-								if (flag == 1) {
+								if (animationFrame == 1) {
 									imgVedio.setImageResource(R.drawable.vedio_2);
-									flag = 2;
-								} else if (flag == 2) {
+									animationFrame = 2;
+								} else if (animationFrame == 2) {
 									imgVedio.setImageResource(R.drawable.vedio_3);
-									flag = 3;
+									animationFrame = 3;
 								} else {
 									imgVedio.setImageResource(R.drawable.vedio_1);
-									flag = 1;
+									animationFrame = 1;
 								}
 							}
 							// The runnable reposts itself, so it only stops through
@@ -842,7 +842,7 @@ public class FreeListeningActivity extends BaseActivity {
 					}
 					imgVedio.setImageResource(R.drawable.vedio_3);
 					// Restart the animation from the first frame next time.
-					flag = 1;
+					animationFrame = 1;
 					mediaPlayerModelTone.release(); //释放掉播放器
 					mediaPlayerModelTone = null; //下次播放时重新创建
 					isPost = false; //播放结束，停止动画
@@ -864,7 +864,7 @@ public class FreeListeningActivity extends BaseActivity {
 	/**
 	 * 播放动画变量
 	 */
-	private int flag = 1;
+	private int animationFrame = 1;
 	private Handler audioAnimationHandler;
 	private Runnable audioAnimationRunnable;
 
