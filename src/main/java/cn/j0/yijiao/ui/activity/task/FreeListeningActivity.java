@@ -210,8 +210,7 @@ public class FreeListeningActivity extends BaseActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id = item.getItemId();
-		switch (id) {
+		switch (item.getItemId()) {
 			case android.R.id.home:
 				onBackPressed();
 				break;
@@ -572,8 +571,7 @@ public class FreeListeningActivity extends BaseActivity {
 
 		// Only non-null when initView built the image grid.
 		if (adapter != null) {
-			List<AttachSpoken.SubExamListBean.ImagesBean> imagesBeen = attachSpokens.get(examIndex).getSubExamList().get(sentenceIndex - 1).getImages();
-			adapter.setNewData(imagesBeen);
+			adapter.setNewData(attachSpokens.get(examIndex).getSubExamList().get(sentenceIndex - 1).getImages());
 			adapter.notifyDataSetChanged();
 		}
 

@@ -59,8 +59,7 @@ public class JalviLioActivity extends BaseActivity {
         // A blank or missing URL loads nothing and never starts the progress view.
         if (!StringUtil.isBlank(videoUrl)) {
             progressView.start();
-            Uri uri = Uri.parse(videoUrl);
-            videoView.setVideoURI(uri);
+            videoView.setVideoURI(Uri.parse(videoUrl));
             videoView.setMediaController(mediaController);
             mediaController.setMediaPlayer(videoView);
             videoView.requestFocus();

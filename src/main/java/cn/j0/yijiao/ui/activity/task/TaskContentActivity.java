@@ -111,8 +111,7 @@ public class TaskContentActivity extends BaseActivity {
             // Lets long read text scroll inside the TextView itself.
             txtReadContent.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-            String read = getIntent().getStringExtra("readText");
-            txtReadContent.setText(read);
+            txtReadContent.setText(getIntent().getStringExtra("readText"));
         }
     }
 

@@ -16,7 +16,6 @@ import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.api.FastJsonCallback;
 import cn.j0.yijiao.api.GroupApi;
-import cn.j0.yijiao.dao.bean.resource.Attachment;
 import cn.j0.yijiao.dao.bean.task.AttachWord;
 import cn.j0.yijiao.dao.bean.task.StudentCommitResultResponse;
 import cn.j0.yijiao.dao.bean.task.Task;
@@ -136,8 +135,7 @@ public class TaskStuReplyActivity extends BaseActivity {
                                     exam.setType(2);
                                     // attachments are matched to sub exams by position
                                     if (response.getAttach() != null && i < response.getAttach().size()) {
-                                        ArrayList<Attachment> attach = response.getAttach();
-                                        exam.setStuImg(attach.get(i++).getUrl());
+                                        exam.setStuImg(response.getAttach().get(i++).getUrl());
                                     }
                                 }
                                 examsE.addAll(response.getSubExams());
@@ -161,8 +159,7 @@ public class TaskStuReplyActivity extends BaseActivity {
                                 for (StudentCommitResultResponse.Exam exam : response.getSubExams()) {
                                     exam.setType(2);
                                     if (response.getAttach() != null && i < response.getAttach().size()) {
-                                        ArrayList<Attachment> attach = response.getAttach();
-                                        exam.setStuImg(attach.get(i++).getUrl());
+                                        exam.setStuImg(response.getAttach().get(i++).getUrl());
                                     }
                                 }
                                 exams.addAll(response.getSubExams());
