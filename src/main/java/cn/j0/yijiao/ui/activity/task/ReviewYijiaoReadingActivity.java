@@ -469,10 +469,10 @@ public class ReviewYijiaoReadingActivity extends BaseActivity {
      * 获得自定义列表的内容Spannable
      *
      * @param readtext 识别结果
-     * @param i 标示句子
+     * @param index 标示句子
      * @return 返回句子识别结果
      */
-    private Spannable getSpannedSentences(String readtext, int i) {
+    private Spannable getSpannedSentences(String readtext, int index) {
         // Colours each recognised word of the sentence by its score. Words are searched in a
         // lower-cased copy, and spans are set on the uncased text at the found offsets.
         String replacedText = replaceCharacter(readtext);
@@ -484,8 +484,8 @@ public class ReviewYijiaoReadingActivity extends BaseActivity {
         SpannableStringBuilder spannableString = new SpannableStringBuilder();
         // With no sentence data, the normalised text is returned uncoloured.
         if (sentenceDatas != null && sentenceDatas.size() != 0) {
-            for (int j = 0; j < sentenceDatas.get(i).getResult().size(); j++) {
-                List<ReadResult.SentenceResult.WordReadResult> words = sentenceDatas.get(i).getResult().get(j).getSentenceResult();
+            for (int j = 0; j < sentenceDatas.get(index).getResult().size(); j++) {
+                List<ReadResult.SentenceResult.WordReadResult> words = sentenceDatas.get(index).getResult().get(j).getSentenceResult();
                 for (ReadResult.SentenceResult.WordReadResult wordReadResult : words) {
                     String oralWord = wordReadResult.getContent();
                     // Entries whose content is "sil" or "fil" are never highlighted.

@@ -79,8 +79,8 @@ public class TaskContentActivity extends BaseActivity {
             // Presized to the map's size, since it gets exactly one entry per key.
             dataList = new ArrayList<>(wordMapList.size());
 
-            for (Object obj : wordMapList.keySet()) {
-                dataList.add(String.valueOf(obj));
+            for (Object key : wordMapList.keySet()) {
+                dataList.add(String.valueOf(key));
             }
 
             listView.setAdapter(new BaseAdapter<String>(this, dataList, R.layout.list_course_item) {

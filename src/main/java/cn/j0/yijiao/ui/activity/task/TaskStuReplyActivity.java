@@ -120,12 +120,12 @@ public class TaskStuReplyActivity extends BaseActivity {
                         // first. Example: 2 exams, 3 sub exams and 2 attachments give a list of 5;
                         // the first two sub exams get images and the third gets none.
                         case 1: {
-                            ArrayList<StudentCommitResultResponse.Exam> examsE = new ArrayList<>();
+                            ArrayList<StudentCommitResultResponse.Exam> exams = new ArrayList<>();
                             if (response.getExams() != null) {
                                 for (StudentCommitResultResponse.Exam exam : response.getExams()) {
                                     exam.setType(1);
                                 }
-                                examsE.addAll(response.getExams());
+                                exams.addAll(response.getExams());
                             }
                             if (response.getSubExams() != null) {
                                 // i advances only when an attachment is used, so extra attachments
@@ -138,10 +138,10 @@ public class TaskStuReplyActivity extends BaseActivity {
                                         exam.setStuImg(response.getAttach().get(i++).getUrl());
                                     }
                                 }
-                                examsE.addAll(response.getSubExams());
+                                exams.addAll(response.getSubExams());
                             }
 
-                            fragment = TaskExamReplyFragment.newInstance(examsE, response.getFeedbackContent(), studentId, task);
+                            fragment = TaskExamReplyFragment.newInstance(exams, response.getFeedbackContent(), studentId, task);
                             break;
                         }
                         // Built the same way as case 1: tag, attach images by position, then join.
