@@ -161,7 +161,7 @@ public class TaskDetail2Activity extends BaseActivity {
                     // If either part is missing, nothing is mounted.
                     if (attachment != null && task != null) { // 请求到的数据不为空
                         switch (attachment.getAttachMode()) {  //实例化相应的fragment
-                            case 1:
+                            case Attachment.ATTACH_MODE_WORKBOOKEXAM:
                                 /*练习册模式*/
                                 progressView.stop();
                                 fragment = TaskDetailWorkbookExamFragment.newInstance(attachment.getAttachExam(), task, checkStatus);
@@ -171,7 +171,7 @@ public class TaskDetail2Activity extends BaseActivity {
                                     getSupportFragmentManager().beginTransaction().replace(R.id.flytContent, fragment).commitAllowingStateLoss();
                                 }
                                 break;
-                            case 2:
+                            case Attachment.ATTACH_MODE_EXAMPAPEREXAM:
                                 /*试卷模式*/
                                 progressView.stop();
                                 fragment = TaskDetailExampaperExamFragment.newInstance(attachment.getAttachExampaperExam(), task);
@@ -179,7 +179,7 @@ public class TaskDetail2Activity extends BaseActivity {
                                     getSupportFragmentManager().beginTransaction().replace(R.id.flytContent, fragment).commitAllowingStateLoss();
                                 }
                                 break;
-                            case 3:
+                            case Attachment.ATTACH_MODE_WORDS:
                                 /*默写*/
                                 if (mUser.isTeacher()) {
                                     // Only the teacher path stops the spinner here. On the student
@@ -246,7 +246,7 @@ public class TaskDetail2Activity extends BaseActivity {
                                     });
                                 }
                                 break;
-                            case 4:
+                            case Attachment.ATTACH_MODE_READTEXT:
                                 /*朗读*/
                                 if (mUser.isTeacher()) {
                                     progressView.stop();
@@ -286,7 +286,7 @@ public class TaskDetail2Activity extends BaseActivity {
                                     );
                                 }
                                 break;
-                            case 5:
+                            case Attachment.ATTACH_MODE_WRITING:
                                 /*写作*/
                                 progressView.stop();
                                 fragment = TaskDetailWritingFragment.newInstance(attachment.getWritingContent(), task);
@@ -294,7 +294,7 @@ public class TaskDetail2Activity extends BaseActivity {
                                     getSupportFragmentManager().beginTransaction().replace(R.id.flytContent, fragment).commitAllowingStateLoss();
                                 }
                                 break;
-                            case 99:
+                            case Attachment.ATTACH_MODE_OTHERS:
                                 /*普通原生态模式*/
                                 progressView.stop();
                                 fragment = TaskDetailNormalFragment.newInstance(attachment.getAttach(), task);
@@ -302,7 +302,7 @@ public class TaskDetail2Activity extends BaseActivity {
                                     getSupportFragmentManager().beginTransaction().replace(R.id.flytContent, fragment).commitAllowingStateLoss();
                                 }
                                 break;
-                            case 8:
+                            case Attachment.ATTACH_MODE_YIJIAO:
                                 // Unlike mode 3, the spinner stops before the student requests
                                 // start, so it is hidden while they are still pending.
                                 progressView.stop();
