@@ -89,7 +89,7 @@ public class TaskStuReplyActivity extends BaseActivity {
         getSupportActionBar().setTitle(title);
         // Type code 5 uses the writing-result request. Every other code uses the commit-result
         // request.
-        if (task.getTaskType().getCode() == 5) {
+        if (task.getTaskType().getCode() == Task.TaskType.TASKTYPE_CODE_WRITE) {
             loadWritingResult();
         } else {
             loadCommitStuResult();
@@ -119,7 +119,7 @@ public class TaskStuReplyActivity extends BaseActivity {
                         // Main exams are tagged type 1 and sub exams type 2, then joined main
                         // first. Example: 2 exams, 3 sub exams and 2 attachments give a list of 5;
                         // the first two sub exams get images and the third gets none.
-                        case 1: {
+                        case Task.TaskType.TASKTYPE_CODE_EXERCISE_BOOKS_SCANNED: {
                             ArrayList<StudentCommitResultResponse.Exam> exams = new ArrayList<>();
                             if (response.getExams() != null) {
                                 for (StudentCommitResultResponse.Exam exam : response.getExams()) {
@@ -145,7 +145,7 @@ public class TaskStuReplyActivity extends BaseActivity {
                             break;
                         }
                         // Built the same way as case 1: tag, attach images by position, then join.
-                        case 2: {
+                        case Task.TaskType.TASKTYPE_CODE_EXAM_PAPERS_SCANNED: {
 
                             ArrayList<StudentCommitResultResponse.Exam> exams = new ArrayList<>();
                             if (response.getExams() != null) {
@@ -168,22 +168,22 @@ public class TaskStuReplyActivity extends BaseActivity {
                             fragment = TaskExamReplyFragment.newInstance(exams, response.getFeedbackContent(), studentId, task);
                             break;
                         }
-                        case 3:
+                        case Task.TaskType.TASKTYPE_CODE_WORD:
                             fragment = TaskWordReplyFragment.newInstance(response.getWord(), response.getFeedbackContent(), studentId, task);
                             break;
-                        case 4:
+                        case Task.TaskType.TASKTYPE_CODE_READ:
                             fragment = TaskReadReplyFragment.newInstance(response.getText(), response.getFeedbackContent(), studentId, task);
                             break;
                         // Arguments go straight into the bundle under "SPOKENS" and "task". The
                         // cast requires the spokens list to be Serializable.
-                        case 8:
+                        case Task.TaskType.TASKTYPE_YIJIAO_READING:
                             fragment = new TaskYiJiaoReadCommitedResultFragment();
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("SPOKENS", (Serializable) response.getSpokens());
                             bundle.putSerializable("task", task);
                             fragment.setArguments(bundle);
                             break;
-                        case 99:
+                        case Task.TaskType.TASKTYPE_CODE_OTHERS:
                             fragment = TaskNormalReplyFragment.newInstance(response.getAttach(), response.getFeedbackContent(), response.getCommitContent(), studentId, task);
                             break;
                     }
