@@ -28,6 +28,7 @@ import cn.j0.yijiao.dao.bean.resource.MicroCourseListResponse;
 import cn.j0.yijiao.dao.bean.resource.Text;
 import cn.j0.yijiao.dao.bean.resource.TextListResponse;
 import cn.j0.yijiao.dao.bean.resource.Word;
+import cn.j0.yijiao.dao.bean.task.Task;
 import cn.j0.yijiao.session.Session;
 import cn.j0.yijiao.ui.BaseActivity;
 import cn.j0.yijiao.ui.fragment.WordListFragment;
@@ -96,20 +97,20 @@ public class CreateTaskActivity extends BaseActivity {
     @Override
     protected void postOnCreate(Bundle savedInstanceState) {
         taskType = getIntent().getIntExtra(BUNDLE_KEY_TASK_TYPE, 0);
-        setAppSupportActionBar(toolbar, taskType == 4 ? R.string.create_task_read
-                : taskType == 3 ? R.string.create_task_word : R.string.create_task_normal);
+        setAppSupportActionBar(toolbar, taskType == Task.TaskType.TASKTYPE_CODE_READ ? R.string.create_task_read
+                : taskType == Task.TaskType.TASKTYPE_CODE_WORD ? R.string.create_task_word : R.string.create_task_normal);
         etDeadline.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
                 .format(new Date(System.currentTimeMillis() + 7 * 24 * 3600 * 1000L)));
-        if (taskType == 99) {
+        if (taskType == Task.TaskType.TASKTYPE_CODE_OTHERS) {
             txtWorkbookLabel.setVisibility(View.GONE);
             txtContentLabel.setText(R.string.create_task_attachments);
         } else {
-            txtContentLabel.setText(taskType == 4 ? R.string.create_task_text : R.string.create_task_words);
+            txtContentLabel.setText(taskType == Task.TaskType.TASKTYPE_CODE_READ ? R.string.create_task_text : R.string.create_task_words);
             rgWorkbooks.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     String workbookId = (String) group.findViewById(checkedId).getTag();
-                    if (taskType == 4) {
+                    if (taskType == Task.TaskType.TASKTYPE_CODE_READ) {
                         loadTexts(workbookId);
                     } else {
                         wordListFragment.loadWords(workbookId);
@@ -117,14 +118,14 @@ public class CreateTaskActivity extends BaseActivity {
                 }
             });
         }
-        if (taskType == 3) {
+        if (taskType == Task.TaskType.TASKTYPE_CODE_WORD) {
             wordListFragment = new WordListFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.flyt_words, wordListFragment).commitNow();
         } else {
             findViewById(R.id.flyt_words).setVisibility(View.GONE);
         }
         loadClasses();
-        if (taskType != 99) {
+        if (taskType != Task.TaskType.TASKTYPE_CODE_OTHERS) {
             loadWorkbooks();
         }
     }
@@ -162,7 +163,7 @@ public class CreateTaskActivity extends BaseActivity {
                         CheckBox checkBox = new CheckBox(CreateTaskActivity.this);
                         checkBox.setText(clazz.getClassName());
                         llytClasses.addView(checkBox);
-                        if (taskType == 99) {
+                        if (taskType == Task.TaskType.TASKTYPE_CODE_OTHERS) {
                             loadAttachments(clazz);
                         }
                     }
@@ -315,7 +316,7 @@ public class CreateTaskActivity extends BaseActivity {
                 showToastText(AppUtil.getResponseErrorMessage(error));
             }
         };
-        if (taskType == 99) {
+        if (taskType == Task.TaskType.TASKTYPE_CODE_OTHERS) {
             List<String> docIds = new ArrayList<>();
             List<String> micIds = new ArrayList<>();
             for (int i = 0; i < llytAttachments.getChildCount(); i++) {
@@ -331,7 +332,7 @@ public class CreateTaskActivity extends BaseActivity {
             return;
         }
         String content;
-        if (taskType == 4) {
+        if (taskType == Task.TaskType.TASKTYPE_CODE_READ) {
             View checked = rgTexts.findViewById(rgTexts.getCheckedRadioButtonId());
             if (checked == null) {
                 showToastText(R.string.create_task_text_empty);
