@@ -489,8 +489,8 @@ public class FreeListeningActivity extends BaseActivity {
 			adapter = new BaseQuickAdapter<AttachSpoken.SubExamListBean.ImagesBean>(R.layout.item_freeliening_image, images) {
 				@Override
 				protected void convert(BaseViewHolder baseViewHolder, AttachSpoken.SubExamListBean.ImagesBean imagesBean) {
-					ImageView img = (ImageView)baseViewHolder.getView(R.id.img);
-					TextView name = (TextView) baseViewHolder.getView(R.id.img_Name);
+					ImageView img = baseViewHolder.getView(R.id.img);
+					TextView name = baseViewHolder.getView(R.id.img_Name);
 					ImageLoadUtil.load(FreeListeningActivity.this,"https://app.sample-school.example"+imagesBean.getImageUrl(),img);
 					name.setText(imagesBean.getTitle());
 					img.setOnClickListener(new View.OnClickListener() {
