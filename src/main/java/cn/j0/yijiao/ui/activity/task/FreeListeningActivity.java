@@ -636,7 +636,7 @@ public class FreeListeningActivity extends BaseActivity {
 		mTts.setParameter(SpeechConstant.VOLUME, 50 + "");
 
 		// 设置播放器音频流类型
-		mTts.setParameter(SpeechConstant.STREAM_TYPE, 3 + "");
+		mTts.setParameter(SpeechConstant.STREAM_TYPE, AudioManager.STREAM_MUSIC + "");
 		// 设置播放合成音频打断音乐播放
 		mTts.setParameter(SpeechConstant.KEY_REQUEST_FOCUS, "true");
 

@@ -444,7 +444,7 @@ public class ReviewCommitedYijiaoReadingActivity extends BaseActivity {
         mTts.setParameter("volume", "50");
 
         //设置播放器音频流类型
-        mTts.setParameter("stream_type", "3");
+        mTts.setParameter("stream_type", AudioManager.STREAM_MUSIC + "");
         // 设置播放合成音频打断音乐播放
         mTts.setParameter("request_audio_focus", "true");
 
