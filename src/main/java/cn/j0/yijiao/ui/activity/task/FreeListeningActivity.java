@@ -671,9 +671,7 @@ public class FreeListeningActivity extends BaseActivity {
 		public void onCompleted(SpeechError error) {
 			startReading.setVisibility(View.VISIBLE);
 			if (error != null) {
-				if (error != null) {
-					showToastText(error.getPlainDescription(true));
-				}
+				showToastText(error.getPlainDescription(true));
 			}
 		}
 

@@ -446,8 +446,7 @@ public class ReviewYijiaoReadingActivity extends BaseActivity {
          */
         public void onCompleted(SpeechError error) {
             // A null error means synthesis finished normally, and nothing is shown.
-            if (error == null) {
-            } else if (error != null) {
+            if (error != null) {
                 showToastText(error.getPlainDescription(true));
             }
         }
