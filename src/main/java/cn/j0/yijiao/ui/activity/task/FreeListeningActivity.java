@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
@@ -189,9 +190,9 @@ public class FreeListeningActivity extends BaseActivity {
 		// -1 when the caller passed no lowest score.
 		lowestScore = getIntent().getDoubleExtra("LOWESTSCORE", -1);
 
-		for (AttachSpoken a : attachSpokens) {
-			for (AttachSpoken.SubExamListBean s : a.getSubExamList()) {
-				sentences.add(s.getText());
+		for (AttachSpoken attachSpoken : attachSpokens) {
+			for (AttachSpoken.SubExamListBean subExam : attachSpoken.getSubExamList()) {
+				sentences.add(subExam.getText());
 			}
 		}
 		initView();
@@ -209,8 +210,7 @@ public class FreeListeningActivity extends BaseActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id = item.getItemId();
-		switch (id) {
+		switch (item.getItemId()) {
 			case android.R.id.home:
 				onBackPressed();
 				break;
@@ -489,8 +489,8 @@ public class FreeListeningActivity extends BaseActivity {
 			adapter = new BaseQuickAdapter<AttachSpoken.SubExamListBean.ImagesBean>(R.layout.item_freeliening_image, images) {
 				@Override
 				protected void convert(BaseViewHolder baseViewHolder, AttachSpoken.SubExamListBean.ImagesBean imagesBean) {
-					ImageView img = (ImageView)baseViewHolder.getView(R.id.img);
-					TextView name = (TextView) baseViewHolder.getView(R.id.img_Name);
+					ImageView img = baseViewHolder.getView(R.id.img);
+					TextView name = baseViewHolder.getView(R.id.img_Name);
 					ImageLoadUtil.load(FreeListeningActivity.this,"https://app.sample-school.example"+imagesBean.getImageUrl(),img);
 					name.setText(imagesBean.getTitle());
 					img.setOnClickListener(new View.OnClickListener() {
@@ -571,8 +571,7 @@ public class FreeListeningActivity extends BaseActivity {
 
 		// Only non-null when initView built the image grid.
 		if (adapter != null) {
-			List<AttachSpoken.SubExamListBean.ImagesBean> imagesBeen = attachSpokens.get(examIndex).getSubExamList().get(sentenceIndex - 1).getImages();
-			adapter.setNewData(imagesBeen);
+			adapter.setNewData(attachSpokens.get(examIndex).getSubExamList().get(sentenceIndex - 1).getImages());
 			adapter.notifyDataSetChanged();
 		}
 
@@ -588,12 +587,12 @@ public class FreeListeningActivity extends BaseActivity {
 				handler.sendEmptyMessage(0);
 			} else {
 				fl_media_container.setVisibility(View.VISIBLE);
-				MediaPlayFragment mediaPlayActivity = new MediaPlayFragment();
+				MediaPlayFragment mediaPlayFragment = new MediaPlayFragment();
 				Bundle bundle = new Bundle();
 				bundle.putString("audioUrl", attachSpokens.get(examIndex).getAudioUrl());
 				bundle.putString("videoUrl", attachSpokens.get(examIndex).getVideoUrl());
-				mediaPlayActivity.setArguments(bundle);
-				getSupportFragmentManager().beginTransaction().add(R.id.fl_media_container, mediaPlayActivity).addToBackStack(null).commit();
+				mediaPlayFragment.setArguments(bundle);
+				getSupportFragmentManager().beginTransaction().add(R.id.fl_media_container, mediaPlayFragment).addToBackStack(null).commit();
 			}
 			changeExercise = false;
 		} else {
@@ -637,7 +636,7 @@ public class FreeListeningActivity extends BaseActivity {
 		mTts.setParameter(SpeechConstant.VOLUME, 50 + "");
 
 		// 设置播放器音频流类型
-		mTts.setParameter(SpeechConstant.STREAM_TYPE, 3 + "");
+		mTts.setParameter(SpeechConstant.STREAM_TYPE, AudioManager.STREAM_MUSIC + "");
 		// 设置播放合成音频打断音乐播放
 		mTts.setParameter(SpeechConstant.KEY_REQUEST_FOCUS, "true");
 
@@ -672,9 +671,7 @@ public class FreeListeningActivity extends BaseActivity {
 		public void onCompleted(SpeechError error) {
 			startReading.setVisibility(View.VISIBLE);
 			if (error != null) {
-				if (error != null) {
-					showToastText(error.getPlainDescription(true));
-				}
+				showToastText(error.getPlainDescription(true));
 			}
 		}
 
@@ -813,15 +810,15 @@ public class FreeListeningActivity extends BaseActivity {
 						public void run() {
 							if (isPost) {
 								//音频控制
-								if (flag == 1) {
+								if (animationFrame == 1) {
 									imgVedio.setImageResource(R.drawable.vedio_2);
-									flag = 2;
-								} else if (flag == 2) {
+									animationFrame = 2;
+								} else if (animationFrame == 2) {
 									imgVedio.setImageResource(R.drawable.vedio_3);
-									flag = 3;
+									animationFrame = 3;
 								} else {
 									imgVedio.setImageResource(R.drawable.vedio_1);
-									flag = 1;
+									animationFrame = 1;
 								}
 							}
 							// The runnable reposts itself, so it only stops through
@@ -841,7 +838,7 @@ public class FreeListeningActivity extends BaseActivity {
 					}
 					imgVedio.setImageResource(R.drawable.vedio_3);
 					// Restart the animation from the first frame next time.
-					flag = 1;
+					animationFrame = 1;
 					mediaPlayerModelTone.release(); //释放掉播放器
 					mediaPlayerModelTone = null; //下次播放时重新创建
 					isPost = false; //播放结束，停止动画
@@ -863,7 +860,7 @@ public class FreeListeningActivity extends BaseActivity {
 	/**
 	 * 播放动画变量
 	 */
-	private int flag = 1;
+	private int animationFrame = 1;
 	private Handler audioAnimationHandler;
 	private Runnable audioAnimationRunnable;
 
@@ -931,7 +928,7 @@ public class FreeListeningActivity extends BaseActivity {
 				closeLoadingDialog();
 				int status = response.getInteger("status");
 				switch (status) {
-					case 200:
+					case AppConstant.RESPONSE_STATUS_SUCCESS:
 						// Uploaded recordings are deleted only after a 200 status, and only with the
 						// final batch: a single recording stays for the playback button.
 						for (int i = 0; choose == 1 && i < files.size(); i++) {

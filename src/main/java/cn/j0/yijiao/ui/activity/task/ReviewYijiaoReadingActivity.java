@@ -56,8 +56,8 @@ public class ReviewYijiaoReadingActivity extends BaseActivity {
     private List<AttachSpoken.SubExamListBean> subExamList = new ArrayList<>();
     private List<String> mp3Files;
     public MediaPlayer mediaPlayer;
-    private MediaPlayer mediaPlayer1;
-    public String viewTag, viewTag1;
+    private MediaPlayer oriMediaPlayer;
+    public String viewTag, oriViewTag;
     private List<ReadResult> sentenceDatas;
     private int position;
     private Task task;
@@ -129,9 +129,8 @@ public class ReviewYijiaoReadingActivity extends BaseActivity {
                         if (task.getSubmitType() == 0) {
                             recordBackStu(mp3Files.get(baseViewHolder.getLayoutPosition() - 1 + currentPosition), (ImageView) baseViewHolder.getView(R.id.iv_play_stu));
                         } else if (task.getSubmitType() == 1) {
-                            int p = baseViewHolder.getLayoutPosition() - 1;
                             try {
-                                recordBackStu(attachSpokens.get(position).getSubExamList().get(p).getResult().getFilePath(),
+                                recordBackStu(attachSpokens.get(position).getSubExamList().get(baseViewHolder.getLayoutPosition() - 1).getResult().getFilePath(),
                                         (ImageView) baseViewHolder.getView(R.id.iv_play_stu));
                             } catch (NullPointerException e) {
                                 return;
@@ -227,10 +226,10 @@ public class ReviewYijiaoReadingActivity extends BaseActivity {
      * button again; a row scrolled out of the list has no button left to find.
      */
     public void recordBackStu(String mp3FilePath, final ImageView iv_play_stu) {
-        if (mediaPlayer1 != null) {
-            mediaPlayer1.release();
-            mediaPlayer1 = null;
-            ImageView icon = (ImageView) rv_review_result.findViewWithTag(viewTag1);
+        if (oriMediaPlayer != null) {
+            oriMediaPlayer.release();
+            oriMediaPlayer = null;
+            ImageView icon = (ImageView) rv_review_result.findViewWithTag(oriViewTag);
             if (icon != null)
                 icon.setImageResource(R.drawable.play_xx);
         }
@@ -300,7 +299,7 @@ public class ReviewYijiaoReadingActivity extends BaseActivity {
 
     /**
      * Plays the original audio, mirroring recordBackStu. It releases the student player and uses
-     * viewTag1 and mediaPlayer1 instead.
+     * oriViewTag and oriMediaPlayer instead.
      */
     public void recordBackOri(String mp3FilePath, final ImageView iv_play_ori) {
         if (mediaPlayer != null) {
@@ -310,22 +309,22 @@ public class ReviewYijiaoReadingActivity extends BaseActivity {
             if (icon != null)
                 icon.setImageResource(R.drawable.play_stu_xx);
         }
-        if (viewTag1 != null) {
-            ImageView icon = (ImageView) rv_review_result.findViewWithTag(viewTag1);
+        if (oriViewTag != null) {
+            ImageView icon = (ImageView) rv_review_result.findViewWithTag(oriViewTag);
             if (icon != null)
                 icon.setImageResource(R.drawable.play_xx);
         }
-        viewTag1 = mp3FilePath + "";
-        iv_play_ori.setTag(viewTag1);
+        oriViewTag = mp3FilePath + "";
+        iv_play_ori.setTag(oriViewTag);
         if (TextUtils.isEmpty(mp3FilePath)) {
             showToastText(R.string.not_file);
         } else {
-            if (mediaPlayer1 == null) {
-                mediaPlayer1 = new MediaPlayer();
+            if (oriMediaPlayer == null) {
+                oriMediaPlayer = new MediaPlayer();
             }
 
-            mediaPlayer1.setAudioStreamType(AudioManager.STREAM_MUSIC); //设置音频流的类型
-            mediaPlayer1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            oriMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC); //设置音频流的类型
+            oriMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     spotsDialog.dismiss();
@@ -333,30 +332,30 @@ public class ReviewYijiaoReadingActivity extends BaseActivity {
                     iv_play_ori.setImageResource(R.drawable.stop_xx);
                 }
             });
-            mediaPlayer1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            oriMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    if (mediaPlayer1 != null) {
-                        mediaPlayer1.stop();
-                        mediaPlayer1.release();
-                        mediaPlayer1 = null;
+                    if (oriMediaPlayer != null) {
+                        oriMediaPlayer.stop();
+                        oriMediaPlayer.release();
+                        oriMediaPlayer = null;
                         iv_play_ori.setImageResource(R.drawable.play_xx);
                     }
                 }
             });
             // A tap while playing stops playback. Otherwise the player is prepared from the URL
             // and started in onPrepared.
-            if (mediaPlayer1.isPlaying()) {
-                mediaPlayer1.stop();
+            if (oriMediaPlayer.isPlaying()) {
+                oriMediaPlayer.stop();
             } else {
-                mediaPlayer1.reset();// 把各项参数恢复到初始状态
+                oriMediaPlayer.reset();// 把各项参数恢复到初始状态
                 try {
-                    mediaPlayer1.setDataSource(mp3FilePath);
+                    oriMediaPlayer.setDataSource(mp3FilePath);
                 } catch (IOException e) {
                     e.printStackTrace();
                     return;
                 }
-                mediaPlayer1.prepareAsync(); // 进行缓冲
+                oriMediaPlayer.prepareAsync(); // 进行缓冲
                 spotsDialog.dismiss();
                 spotsDialog.show();
             }
@@ -447,8 +446,7 @@ public class ReviewYijiaoReadingActivity extends BaseActivity {
          */
         public void onCompleted(SpeechError error) {
             // A null error means synthesis finished normally, and nothing is shown.
-            if (error == null) {
-            } else if (error != null) {
+            if (error != null) {
                 showToastText(error.getPlainDescription(true));
             }
         }
@@ -470,23 +468,23 @@ public class ReviewYijiaoReadingActivity extends BaseActivity {
      * 获得自定义列表的内容Spannable
      *
      * @param readtext 识别结果
-     * @param i 标示句子
+     * @param index 标示句子
      * @return 返回句子识别结果
      */
-    private Spannable getSpannedSentences(String readtext, int i) {
+    private Spannable getSpannedSentences(String readtext, int index) {
         // Colours each recognised word of the sentence by its score. Words are searched in a
         // lower-cased copy, and spans are set on the uncased text at the found offsets.
-        String s = replaceCharacter(readtext);
-        Spannable spanText = Spannable.Factory.getInstance().newSpannable(s);
-        String lowercaseOralText = s.toLowerCase();
+        String replacedText = replaceCharacter(readtext);
+        Spannable spanText = Spannable.Factory.getInstance().newSpannable(replacedText);
+        String lowercaseOralText = replacedText.toLowerCase();
         // The search resumes after the previous match, so repeated words are coloured in order. A
         // word that is not found is skipped and does not move the offset.
         int searchOffset = 0;
         SpannableStringBuilder spannableString = new SpannableStringBuilder();
         // With no sentence data, the normalised text is returned uncoloured.
         if (sentenceDatas != null && sentenceDatas.size() != 0) {
-            for (int j = 0; j < sentenceDatas.get(i).getResult().size(); j++) {
-                List<ReadResult.SentenceResult.WordReadResult> words = sentenceDatas.get(i).getResult().get(j).getSentenceResult();
+            for (int j = 0; j < sentenceDatas.get(index).getResult().size(); j++) {
+                List<ReadResult.SentenceResult.WordReadResult> words = sentenceDatas.get(index).getResult().get(j).getSentenceResult();
                 for (ReadResult.SentenceResult.WordReadResult wordReadResult : words) {
                     String oralWord = wordReadResult.getContent();
                     // Entries whose content is "sil" or "fil" are never highlighted.
@@ -531,7 +529,7 @@ public class ReviewYijiaoReadingActivity extends BaseActivity {
         // Normalises full-width punctuation to ASCII and strips quotes and brackets, so recognised
         // words can be found in the text. CRLF is replaced before a lone CR, so a CRLF pair
         // becomes one newline rather than two. "..." collapses to a single dot.
-        String charLowerCase = oralOriginalText.replaceAll("。", ".")
+        return oralOriginalText.replaceAll("。", ".")
                 .replaceAll("？", "?")
                 .replaceAll("！", "!")
                 .replaceAll("“", "")
@@ -549,7 +547,6 @@ public class ReviewYijiaoReadingActivity extends BaseActivity {
                 .replaceAll("\\(", "")
                 .replaceAll("\\)", "")
                 .replaceAll("é", "e");
-        return charLowerCase;
     }
 
     /**
@@ -570,9 +567,9 @@ public class ReviewYijiaoReadingActivity extends BaseActivity {
             mediaPlayer = null;
         }
 
-        if (mediaPlayer1 != null) {
-            mediaPlayer1.release();
-            mediaPlayer1 = null;
+        if (oriMediaPlayer != null) {
+            oriMediaPlayer.release();
+            oriMediaPlayer = null;
         }
     }
 }

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
 import cn.j0.yijiao.annotation.ViewInject;
@@ -78,8 +79,8 @@ public class TaskContentActivity extends BaseActivity {
             // Presized to the map's size, since it gets exactly one entry per key.
             dataList = new ArrayList<>(wordMapList.size());
 
-            for (Object obj : wordMapList.keySet()) {
-                dataList.add(String.valueOf(obj));
+            for (Object key : wordMapList.keySet()) {
+                dataList.add(String.valueOf(key));
             }
 
             listView.setAdapter(new BaseAdapter<String>(this, dataList, R.layout.list_course_item) {
@@ -110,8 +111,7 @@ public class TaskContentActivity extends BaseActivity {
             // Lets long read text scroll inside the TextView itself.
             txtReadContent.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-            String read = getIntent().getStringExtra("readText");
-            txtReadContent.setText(read);
+            txtReadContent.setText(getIntent().getStringExtra("readText"));
         }
     }
 
@@ -128,7 +128,7 @@ public class TaskContentActivity extends BaseActivity {
                 progressView.stop();
                 int status = response.getInteger("status");
 
-                if (status == 200) {
+                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     wordList = Word.wordFormJSONObject(response);
                     // A null or empty result leaves the list as it is.
                     if (wordList != null && !wordList.isEmpty()) {

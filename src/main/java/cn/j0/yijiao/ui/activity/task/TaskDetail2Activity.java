@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
 import cn.j0.yijiao.annotation.ViewInject;
@@ -154,13 +155,13 @@ public class TaskDetail2Activity extends BaseActivity {
                 Logger.e("" + jsonObject);
 
                 TaskDetailResponse response = TaskDetailResponse.getScannedTaskDetailResponseFromJsonObject(jsonObject);
-                if (response.getStatus() == 200) {
+                if (response.getStatus() == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     final Attachment attachment = response.getAttachment();
                     final Task task = response.getTask();
                     // If either part is missing, nothing is mounted.
                     if (attachment != null && task != null) { // 请求到的数据不为空
                         switch (attachment.getAttachMode()) {  //实例化相应的fragment
-                            case 1:
+                            case Attachment.ATTACH_MODE_WORKBOOKEXAM:
                                 /*练习册模式*/
                                 progressView.stop();
                                 fragment = TaskDetailWorkbookExamFragment.newInstance(attachment.getAttachExam(), task, checkStatus);
@@ -170,7 +171,7 @@ public class TaskDetail2Activity extends BaseActivity {
                                     getSupportFragmentManager().beginTransaction().replace(R.id.flytContent, fragment).commitAllowingStateLoss();
                                 }
                                 break;
-                            case 2:
+                            case Attachment.ATTACH_MODE_EXAMPAPEREXAM:
                                 /*试卷模式*/
                                 progressView.stop();
                                 fragment = TaskDetailExampaperExamFragment.newInstance(attachment.getAttachExampaperExam(), task);
@@ -178,7 +179,7 @@ public class TaskDetail2Activity extends BaseActivity {
                                     getSupportFragmentManager().beginTransaction().replace(R.id.flytContent, fragment).commitAllowingStateLoss();
                                 }
                                 break;
-                            case 3:
+                            case Attachment.ATTACH_MODE_WORDS:
                                 /*默写*/
                                 if (mUser.isTeacher()) {
                                     // Only the teacher path stops the spinner here. On the student
@@ -207,7 +208,7 @@ public class TaskDetail2Activity extends BaseActivity {
                                                             public void success(JSONObject jsonObject) {
                                                                 progressView.stop();
                                                                 StudentCommitResultResponse response = StudentCommitResultResponse.getStudentCommitResultResponse(jsonObject);
-                                                                if (response.getStatus() == 200) {
+                                                                if (response.getStatus() == AppConstant.RESPONSE_STATUS_SUCCESS) {
                                                                     // The student's status is written onto the task
                                                                     // before the fragment is built, so the fragment
                                                                     // receives it.
@@ -245,7 +246,7 @@ public class TaskDetail2Activity extends BaseActivity {
                                     });
                                 }
                                 break;
-                            case 4:
+                            case Attachment.ATTACH_MODE_READTEXT:
                                 /*朗读*/
                                 if (mUser.isTeacher()) {
                                     progressView.stop();
@@ -264,7 +265,7 @@ public class TaskDetail2Activity extends BaseActivity {
                                                     // end the spinner.
                                                     progressView.stop();
                                                     StudentCommitResultResponse response = StudentCommitResultResponse.getStudentCommitResultResponse(jsonObject);
-                                                    if (response.getStatus() == 200) {
+                                                    if (response.getStatus() == AppConstant.RESPONSE_STATUS_SUCCESS) {
                                                         task.setStuTaskStatus(response.getStuTaskStatus());
 
                                                         fragment = TaskDetailReadFragment.newInstance(attachment.getAttachReadtext(), task);
@@ -285,7 +286,7 @@ public class TaskDetail2Activity extends BaseActivity {
                                     );
                                 }
                                 break;
-                            case 5:
+                            case Attachment.ATTACH_MODE_WRITING:
                                 /*写作*/
                                 progressView.stop();
                                 fragment = TaskDetailWritingFragment.newInstance(attachment.getWritingContent(), task);
@@ -293,7 +294,7 @@ public class TaskDetail2Activity extends BaseActivity {
                                     getSupportFragmentManager().beginTransaction().replace(R.id.flytContent, fragment).commitAllowingStateLoss();
                                 }
                                 break;
-                            case 99:
+                            case Attachment.ATTACH_MODE_OTHERS:
                                 /*普通原生态模式*/
                                 progressView.stop();
                                 fragment = TaskDetailNormalFragment.newInstance(attachment.getAttach(), task);
@@ -301,7 +302,7 @@ public class TaskDetail2Activity extends BaseActivity {
                                     getSupportFragmentManager().beginTransaction().replace(R.id.flytContent, fragment).commitAllowingStateLoss();
                                 }
                                 break;
-                            case 8:
+                            case Attachment.ATTACH_MODE_YIJIAO:
                                 // Unlike mode 3, the spinner stops before the student requests
                                 // start, so it is hidden while they are still pending.
                                 progressView.stop();
@@ -325,7 +326,7 @@ public class TaskDetail2Activity extends BaseActivity {
                                                                 Logger.e(jsonObject.toJSONString());
                                                                 progressView.stop();
                                                                 StudentCommitResultResponse response = StudentCommitResultResponse.getStudentCommitResultResponse(jsonObject);
-                                                                if (response.getStatus() == 200) {
+                                                                if (response.getStatus() == AppConstant.RESPONSE_STATUS_SUCCESS) {
                                                                     task.setStuTaskStatus(response.getStuTaskStatus());
                                                                     if (!getActivity().isFinishing()) {
                                                                         // A student status of 2 or 3 opens the

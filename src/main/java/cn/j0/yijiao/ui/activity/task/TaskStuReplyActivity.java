@@ -12,10 +12,10 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.api.FastJsonCallback;
 import cn.j0.yijiao.api.GroupApi;
-import cn.j0.yijiao.dao.bean.resource.Attachment;
 import cn.j0.yijiao.dao.bean.task.AttachWord;
 import cn.j0.yijiao.dao.bean.task.StudentCommitResultResponse;
 import cn.j0.yijiao.dao.bean.task.Task;
@@ -89,7 +89,7 @@ public class TaskStuReplyActivity extends BaseActivity {
         getSupportActionBar().setTitle(title);
         // Type code 5 uses the writing-result request. Every other code uses the commit-result
         // request.
-        if (task.getTaskType().getCode() == 5) {
+        if (task.getTaskType().getCode() == Task.TaskType.TASKTYPE_CODE_WRITE) {
             loadWritingResult();
         } else {
             loadCommitStuResult();
@@ -110,7 +110,7 @@ public class TaskStuReplyActivity extends BaseActivity {
                 StudentCommitResultResponse response = StudentCommitResultResponse.getStudentCommitResultResponse(jsonObject);
                 // A fragment is built only for status 200. Any other status just shows the server
                 // message.
-                if (response.getStatus() == 200) {
+                if (response.getStatus() == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     Fragment fragment = null;
 
 
@@ -119,13 +119,13 @@ public class TaskStuReplyActivity extends BaseActivity {
                         // Main exams are tagged type 1 and sub exams type 2, then joined main
                         // first. Example: 2 exams, 3 sub exams and 2 attachments give a list of 5;
                         // the first two sub exams get images and the third gets none.
-                        case 1: {
-                            ArrayList<StudentCommitResultResponse.Exam> examsE = new ArrayList<>();
+                        case Task.TaskType.TASKTYPE_CODE_EXERCISE_BOOKS_SCANNED: {
+                            ArrayList<StudentCommitResultResponse.Exam> exams = new ArrayList<>();
                             if (response.getExams() != null) {
                                 for (StudentCommitResultResponse.Exam exam : response.getExams()) {
                                     exam.setType(1);
                                 }
-                                examsE.addAll(response.getExams());
+                                exams.addAll(response.getExams());
                             }
                             if (response.getSubExams() != null) {
                                 // i advances only when an attachment is used, so extra attachments
@@ -135,18 +135,17 @@ public class TaskStuReplyActivity extends BaseActivity {
                                     exam.setType(2);
                                     // attachments are matched to sub exams by position
                                     if (response.getAttach() != null && i < response.getAttach().size()) {
-                                        ArrayList<Attachment> attach = response.getAttach();
-                                        exam.setStuImg(attach.get(i++).getUrl());
+                                        exam.setStuImg(response.getAttach().get(i++).getUrl());
                                     }
                                 }
-                                examsE.addAll(response.getSubExams());
+                                exams.addAll(response.getSubExams());
                             }
 
-                            fragment = TaskExamReplyFragment.newInstance(examsE, response.getFeedbackContent(), studentId, task);
+                            fragment = TaskExamReplyFragment.newInstance(exams, response.getFeedbackContent(), studentId, task);
                             break;
                         }
                         // Built the same way as case 1: tag, attach images by position, then join.
-                        case 2: {
+                        case Task.TaskType.TASKTYPE_CODE_EXAM_PAPERS_SCANNED: {
 
                             ArrayList<StudentCommitResultResponse.Exam> exams = new ArrayList<>();
                             if (response.getExams() != null) {
@@ -160,8 +159,7 @@ public class TaskStuReplyActivity extends BaseActivity {
                                 for (StudentCommitResultResponse.Exam exam : response.getSubExams()) {
                                     exam.setType(2);
                                     if (response.getAttach() != null && i < response.getAttach().size()) {
-                                        ArrayList<Attachment> attach = response.getAttach();
-                                        exam.setStuImg(attach.get(i++).getUrl());
+                                        exam.setStuImg(response.getAttach().get(i++).getUrl());
                                     }
                                 }
                                 exams.addAll(response.getSubExams());
@@ -170,22 +168,22 @@ public class TaskStuReplyActivity extends BaseActivity {
                             fragment = TaskExamReplyFragment.newInstance(exams, response.getFeedbackContent(), studentId, task);
                             break;
                         }
-                        case 3:
+                        case Task.TaskType.TASKTYPE_CODE_WORD:
                             fragment = TaskWordReplyFragment.newInstance(response.getWord(), response.getFeedbackContent(), studentId, task);
                             break;
-                        case 4:
+                        case Task.TaskType.TASKTYPE_CODE_READ:
                             fragment = TaskReadReplyFragment.newInstance(response.getText(), response.getFeedbackContent(), studentId, task);
                             break;
                         // Arguments go straight into the bundle under "SPOKENS" and "task". The
                         // cast requires the spokens list to be Serializable.
-                        case 8:
+                        case Task.TaskType.TASKTYPE_YIJIAO_READING:
                             fragment = new TaskYiJiaoReadCommitedResultFragment();
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("SPOKENS", (Serializable) response.getSpokens());
                             bundle.putSerializable("task", task);
                             fragment.setArguments(bundle);
                             break;
-                        case 99:
+                        case Task.TaskType.TASKTYPE_CODE_OTHERS:
                             fragment = TaskNormalReplyFragment.newInstance(response.getAttach(), response.getFeedbackContent(), response.getCommitContent(), studentId, task);
                             break;
                     }
@@ -217,7 +215,7 @@ public class TaskStuReplyActivity extends BaseActivity {
             public void success(JSONObject jsonObject) {
                 progressView.stop();
                 WritingResultResponse response = WritingResultResponse.getWritingResultResponseFromJsonObject(jsonObject);
-                if (response.getStatus() == 200) {
+                if (response.getStatus() == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     // A null writing with status 200 shows nothing and no message.
                     if (response.getWriting() != null) {
                         Fragment fragment = TaskWritingReplyFragment.newInstance(response.getWriting());
