@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
 import cn.j0.yijiao.annotation.OnClick;
@@ -90,7 +91,7 @@ public class BookDetailActivity extends BaseActivity {
             public void success(JSONObject response) {
                 spotsDialog.dismiss();
                 int status = response.getInteger("status");
-                if (status == 200) {
+                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     JSONObject result = response.getJSONObject("results");
                     txtBookName.setText(result.getString("bookName"));
                     txtAuthor.setText(result.getString("author"));
@@ -128,7 +129,7 @@ public class BookDetailActivity extends BaseActivity {
             @Override
             public void success(JSONObject response) {
                 int status = response.getInteger("status");
-                if (status == 200) {
+                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     boolean collected = response.getBooleanValue("collected");
                     btnCollect.setText(collected ? "已收藏" : "收藏");
                     showToastText(collected ? "收藏成功" : "已取消收藏");
@@ -152,7 +153,7 @@ public class BookDetailActivity extends BaseActivity {
                     public void success(JSONObject response) {
                         spotsDialog.dismiss();
                         int status = response.getInteger("status");
-                        if (status == 200) {
+                        if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                             edtComment.setText("");
                             showToastText("发表成功");
                             asyncGetBookDetail();
@@ -177,7 +178,7 @@ public class BookDetailActivity extends BaseActivity {
             @Override
             public void success(JSONObject response) {
                 int status = response.getInteger("status");
-                if (status == 200) {
+                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     llytNotes.removeAllViews();
                     JSONArray notes = response.getJSONArray("results");
                     for (int i = 0; notes != null && i < notes.size(); i++) {
@@ -231,7 +232,7 @@ public class BookDetailActivity extends BaseActivity {
             @Override
             public void success(JSONObject response) {
                 int status = response.getInteger("status");
-                if (status == 200) {
+                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     JSONObject note = response.getJSONObject("results");
                     new MaterialDialog.Builder(BookDetailActivity.this)
                             .title(note.getString("createTime"))
@@ -257,7 +258,7 @@ public class BookDetailActivity extends BaseActivity {
             public void success(JSONObject response) {
                 spotsDialog.dismiss();
                 int status = response.getInteger("status");
-                if (status == 200) {
+                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     showToastText("删除成功");
                     asyncGetBookNotes();
                 } else {

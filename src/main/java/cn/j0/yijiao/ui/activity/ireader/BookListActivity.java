@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
 import cn.j0.yijiao.annotation.ViewInject;
@@ -77,7 +78,7 @@ public class BookListActivity extends BaseActivity {
             public void success(JSONObject response) {
                 spotsDialog.dismiss();
                 int status = response.getInteger("status");
-                if (status == 200) {
+                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     List<Book> result = Book.homepageBooksFromJsonArray(
                             response.getJSONObject("results").getJSONArray("books"));
                     books.clear();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
 import cn.j0.yijiao.annotation.ViewInject;
@@ -71,7 +72,7 @@ public class BooklistListActivity extends BaseActivity {
             public void success(JSONObject response) {
                 spotsDialog.dismiss();
                 int status = response.getInteger("status");
-                if (status == 200) {
+                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     List<Booklist> result = Booklist.homepageBooklistFromJsonArray(response.getJSONArray("results"));
                     booklists.clear();
                     if (result != null) {

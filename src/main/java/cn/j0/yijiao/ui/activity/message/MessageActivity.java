@@ -6,6 +6,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.AppEvents;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
@@ -129,7 +130,7 @@ public class MessageActivity extends BaseActivity {
                     public void success(JSONObject response) {
                         closeLoadingDialog();
                         int status = response.getInteger("status");
-                        if (status == 200) {
+                        if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                             showToastText(R.string.message_send_success);
                             BaseApplication.getInstance().getKvo().fire(AppEvents.createNewMsgSuccess);
                         } else {

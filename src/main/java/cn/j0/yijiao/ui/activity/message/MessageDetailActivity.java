@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
 import cn.j0.yijiao.annotation.ViewInject;
@@ -60,7 +61,7 @@ public class MessageDetailActivity extends BaseActivity {
                     public void success(JSONObject response) {
                         progressView.stop();
                         int status = response.getInteger("status");
-                        if (status == 200) {
+                        if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                             message = Message.messageFromJSONObject(response.getJSONObject("message"));
                             txtTheme.setText(message.getTitle());
                             txtName.setText(message.getFromNickname());
@@ -89,7 +90,7 @@ public class MessageDetailActivity extends BaseActivity {
                     @Override
                     public void success(JSONObject response) {
                         int status = response.getInteger("status");
-                        if (status != 200) {
+                        if (status != AppConstant.RESPONSE_STATUS_SUCCESS) {
                             showToastText(AppUtil.getFormatMessage(status, response.getString("message")));
                         }
                     }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
@@ -78,7 +79,7 @@ public class SelectRecipientsActivity extends BaseActivity {
             public void success(JSONObject response) {
                 progressView.stop();
                 int status = response.getInteger("status");
-                if (status == 200) {
+                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     JSONArray classes = response.getJSONArray("classes");
                     initData(JSON.parseArray(classes.toJSONString(), Clazz.class));
                     // 每个群组后面跟着它的成员; 从后往前插入, 前面群组的位置不变

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
@@ -153,7 +154,7 @@ public class EditTagActivity extends BaseActivity {
             public void success(JSONObject response) {
                 closeLoadingDialog();
                 int status = response.getInteger("status");
-                if (status == 200) {
+                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     //刷新标签成功，发送消息提醒列表页进行刷新
                     List<ExamTag> examTags = ExamTag.getNoteDetailExamTags(response.getJSONArray("examTags"));
                     // Listeners get the tag list parsed from the response, not mSelectedVals.

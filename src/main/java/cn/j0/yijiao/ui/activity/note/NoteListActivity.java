@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
@@ -296,7 +297,7 @@ public class NoteListActivity extends BaseActivity implements KVO.Observer {
 					@Override
 					public void success(JSONObject response) {
 						int status = response.getInteger("status");
-						if(status == 200) {
+						if(status == AppConstant.RESPONSE_STATUS_SUCCESS) {
 							List<Exam> list = Exam.getExams(response.getJSONArray("exams"));
 							if(list != null && !list.isEmpty()) {
 								examList.addAll(list);
@@ -355,7 +356,7 @@ public class NoteListActivity extends BaseActivity implements KVO.Observer {
 					public void success(JSONObject response) {
 						closeLoadingDialog();
 						int status = response.getInteger("status");
-						if(status == 200) {
+						if(status == AppConstant.RESPONSE_STATUS_SUCCESS) {
 							// 1.更新掌握状态
 							for(Exam exam : examList) {
 								if(exam.getItemExamId() == itemExamId) {
@@ -398,7 +399,7 @@ public class NoteListActivity extends BaseActivity implements KVO.Observer {
 					public void success(JSONObject response) {
 						closeLoadingDialog();
 						int status = response.getInteger("status");
-						if(status == 200) {
+						if(status == AppConstant.RESPONSE_STATUS_SUCCESS) {
 							examList = Exam.getExams(response.getJSONArray("exams"));
 							adapter.reloadData(examList);
 							listView.setSelection(0);

@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
 import cn.j0.yijiao.annotation.ViewInject;
@@ -138,7 +139,7 @@ public class NoteSourceActivity extends BaseActivity {
 						// refresh again.
 						mSwipeRefreshLayout.setRefreshing(false);
 						int status = response.getInteger("status");
-						if(status == 200) {
+						if(status == AppConstant.RESPONSE_STATUS_SUCCESS) {
 							List<SysReason> sysReasons = SysReason.getStatByNotesource(response.getJSONArray("result"));
 							// Old rows are cleared first so a refresh replaces the data instead of
 							// appending to it.

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
@@ -126,7 +127,7 @@ public class WrongDetailActivity extends BaseActivity implements View.OnTouchLis
             public void success(JSONObject response) {
                 progressView.stop();
                 int status = response.getInteger("status");
-                if (status == 200) {
+                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     exam = Exam.getNoteDetails(response.getJSONObject("exam"));
                     myAnswer = MyAnswer.getMyAnswerFromObject(response.getJSONObject("myAnswer"));
                     examMicrocourses = ExamMicrocourse.getExamMicrocoursesFromJsonArray(response.getJSONArray("examMicrocourses"));
@@ -336,7 +337,7 @@ public class WrongDetailActivity extends BaseActivity implements View.OnTouchLis
                         closeLoadingDialog();
                         // getIntValue returns 0 for a missing status, so a response without a
                         // status is treated as a failure.
-                        if (response.getIntValue("status") == 200) {
+                        if (response.getIntValue("status") == AppConstant.RESPONSE_STATUS_SUCCESS) {
                             // The local model and the label change only after the server accepts
                             // the update. On failure the old reasons stay shown.
                             exam.setSysReasons(sysReasons);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
 import cn.j0.yijiao.annotation.ViewInject;
@@ -57,7 +58,7 @@ public class WrongTaskActivity extends BaseActivity {
             public void success(JSONObject response) {
                 progressView.stop();
                 int status = response.getInteger("status");
-                if (status == 200) {
+                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     taskList = Task.getTasksFromJsonArray(response.getJSONArray("data"));
                     initView();
                 } else {

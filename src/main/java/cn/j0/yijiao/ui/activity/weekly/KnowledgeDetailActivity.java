@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
 import cn.j0.yijiao.annotation.ViewInject;
@@ -86,7 +87,7 @@ public class KnowledgeDetailActivity extends BaseActivity {
                         // Only status 200 fills examList. Any other status shows the server
                         // message and leaves the list as it was.
                         int status = response.getInteger("status");
-                        if (status == 200) {
+                        if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                             examList = Exam.examsFormJSONObject(response);
                             updateView();
                         } else {

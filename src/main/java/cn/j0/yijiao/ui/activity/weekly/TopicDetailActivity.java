@@ -5,6 +5,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.widget.TextView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
 import cn.j0.yijiao.annotation.ViewInject;
@@ -53,7 +54,7 @@ public class TopicDetailActivity extends BaseActivity {
                     public void success(JSONObject response) {
                         progressView.stop();
                         int status = response.getInteger("status");
-                        if (status == 200) {
+                        if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                             // The content is HTML.
                             txtContent.setText(Html.fromHtml(response.getJSONObject("topic").getString("content")));
                         } else {

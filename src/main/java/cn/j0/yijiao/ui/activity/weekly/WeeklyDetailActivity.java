@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
 import cn.j0.yijiao.annotation.ViewInject;
@@ -76,7 +77,7 @@ public class WeeklyDetailActivity extends BaseActivity {
                     public void success(JSONObject response) {
                         progressView.stop();
                         int status = response.getInteger("status");
-                        if (status == 200) {
+                        if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                             // The cast requires the parser to return an ArrayList, because
                             // putParcelableArrayList accepts only ArrayList. Any other List type
                             // throws ClassCastException here.

@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
@@ -130,7 +131,7 @@ public class FinishTestActivity extends BaseActivity {
                     public void success(JSONObject jsonObject) {
                         closeLoadingDialog();
                         BaseResponse response = BaseResponse.getBaseResponse(jsonObject);
-                        if (response.getStatus() == 200) {
+                        if (response.getStatus() == AppConstant.RESPONSE_STATUS_SUCCESS) {
                             BaseApplication.getInstance().getKvo().fire("SubmitWordTaskSuccess", application.getWordTaskId());
                             showToastText(R.string.submitsuccess);
                             finish();

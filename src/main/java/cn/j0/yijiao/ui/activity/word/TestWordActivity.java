@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
@@ -795,7 +796,7 @@ public class TestWordActivity extends BaseActivity implements KVO.Observer {
                         BaseResponse baseResponse = BaseResponse.getBaseResponse(response);
                         // Only status 200 leaves the test. Any other status shows the server
                         // message and stays on this screen.
-                        if (baseResponse.getStatus() == 200) {
+                        if (baseResponse.getStatus() == AppConstant.RESPONSE_STATUS_SUCCESS) {
                             backtoActivity();
                             BaseApplication.getInstance().isOpenForActivity(0);
                         } else {

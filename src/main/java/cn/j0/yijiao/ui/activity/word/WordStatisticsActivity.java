@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
 import cn.j0.yijiao.annotation.ViewInject;
@@ -66,7 +67,7 @@ public class WordStatisticsActivity extends BaseActivity {
 				int status = response.getInteger("status");
 				// Only 200 counts as success, and any other status shows the server message. An
 				// empty or null list leaves the header hidden and no adapter set.
-				if (status == 200) {
+				if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
 					list = Word.wordStatisticsFormJSONObject(response);
 					if (list != null && !list.isEmpty()) {
 						initListView();

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
 import cn.j0.yijiao.annotation.ViewInject;
@@ -65,7 +66,7 @@ public class WrongWordDetailActivity extends BaseActivity {
 				int status = response.getInteger("status");
 				// Only 200 fills the list. Any other status shows the server message, and an empty
 				// result leaves the header hidden.
-				if (status == 200) {
+				if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
 					list = Word.detailFormJSONObject(response);
 					if (list != null && !list.isEmpty()) {
 						initListView();
