@@ -1,5 +1,6 @@
 package cn.j0.yijiao.ui.activity.note;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -203,7 +204,7 @@ public class EditTagActivity extends BaseActivity {
                 TextView tv = (TextView) mInflater.inflate(R.layout.view_wrong_tag_item, mTfytSelected, false);
                 tv.setText(s.getExamTagName());
                 tv.setBackgroundResource(R.drawable.wrong_tag_bg);
-                tv.setTextColor(0xFFFFFFFF);
+                tv.setTextColor(Color.WHITE);
                 return tv;
             }
         });
@@ -232,7 +233,7 @@ public class EditTagActivity extends BaseActivity {
                 TextView tv = (TextView) mInflater.inflate(R.layout.view_wrong_tag_item, mFlytNotSelected, false);
                 tv.setText(s.getExamTagName());
                 tv.setBackgroundResource(R.drawable.wrong_tag_bg);
-                tv.setTextColor(0xFFFFFFFF);
+                tv.setTextColor(Color.WHITE);
                 return tv;
             }
         });

@@ -2,6 +2,7 @@ package cn.j0.yijiao.ui.activity.note;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Window;
@@ -101,7 +102,7 @@ public class InfoImageActivity extends BaseActivity {
         // The white background is applied only when asked for; otherwise the layout's background
         // stays.
         if (mBackgroudWhite) {
-            mImgView.setBackgroundColor(0xFFFFFFFF);
+            mImgView.setBackgroundColor(Color.WHITE);
         }
         // The attacher is created before loading starts so that the load callbacks can call
         // update.

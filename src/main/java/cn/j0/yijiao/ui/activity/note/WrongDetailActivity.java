@@ -1,6 +1,7 @@
 package cn.j0.yijiao.ui.activity.note;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -435,7 +436,7 @@ public class WrongDetailActivity extends BaseActivity implements View.OnTouchLis
                     TextView tv = (TextView) LayoutInflater.from(WrongDetailActivity.this).inflate(R.layout.view_wrong_tag_item, flytTag, false);
                     tv.setText(examTag.getExamTagName());
                     tv.setBackgroundResource(R.drawable.wrong_tag_bg);
-                    tv.setTextColor(0xFFFFFFFF);
+                    tv.setTextColor(Color.WHITE);
                     return tv;
                 }
             });

@@ -1,6 +1,7 @@
 package cn.j0.yijiao.ui.activity.weekly;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -139,7 +140,7 @@ public class KnowledgeDetailActivity extends BaseActivity {
                         imgViewExam.setVisibility(View.GONE);
 
                         // Transparent so the item's background drawable shows through.
-                        webView.setBackgroundColor(0x00000000);
+                        webView.setBackgroundColor(Color.TRANSPARENT);
                         // 参数2,要显示的内容
                         // 参数3、4, 内容类型和文字内容的编码
                         // 参数1、5,默认给null
