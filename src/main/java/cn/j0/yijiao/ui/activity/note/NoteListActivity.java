@@ -151,8 +151,8 @@ public class NoteListActivity extends BaseActivity implements KVO.Observer {
 				}
 				
 				// 设置掌握，不掌握状态
-				ImageView imgViewMaster = (ImageView)helper.getView(R.id.imgViewMaster);
-				TextView txtMaster = (TextView)helper.getView(R.id.txtMaster);
+				ImageView imgViewMaster = helper.getView(R.id.imgViewMaster);
+				TextView txtMaster = helper.getView(R.id.txtMaster);
 				// Flag 0 hides the icon and offers "master" as the action. The text names the
 				// action, not the current state.
 				if(item.getMasterFlag() == 0) {

@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -256,7 +255,7 @@ public class WrongDetailActivity extends BaseActivity implements View.OnTouchLis
             });
 
             if (examMicrocourses != null && !examMicrocourses.isEmpty()) {
-                ((LinearLayout) headView.findViewById(R.id.llytMirco)).setVisibility(View.VISIBLE);
+                headView.findViewById(R.id.llytMirco).setVisibility(View.VISIBLE);
                 RecyclerView recyclerView = (RecyclerView) headView.findViewById(R.id.micro_recycler_view);
                 // At most three columns. For example, one or two courses fill the width in one or
                 // two columns.
@@ -281,7 +280,7 @@ public class WrongDetailActivity extends BaseActivity implements View.OnTouchLis
                     public void onItemClick(View view, int position) {
                         // position indexes the adapter's own list, which holds the same items as
                         // examMicrocourses.
-                        String url = (adapter.getDataList().get(position)).getMicroCourseUrl();
+                        String url = adapter.getDataList().get(position).getMicroCourseUrl();
                         Attachment taskAttachment = new Attachment();
                         taskAttachment.setUrl(url);
                         taskAttachment.infoDoc(WrongDetailActivity.this);

@@ -24,7 +24,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import com.rey.material.widget.ProgressView;
 
-import java.io.Serializable;
 import java.util.List;
 
 @ContentView(R.layout.activity_wrong_task)
@@ -90,9 +89,7 @@ public class WrongTaskActivity extends BaseActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Bundle bundle = new Bundle();
-                    // The cast requires Task to implement Serializable; otherwise it throws
-                    // ClassCastException when an item is tapped.
-                    bundle.putSerializable("task", (Serializable) taskList.get(position));
+                    bundle.putSerializable("task", taskList.get(position));
                     // The tapped task goes in the bundle under the key "task", passed with code 9
                     // and the two zoom-out animations.
                     backtoActivity(9, R.anim.zoomout_center, R.anim.zoomout_bottom, bundle);

@@ -27,7 +27,6 @@ import cn.j0.yijiao.utils.AppUtil;
 import com.alibaba.fastjson.JSONObject;
 import com.rey.material.widget.ProgressView;
 
-import java.io.Serializable;
 import java.util.List;
 
 @ContentView(R.layout.activity_word_statistics)
@@ -95,7 +94,7 @@ public class WordStatisticsActivity extends BaseActivity {
 				Bundle bundle = new Bundle();
 				// Keys "task" and "word" must match what WrongWordDetailActivity reads.
 				bundle.putSerializable("task", task);
-				bundle.putSerializable("word", (Serializable) list.get(position));
+				bundle.putSerializable("word", list.get(position));
 				gotoActivity(WrongWordDetailActivity.class, bundle);
 			}
 		});
