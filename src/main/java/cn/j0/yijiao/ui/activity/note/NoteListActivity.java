@@ -369,7 +369,7 @@ public class NoteListActivity extends BaseActivity implements KVO.Observer {
 							// 刷新列表
 							adapter.notifyDataSetChanged();
 							// 发布事件总线消息，更新笔记列表数据
-							BaseApplication.getInstance().getKvo().fire("updateMasterSuccess", masterFlag == 0 ? true : false);
+							BaseApplication.getInstance().getKvo().fire("updateMasterSuccess", masterFlag == 0);
 						}else {
 							showToastText(AppUtil.getFormatMessage(status, response.getString("message")));
 						}

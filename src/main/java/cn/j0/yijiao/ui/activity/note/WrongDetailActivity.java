@@ -148,7 +148,7 @@ public class WrongDetailActivity extends BaseActivity implements View.OnTouchLis
     private void updateView() {
         if (exam != null) {
             // Later steps read myAnswer only when this flag is set.
-            boolean hasMyAnswer = myAnswer == null ? false : true;
+            boolean hasMyAnswer = myAnswer != null;
             int answerType = -1;
             if (hasMyAnswer) {
                 answerType = myAnswer.getAnswerType();
@@ -418,8 +418,7 @@ public class WrongDetailActivity extends BaseActivity implements View.OnTouchLis
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale); // 长和宽放大缩小的比例
         // Filtering is on, so the scaled bitmap is smoothed instead of nearest-neighbour sampled.
-        Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-        return resizeBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
     }
 
     @Override

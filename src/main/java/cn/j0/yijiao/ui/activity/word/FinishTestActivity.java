@@ -193,7 +193,7 @@ public class FinishTestActivity extends BaseActivity {
             Map<String, Object> ret = new HashMap<String, Object>(2);
             ret.put("result", result);
             ret.put("totalScore", totalScore);
-            record = new Gson().toJson(ret).toString();
+            record = new Gson().toJson(ret);
         }
         return record;
     }

@@ -668,8 +668,7 @@ public class TestWordActivity extends BaseActivity implements KVO.Observer {
                 }
             }
             if (!isFind) { // 如果该单词的错误记录不存在，则新加入，错误数默认为1
-                WrongWord word = new WrongWord(wordId, 1, testMode);
-                application.getWrongWords().add(word);
+                application.getWrongWords().add(new WrongWord(wordId, 1, testMode));
             }
         } else {
             application.setTestRightCount(application.getTestRightCount() + 1);
@@ -778,7 +777,7 @@ public class TestWordActivity extends BaseActivity implements KVO.Observer {
             Map<String, Object> map = new HashMap<>(2);
             map.put("result", list);
             map.put("totalScore", score);
-            return new Gson().toJson(map).toString();
+            return new Gson().toJson(map);
         }
     }
 
