@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.j0.yijiao.AppConstant;
+import cn.j0.yijiao.AppEvents;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
@@ -195,7 +196,7 @@ public class SelectRecipientsActivity extends BaseActivity {
                 List<Student> sendTo = getSendToUser();
                 // Listeners of "MsgSelectClassUserSuccess" receive only Students. Selected groups
                 // contribute nothing beyond the members they ticked.
-                BaseApplication.getInstance().getKvo().fire("MsgSelectClassUserSuccess", sendTo);
+                BaseApplication.getInstance().getKvo().fire(AppEvents.MsgSelectClassUserSuccess, sendTo);
                 backtoActivity(R.anim.zoomout_center, R.anim.zoomout_bottom);
                 break;
 
