@@ -51,11 +51,11 @@ public class InfoImageActivity extends BaseActivity {
      * 开启图片展示
      *
      * @param from     Activity
-     * @param imagePath 图片的URL
+     * @param imageUrl 图片的URL
      */
-    public static void launchOfUrl(Activity from, String imagePath) {
+    public static void launchOfUrl(Activity from, String imageUrl) {
         Intent intent = new Intent(from, InfoImageActivity.class);
-        intent.putExtra(BUNDLE_EXTRA_IMAGE_URL, imagePath);
+        intent.putExtra(BUNDLE_EXTRA_IMAGE_URL, imageUrl);
         from.startActivity(intent);
     }
 
