@@ -95,15 +95,15 @@ public class EditTagActivity extends BaseActivity {
         // The not-selected row is the set difference by id. For example, total ids 1,2,3 with 2
         // selected gives 1 and 3. Selected tags missing from totalTags still show as selected.
         if (!totalTags.isEmpty()) {
-            for (ExamTag examTag1 : totalTags) {
+            for (ExamTag tag : totalTags) {
                 boolean exist = false;
-                for (ExamTag examTag2 : mSelectedVals) {
-                    if (examTag1.getExamTagId() == examTag2.getExamTagId()) {
+                for (ExamTag selectedTag : mSelectedVals) {
+                    if (tag.getExamTagId() == selectedTag.getExamTagId()) {
                         exist = true;
                     }
                 }
                 if (!exist) {
-                    mNotSelectedVals.add(examTag1);
+                    mNotSelectedVals.add(tag);
                 }
             }
         }
@@ -200,9 +200,9 @@ public class EditTagActivity extends BaseActivity {
     private void initSelectedView() {
         mTfytSelected.setAdapter(selectedTagAdapteer = new TagAdapter<ExamTag>(mSelectedVals) {
             @Override
-            public View getView(FlowLayout parent, int position, ExamTag s) {
+            public View getView(FlowLayout parent, int position, ExamTag examTag) {
                 TextView tv = (TextView) mInflater.inflate(R.layout.view_wrong_tag_item, mTfytSelected, false);
-                tv.setText(s.getExamTagName());
+                tv.setText(examTag.getExamTagName());
                 tv.setBackgroundResource(R.drawable.wrong_tag_bg);
                 tv.setTextColor(Color.WHITE);
                 return tv;
@@ -229,9 +229,9 @@ public class EditTagActivity extends BaseActivity {
     private void initNotSelectedView() {
         mFlytNotSelected.setAdapter(notSelectedTagAdapteer = new TagAdapter<ExamTag>(mNotSelectedVals) {
             @Override
-            public View getView(FlowLayout parent, int position, ExamTag s) {
+            public View getView(FlowLayout parent, int position, ExamTag examTag) {
                 TextView tv = (TextView) mInflater.inflate(R.layout.view_wrong_tag_item, mFlytNotSelected, false);
-                tv.setText(s.getExamTagName());
+                tv.setText(examTag.getExamTagName());
                 tv.setBackgroundResource(R.drawable.wrong_tag_bg);
                 tv.setTextColor(Color.WHITE);
                 return tv;
