@@ -109,12 +109,12 @@ public class TestWordActivity extends BaseActivity implements KVO.Observer {
     private List<AttachWord> attachWords;
     private String audioURL;
     private String wordMeaning;
-    private int flag = 1;
+    private int animationFrame = 1;
     private int testMode;
     private List<Integer> numList;
     private int targetWordLocation;
     private Random random;
-    private int num;
+    private int rightOptionIndex;
     private String indexStr;
     private String[] indexStrs;
     private AttachWord targetWord;
@@ -129,11 +129,11 @@ public class TestWordActivity extends BaseActivity implements KVO.Observer {
         public void onResult(EvaluatorResult result, boolean isLast) {
             if (isLast) {
                 XmlResultParser resultParser = new XmlResultParser();
-                Result result1 = resultParser.parse(result.getResultString());
+                Result parsedResult = resultParser.parse(result.getResultString());
                 // The evaluator's total_score must be above 3.0 for the read-aloud to count as
                 // right. The word turns green when right and red when wrong, and the answer is
                 // saved either way.
-                if (result1.total_score > 3.0f) {
+                if (parsedResult.total_score > 3.0f) {
                     txtWord.setTextColor(Color.parseColor("#16A085"));
                     saveWordData(true);
                 } else {
@@ -166,11 +166,11 @@ public class TestWordActivity extends BaseActivity implements KVO.Observer {
         }
 
         @Override
-        public void onVolumeChanged(int i, byte[] bytes) {
+        public void onVolumeChanged(int volume, byte[] data) {
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
         }
     };
 
@@ -300,7 +300,7 @@ public class TestWordActivity extends BaseActivity implements KVO.Observer {
                                     audioPlayer.stop();
                                     audioPlayer.release();
                                     audioPlayer = null;
-                                    flag = 1;
+                                    animationFrame = 1;
                                     if (audioAnimationRunnable != null) {
                                         audioAnimationHandler.removeCallbacks(audioAnimationRunnable);
                                     }
@@ -441,21 +441,21 @@ public class TestWordActivity extends BaseActivity implements KVO.Observer {
                 public void onPrepared(MediaPlayer mediaPlayer) {
                     mediaPlayer.start();
                     // While audio plays, the icon cycles vedio_2, vedio_3, vedio_1 every 200 ms
-                    // according to flag. Completion removes the callback, resets flag to 1 and
-                    // releases the player.
+                    // according to animationFrame. Completion removes the callback, resets
+                    // animationFrame to 1 and releases the player.
                     audioAnimationHandler = new Handler();
                     audioAnimationRunnable = new Runnable() {
                         @Override
                         public void run() {
-                            if (flag == 1) {
+                            if (animationFrame == 1) {
                                 vedioView.setImageResource(R.drawable.vedio_2);
-                                flag = 2;
-                            } else if (flag == 2) {
+                                animationFrame = 2;
+                            } else if (animationFrame == 2) {
                                 vedioView.setImageResource(R.drawable.vedio_3);
-                                flag = 3;
+                                animationFrame = 3;
                             } else {
                                 vedioView.setImageResource(R.drawable.vedio_1);
-                                flag = 1;
+                                animationFrame = 1;
                             }
                             audioAnimationHandler.postDelayed(this, 200);
                         }
@@ -470,7 +470,7 @@ public class TestWordActivity extends BaseActivity implements KVO.Observer {
                         audioAnimationHandler.removeCallbacks(audioAnimationRunnable);
                     }
                     vedioView.setImageResource(R.drawable.vedio_2);
-                    flag = 1;
+                    animationFrame = 1;
                     audioPlayer.release();
                     audioPlayer = null;
                 }
@@ -484,52 +484,52 @@ public class TestWordActivity extends BaseActivity implements KVO.Observer {
     public List<Integer> getNumber(int rang, int location) {
         // It draws three distinct indices in [0, rang) that differ from location, or all of them
         // when there are fewer than three. Example: rang 5, location 2 draws from {0, 1, 3, 4}.
-        List<Integer> mList = new ArrayList<>();
-        while (mList.size() < Math.min(3, rang - 1)) {
+        List<Integer> numbers = new ArrayList<>();
+        while (numbers.size() < Math.min(3, rang - 1)) {
             int number = random.nextInt(rang);
-            if (mList.contains(number) || number == location) { // 如果 list集合中已包含 number，或者该数 number等于单词位置，则重新随机
+            if (numbers.contains(number) || number == location) { // 如果 list集合中已包含 number，或者该数 number等于单词位置，则重新随机
                 continue;
             } else {
-                mList.add(number);
+                numbers.add(number);
             }
-            if (mList.size() >= 3) {
+            if (numbers.size() >= 3) {
                 break;
             }
         }
-        return mList;
+        return numbers;
     }
 
     /**
      * 选项
      */
-    public void getWordLocation(String rightMean, List<AttachWord> mListNumber, int location) {
+    public void getWordLocation(String rightMean, List<AttachWord> words, int location) {
 
         List<String> listWord = new ArrayList<>();
-        List<Integer> list = getNumber(mListNumber.size(), location);
-        for (int i = 0; i < list.size(); i++) { // 随机出的 3个数
-            AttachWord mWord = mListNumber.get(list.get(i));
-            listWord.add(mWord.getMeaning());
+        List<Integer> numbers = getNumber(words.size(), location);
+        for (int i = 0; i < numbers.size(); i++) { // 随机出的 3个数
+            AttachWord word = words.get(numbers.get(i));
+            listWord.add(word.getMeaning());
         }
         // With fewer than four words, the options that have no distractor stay empty.
         while (listWord.size() < 3) {
             listWord.add("");
         }
-        // num is the slot of the correct meaning (0 = A to 3 = D), and doSelectClick compares
-        // against it. The three distractors fill the remaining slots.
-        num = random.nextInt(4);
-        if (num == 0) { // 第一个正确
+        // rightOptionIndex is the slot of the correct meaning (0 = A to 3 = D), and
+        // doSelectClick compares against it. The three distractors fill the remaining slots.
+        rightOptionIndex = random.nextInt(4);
+        if (rightOptionIndex == 0) { // 第一个正确
             _txtOptionA.setText(rightMean);
             _txtOptionB.setText(listWord.get(0));
             _txtOptionC.setText(listWord.get(1));
             _txtOptionD.setText(listWord.get(2));
 
-        } else if (num == 1) {  // 第二个位置正确
+        } else if (rightOptionIndex == 1) {  // 第二个位置正确
             _txtOptionB.setText(rightMean);
             _txtOptionA.setText(listWord.get(0));
             _txtOptionC.setText(listWord.get(1));
             _txtOptionD.setText(listWord.get(2));
 
-        } else if (num == 2) {  // 第三个位置正确
+        } else if (rightOptionIndex == 2) {  // 第三个位置正确
             _txtOptionC.setText(rightMean);
             _txtOptionA.setText(listWord.get(0));
             _txtOptionB.setText(listWord.get(1));
@@ -552,7 +552,7 @@ public class TestWordActivity extends BaseActivity implements KVO.Observer {
 
                 // The letter is hidden and a right or wrong mark takes its place. The answer is
                 // then recorded, which moves on to the next screen or the finish screen.
-                if (num == 0) {
+                if (rightOptionIndex == 0) {
                     _imgA.setImageDrawable(getResources().getDrawable(R.drawable.right));
                     saveWordData(true);
                 } else {
@@ -565,7 +565,7 @@ public class TestWordActivity extends BaseActivity implements KVO.Observer {
                 _optionB.setVisibility(View.GONE);
                 _imgB.setVisibility(View.VISIBLE);
 
-                if (num == 1) {
+                if (rightOptionIndex == 1) {
                     _imgB.setImageDrawable(getResources().getDrawable(R.drawable.right));
                     saveWordData(true);
                 } else {
@@ -579,7 +579,7 @@ public class TestWordActivity extends BaseActivity implements KVO.Observer {
                 _optionC.setVisibility(View.GONE);
                 _imgC.setVisibility(View.VISIBLE);
 
-                if (num == 2) {
+                if (rightOptionIndex == 2) {
                     _imgC.setImageDrawable(getResources().getDrawable(R.drawable.right));
                     saveWordData(true);
                 } else {
@@ -592,7 +592,7 @@ public class TestWordActivity extends BaseActivity implements KVO.Observer {
                 _optionD.setVisibility(View.GONE);
                 _imgD.setVisibility(View.VISIBLE);
 
-                if (num == 3) {
+                if (rightOptionIndex == 3) {
                     _imgD.setImageDrawable(getResources().getDrawable(R.drawable.right));
                     saveWordData(true);
                 } else {
