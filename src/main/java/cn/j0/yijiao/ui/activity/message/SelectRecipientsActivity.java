@@ -109,10 +109,10 @@ public class SelectRecipientsActivity extends BaseActivity {
         selectList = new ArrayList<>();
         classUserList = new ArrayList<>();
         for (Clazz group : groups) {
-            Clazz g = new Clazz();
-            g.setClassId(group.getClassId());
-            g.setClassName(group.getClassName());
-            classUserList.add(g);
+            Clazz copy = new Clazz();
+            copy.setClassId(group.getClassId());
+            copy.setClassName(group.getClassName());
+            classUserList.add(copy);
         }
     }
 
