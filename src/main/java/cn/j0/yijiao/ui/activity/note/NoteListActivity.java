@@ -204,7 +204,7 @@ public class NoteListActivity extends BaseActivity implements KVO.Observer {
 		case R.id.action_menu:
 			// 筛选
 			final List<String> reasonCategories = new ArrayList<String>();
-			final Map<String, String> map = new HashMap<String, String>();
+			final Map<String, String> reasonIds = new HashMap<String, String>();
 			// Position matters here. Indexes 1–5 equal exam types and index 6 stands for type 0;
 			// getOptions relies on this order.
 			String[] typeCategories = {
@@ -224,26 +224,26 @@ public class NoteListActivity extends BaseActivity implements KVO.Observer {
 			};
 			
 			int reasonIndex = -1;
-			List<SysReason> list = new ArrayList<SysReason>();
+			List<SysReason> reasonOptions = new ArrayList<SysReason>();
 			SysReason extraSysReason = new SysReason();
 			extraSysReason.setSysReasonName(getString(R.string.all_text));
 			extraSysReason.setSysReasonId("");
-			list.add(extraSysReason);
+			reasonOptions.add(extraSysReason);
 			List<SysReason> sysReasons = NoteDataManager.getInstance().getSysReasons();
 			if(sysReasons != null && !sysReasons.isEmpty()) {
 				for(SysReason sysReason : sysReasons) {
 					if(sysReason.getSysReasonId().length() == 6) {
 						// 排除知识来源
-						list.add(sysReason);
+						reasonOptions.add(sysReason);
 					}
 				}
 			}
 			
 			// The map is keyed by display name, so two reasons with the same name keep only the
 			// later id. reasonIndex stays -1 when mSysReasonId is not in the list.
-			for(int i = 0; i < list.size(); i ++) {
-				SysReason sysReason = list.get(i);
-				map.put(sysReason.getSysReasonName(), sysReason.getSysReasonId());
+			for(int i = 0; i < reasonOptions.size(); i ++) {
+				SysReason sysReason = reasonOptions.get(i);
+				reasonIds.put(sysReason.getSysReasonName(), sysReason.getSysReasonId());
 				reasonCategories.add(sysReason.getSysReasonName());
 				if(mSysReasonId.equals(sysReason.getSysReasonId())) {
 					reasonIndex = i;
@@ -269,7 +269,7 @@ public class NoteListActivity extends BaseActivity implements KVO.Observer {
 						mExamType = mTypeFilterIndex;	
 					}
 					// The chosen filters are stored in fields only after the request succeeds.
-					asyncGetNoteList(mExamType, stateIndex, reasonIndex < 0 ? mSysReasonId : map.get(reasonCategories.get(reasonIndex)));
+					asyncGetNoteList(mExamType, stateIndex, reasonIndex < 0 ? mSysReasonId : reasonIds.get(reasonCategories.get(reasonIndex)));
 				}
 			})
 			.show();
