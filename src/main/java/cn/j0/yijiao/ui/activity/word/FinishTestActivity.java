@@ -158,7 +158,7 @@ public class FinishTestActivity extends BaseActivity {
         if (application != null && application.getAttachWords() != null) {
             List<Map<String, Object>> result = new ArrayList<Map<String, Object>>(application.getAttachWords().size());
             for (int i = 0; i < application.getAttachWords().size(); i++) {
-                Map<String, Object> object = new HashMap<String, Object>(3);
+                Map<String, Object> wordResult = new HashMap<String, Object>(3);
                 String wordId = application.getAttachWords().get(i).getEnwordId();
                 // A word with no wrong record keeps wrongCount 0 and wrongType null. The first
                 // matching wrong record wins.
@@ -184,11 +184,11 @@ public class FinishTestActivity extends BaseActivity {
                         didType.add(needDo.get(j));
                     }
                 }
-                object.put("didType", didType);
-                object.put("enwordId", wordId);
-                object.put("wrongCount", wrongCount);
-                object.put("wrongType", types);
-                result.add(object);
+                wordResult.put("didType", didType);
+                wordResult.put("enwordId", wordId);
+                wordResult.put("wrongCount", wrongCount);
+                wordResult.put("wrongType", types);
+                result.add(wordResult);
             }
             Map<String, Object> ret = new HashMap<String, Object>(2);
             ret.put("result", result);
