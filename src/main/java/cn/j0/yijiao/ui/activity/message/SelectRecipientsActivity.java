@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.j0.yijiao.AppConstant;
+import cn.j0.yijiao.AppEvents;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
@@ -78,7 +80,7 @@ public class SelectRecipientsActivity extends BaseActivity {
             public void success(JSONObject response) {
                 progressView.stop();
                 int status = response.getInteger("status");
-                if (status == 200) {
+                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     JSONArray classes = response.getJSONArray("classes");
                     initData(JSON.parseArray(classes.toJSONString(), Clazz.class));
                     // 每个群组后面跟着它的成员; 从后往前插入, 前面群组的位置不变
@@ -107,10 +109,10 @@ public class SelectRecipientsActivity extends BaseActivity {
         selectList = new ArrayList<>();
         classUserList = new ArrayList<>();
         for (Clazz group : groups) {
-            Clazz g = new Clazz();
-            g.setClassId(group.getClassId());
-            g.setClassName(group.getClassName());
-            classUserList.add(g);
+            Clazz copy = new Clazz();
+            copy.setClassId(group.getClassId());
+            copy.setClassName(group.getClassName());
+            classUserList.add(copy);
         }
     }
 
@@ -194,7 +196,7 @@ public class SelectRecipientsActivity extends BaseActivity {
                 List<Student> sendTo = getSendToUser();
                 // Listeners of "MsgSelectClassUserSuccess" receive only Students. Selected groups
                 // contribute nothing beyond the members they ticked.
-                BaseApplication.getInstance().getKvo().fire("MsgSelectClassUserSuccess", sendTo);
+                BaseApplication.getInstance().getKvo().fire(AppEvents.MsgSelectClassUserSuccess, sendTo);
                 backtoActivity(R.anim.zoomout_center, R.anim.zoomout_bottom);
                 break;
 

@@ -1,5 +1,6 @@
 package cn.j0.yijiao.ui.activity.note;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
@@ -93,15 +95,15 @@ public class EditTagActivity extends BaseActivity {
         // The not-selected row is the set difference by id. For example, total ids 1,2,3 with 2
         // selected gives 1 and 3. Selected tags missing from totalTags still show as selected.
         if (!totalTags.isEmpty()) {
-            for (ExamTag examTag1 : totalTags) {
+            for (ExamTag tag : totalTags) {
                 boolean exist = false;
-                for (ExamTag examTag2 : mSelectedVals) {
-                    if (examTag1.getExamTagId() == examTag2.getExamTagId()) {
+                for (ExamTag selectedTag : mSelectedVals) {
+                    if (tag.getExamTagId() == selectedTag.getExamTagId()) {
                         exist = true;
                     }
                 }
                 if (!exist) {
-                    mNotSelectedVals.add(examTag1);
+                    mNotSelectedVals.add(tag);
                 }
             }
         }
@@ -153,7 +155,7 @@ public class EditTagActivity extends BaseActivity {
             public void success(JSONObject response) {
                 closeLoadingDialog();
                 int status = response.getInteger("status");
-                if (status == 200) {
+                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     //刷新标签成功，发送消息提醒列表页进行刷新
                     List<ExamTag> examTags = ExamTag.getNoteDetailExamTags(response.getJSONArray("examTags"));
                     // Listeners get the tag list parsed from the response, not mSelectedVals.
@@ -198,11 +200,11 @@ public class EditTagActivity extends BaseActivity {
     private void initSelectedView() {
         mTfytSelected.setAdapter(selectedTagAdapteer = new TagAdapter<ExamTag>(mSelectedVals) {
             @Override
-            public View getView(FlowLayout parent, int position, ExamTag s) {
+            public View getView(FlowLayout parent, int position, ExamTag examTag) {
                 TextView tv = (TextView) mInflater.inflate(R.layout.view_wrong_tag_item, mTfytSelected, false);
-                tv.setText(s.getExamTagName());
+                tv.setText(examTag.getExamTagName());
                 tv.setBackgroundResource(R.drawable.wrong_tag_bg);
-                tv.setTextColor(0xFFFFFFFF);
+                tv.setTextColor(Color.WHITE);
                 return tv;
             }
         });
@@ -227,11 +229,11 @@ public class EditTagActivity extends BaseActivity {
     private void initNotSelectedView() {
         mFlytNotSelected.setAdapter(notSelectedTagAdapteer = new TagAdapter<ExamTag>(mNotSelectedVals) {
             @Override
-            public View getView(FlowLayout parent, int position, ExamTag s) {
+            public View getView(FlowLayout parent, int position, ExamTag examTag) {
                 TextView tv = (TextView) mInflater.inflate(R.layout.view_wrong_tag_item, mFlytNotSelected, false);
-                tv.setText(s.getExamTagName());
+                tv.setText(examTag.getExamTagName());
                 tv.setBackgroundResource(R.drawable.wrong_tag_bg);
-                tv.setTextColor(0xFFFFFFFF);
+                tv.setTextColor(Color.WHITE);
                 return tv;
             }
         });

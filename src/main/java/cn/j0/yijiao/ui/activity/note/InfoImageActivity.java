@@ -2,6 +2,7 @@ package cn.j0.yijiao.ui.activity.note;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Window;
@@ -50,11 +51,11 @@ public class InfoImageActivity extends BaseActivity {
      * 开启图片展示
      *
      * @param from     Activity
-     * @param imagePath 图片的URL
+     * @param imageUrl 图片的URL
      */
-    public static void launchOfUrl(Activity from, String imagePath) {
+    public static void launchOfUrl(Activity from, String imageUrl) {
         Intent intent = new Intent(from, InfoImageActivity.class);
-        intent.putExtra(BUNDLE_EXTRA_IMAGE_URL, imagePath);
+        intent.putExtra(BUNDLE_EXTRA_IMAGE_URL, imageUrl);
         from.startActivity(intent);
     }
 
@@ -101,7 +102,7 @@ public class InfoImageActivity extends BaseActivity {
         // The white background is applied only when asked for; otherwise the layout's background
         // stays.
         if (mBackgroudWhite) {
-            mImgView.setBackgroundColor(0xFFFFFFFF);
+            mImgView.setBackgroundColor(Color.WHITE);
         }
         // The attacher is created before loading starts so that the load callbacks can call
         // update.

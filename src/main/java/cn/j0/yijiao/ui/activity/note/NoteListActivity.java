@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
@@ -150,8 +151,8 @@ public class NoteListActivity extends BaseActivity implements KVO.Observer {
 				}
 				
 				// 设置掌握，不掌握状态
-				ImageView imgViewMaster = (ImageView)helper.getView(R.id.imgViewMaster);
-				TextView txtMaster = (TextView)helper.getView(R.id.txtMaster);
+				ImageView imgViewMaster = helper.getView(R.id.imgViewMaster);
+				TextView txtMaster = helper.getView(R.id.txtMaster);
 				// Flag 0 hides the icon and offers "master" as the action. The text names the
 				// action, not the current state.
 				if(item.getMasterFlag() == 0) {
@@ -203,7 +204,7 @@ public class NoteListActivity extends BaseActivity implements KVO.Observer {
 		case R.id.action_menu:
 			// 筛选
 			final List<String> reasonCategories = new ArrayList<String>();
-			final Map<String, String> map = new HashMap<String, String>();
+			final Map<String, String> reasonIds = new HashMap<String, String>();
 			// Position matters here. Indexes 1–5 equal exam types and index 6 stands for type 0;
 			// getOptions relies on this order.
 			String[] typeCategories = {
@@ -223,26 +224,26 @@ public class NoteListActivity extends BaseActivity implements KVO.Observer {
 			};
 			
 			int reasonIndex = -1;
-			List<SysReason> list = new ArrayList<SysReason>();
+			List<SysReason> reasonOptions = new ArrayList<SysReason>();
 			SysReason extraSysReason = new SysReason();
 			extraSysReason.setSysReasonName(getString(R.string.all_text));
 			extraSysReason.setSysReasonId("");
-			list.add(extraSysReason);
+			reasonOptions.add(extraSysReason);
 			List<SysReason> sysReasons = NoteDataManager.getInstance().getSysReasons();
 			if(sysReasons != null && !sysReasons.isEmpty()) {
 				for(SysReason sysReason : sysReasons) {
 					if(sysReason.getSysReasonId().length() == 6) {
 						// 排除知识来源
-						list.add(sysReason);
+						reasonOptions.add(sysReason);
 					}
 				}
 			}
 			
 			// The map is keyed by display name, so two reasons with the same name keep only the
 			// later id. reasonIndex stays -1 when mSysReasonId is not in the list.
-			for(int i = 0; i < list.size(); i ++) {
-				SysReason sysReason = list.get(i);
-				map.put(sysReason.getSysReasonName(), sysReason.getSysReasonId());
+			for(int i = 0; i < reasonOptions.size(); i ++) {
+				SysReason sysReason = reasonOptions.get(i);
+				reasonIds.put(sysReason.getSysReasonName(), sysReason.getSysReasonId());
 				reasonCategories.add(sysReason.getSysReasonName());
 				if(mSysReasonId.equals(sysReason.getSysReasonId())) {
 					reasonIndex = i;
@@ -268,7 +269,7 @@ public class NoteListActivity extends BaseActivity implements KVO.Observer {
 						mExamType = mTypeFilterIndex;	
 					}
 					// The chosen filters are stored in fields only after the request succeeds.
-					asyncGetNoteList(mExamType, stateIndex, reasonIndex < 0 ? mSysReasonId : map.get(reasonCategories.get(reasonIndex)));
+					asyncGetNoteList(mExamType, stateIndex, reasonIndex < 0 ? mSysReasonId : reasonIds.get(reasonCategories.get(reasonIndex)));
 				}
 			})
 			.show();
@@ -296,7 +297,7 @@ public class NoteListActivity extends BaseActivity implements KVO.Observer {
 					@Override
 					public void success(JSONObject response) {
 						int status = response.getInteger("status");
-						if(status == 200) {
+						if(status == AppConstant.RESPONSE_STATUS_SUCCESS) {
 							List<Exam> list = Exam.getExams(response.getJSONArray("exams"));
 							if(list != null && !list.isEmpty()) {
 								examList.addAll(list);
@@ -355,7 +356,7 @@ public class NoteListActivity extends BaseActivity implements KVO.Observer {
 					public void success(JSONObject response) {
 						closeLoadingDialog();
 						int status = response.getInteger("status");
-						if(status == 200) {
+						if(status == AppConstant.RESPONSE_STATUS_SUCCESS) {
 							// 1.更新掌握状态
 							for(Exam exam : examList) {
 								if(exam.getItemExamId() == itemExamId) {
@@ -368,7 +369,7 @@ public class NoteListActivity extends BaseActivity implements KVO.Observer {
 							// 刷新列表
 							adapter.notifyDataSetChanged();
 							// 发布事件总线消息，更新笔记列表数据
-							BaseApplication.getInstance().getKvo().fire("updateMasterSuccess", masterFlag == 0 ? true : false);
+							BaseApplication.getInstance().getKvo().fire("updateMasterSuccess", masterFlag == 0);
 						}else {
 							showToastText(AppUtil.getFormatMessage(status, response.getString("message")));
 						}
@@ -398,7 +399,7 @@ public class NoteListActivity extends BaseActivity implements KVO.Observer {
 					public void success(JSONObject response) {
 						closeLoadingDialog();
 						int status = response.getInteger("status");
-						if(status == 200) {
+						if(status == AppConstant.RESPONSE_STATUS_SUCCESS) {
 							examList = Exam.getExams(response.getJSONArray("exams"));
 							adapter.reloadData(examList);
 							listView.setSelection(0);

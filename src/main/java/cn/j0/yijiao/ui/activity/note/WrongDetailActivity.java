@@ -1,6 +1,7 @@
 package cn.j0.yijiao.ui.activity.note;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -11,11 +12,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
@@ -126,7 +127,7 @@ public class WrongDetailActivity extends BaseActivity implements View.OnTouchLis
             public void success(JSONObject response) {
                 progressView.stop();
                 int status = response.getInteger("status");
-                if (status == 200) {
+                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     exam = Exam.getNoteDetails(response.getJSONObject("exam"));
                     myAnswer = MyAnswer.getMyAnswerFromObject(response.getJSONObject("myAnswer"));
                     examMicrocourses = ExamMicrocourse.getExamMicrocoursesFromJsonArray(response.getJSONArray("examMicrocourses"));
@@ -147,7 +148,7 @@ public class WrongDetailActivity extends BaseActivity implements View.OnTouchLis
     private void updateView() {
         if (exam != null) {
             // Later steps read myAnswer only when this flag is set.
-            boolean hasMyAnswer = myAnswer == null ? false : true;
+            boolean hasMyAnswer = myAnswer != null;
             int answerType = -1;
             if (hasMyAnswer) {
                 answerType = myAnswer.getAnswerType();
@@ -254,7 +255,7 @@ public class WrongDetailActivity extends BaseActivity implements View.OnTouchLis
             });
 
             if (examMicrocourses != null && !examMicrocourses.isEmpty()) {
-                ((LinearLayout) headView.findViewById(R.id.llytMirco)).setVisibility(View.VISIBLE);
+                headView.findViewById(R.id.llytMirco).setVisibility(View.VISIBLE);
                 RecyclerView recyclerView = (RecyclerView) headView.findViewById(R.id.micro_recycler_view);
                 // At most three columns. For example, one or two courses fill the width in one or
                 // two columns.
@@ -279,7 +280,7 @@ public class WrongDetailActivity extends BaseActivity implements View.OnTouchLis
                     public void onItemClick(View view, int position) {
                         // position indexes the adapter's own list, which holds the same items as
                         // examMicrocourses.
-                        String url = (adapter.getDataList().get(position)).getMicroCourseUrl();
+                        String url = adapter.getDataList().get(position).getMicroCourseUrl();
                         Attachment taskAttachment = new Attachment();
                         taskAttachment.setUrl(url);
                         taskAttachment.infoDoc(WrongDetailActivity.this);
@@ -336,7 +337,7 @@ public class WrongDetailActivity extends BaseActivity implements View.OnTouchLis
                         closeLoadingDialog();
                         // getIntValue returns 0 for a missing status, so a response without a
                         // status is treated as a failure.
-                        if (response.getIntValue("status") == 200) {
+                        if (response.getIntValue("status") == AppConstant.RESPONSE_STATUS_SUCCESS) {
                             // The local model and the label change only after the server accepts
                             // the update. On failure the old reasons stay shown.
                             exam.setSysReasons(sysReasons);
@@ -417,8 +418,7 @@ public class WrongDetailActivity extends BaseActivity implements View.OnTouchLis
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale); // 长和宽放大缩小的比例
         // Filtering is on, so the scaled bitmap is smoothed instead of nearest-neighbour sampled.
-        Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-        return resizeBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
     }
 
     @Override
@@ -434,7 +434,7 @@ public class WrongDetailActivity extends BaseActivity implements View.OnTouchLis
                     TextView tv = (TextView) LayoutInflater.from(WrongDetailActivity.this).inflate(R.layout.view_wrong_tag_item, flytTag, false);
                     tv.setText(examTag.getExamTagName());
                     tv.setBackgroundResource(R.drawable.wrong_tag_bg);
-                    tv.setTextColor(0xFFFFFFFF);
+                    tv.setTextColor(Color.WHITE);
                     return tv;
                 }
             });
