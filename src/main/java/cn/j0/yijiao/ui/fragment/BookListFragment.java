@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
 import cn.j0.yijiao.annotation.ViewInject;
@@ -97,7 +98,7 @@ public class BookListFragment extends BaseFragment implements View.OnClickListen
                 // errors only show a toast.
                 isLoadFinished = true;
                 int status = response.getInteger("status");
-                if (status == 200) {
+                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     JSONObject result = response.getJSONObject("results");
                     bannerList = Banner.bannersFromJsonArray(result.getJSONArray("banner"));
                     booklistList = Booklist.homepageBooklistFromJsonArray(result.getJSONArray("booklists"));

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
 import cn.j0.yijiao.annotation.ViewInject;
@@ -139,7 +140,7 @@ public class DocListFragment extends BaseFragment implements ResourceActivity.Mo
             public void success(JSONObject jsonObject) {
                 swipeRefreshLayout.setRefreshing(false);
                 DocListResponse response = DocListResponse.getDocListResponseFromJsonObject(jsonObject);
-                if (response.getStatus() == 200) {
+                if (response.getStatus() == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     items.clear();
                     if (response.getDirectories() != null) {
                         items.addAll(response.getDirectories());

@@ -6,6 +6,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
@@ -112,7 +113,7 @@ public class MessageGetFragment extends BaseFragment {
                     @Override
                     public void success(JSONObject response) {
                         int status = response.getInteger("status");
-                        if (status == 200) {
+                        if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                             // Each page is appended to messageList.
                             List<Message> list = Message.messageFormJSONObject(response);
                             if (list != null && !list.isEmpty()) {
@@ -172,7 +173,7 @@ public class MessageGetFragment extends BaseFragment {
             public void success(JSONObject response) {
                 closeLoadingDialog();
                 int status = response.getInteger("status");
-                if (status == 200) {
+                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     for (Message message : messageList) {
                         if (message.getReadFlag() != 1) {
                             message.setReadFlag(1);

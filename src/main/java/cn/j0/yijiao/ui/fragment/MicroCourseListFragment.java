@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
 import cn.j0.yijiao.annotation.ViewInject;
@@ -107,7 +108,7 @@ public class MicroCourseListFragment extends BaseFragment implements ResourceAct
             public void success(JSONObject jsonObject) {
                 swipeRefreshLayout.setRefreshing(false);
                 MicroCourseListResponse response = MicroCourseListResponse.getMicroCourseListResponseFromJsonObject(jsonObject);
-                if (response.getStatus() == 200) {
+                if (response.getStatus() == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     microCourses.clear();
                     if (response.getMicroCourses() != null) {
                         microCourses.addAll(response.getMicroCourses());

@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
@@ -87,7 +88,7 @@ public class ModifyNicknameFragment extends BaseFragment {
             public void success(JSONObject jsonObject) {
                 closeLoadingDialog();
                 int status = jsonObject.getInteger("status");
-                if (status == 200) {
+                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     user.setUserName(nickname);
                     Session.getInstance().updateUser(user);
                     BaseApplication.getInstance().getKvo().fire("ModifyNickNameSuccess", nickname);

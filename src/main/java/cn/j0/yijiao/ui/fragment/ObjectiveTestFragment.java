@@ -27,6 +27,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.api.FastJsonCallback;
@@ -906,7 +907,7 @@ public class ObjectiveTestFragment extends BaseFragment{
                         closeLoadingDialog();
                         // Success is decided by "status" 200 in the response body. Any other value
                         // shows the generic network error and keeps the screen open.
-                        if (response.getInteger("status").intValue() == 200) {
+                        if (response.getInteger("status").intValue() == AppConstant.RESPONSE_STATUS_SUCCESS) {
                             showToastText(R.string.submitsuccess);
                             // Listeners on this key receive the task id before the activity
                             // closes.

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.api.FastJsonCallback;
@@ -384,7 +385,7 @@ public class SummerTaskListFragment extends BaseFragment implements KVO.Observer
                             } else {
                                 taskListAdapter.addData(tasks);
                             }
-                        } else if (taskListResponse.getStatus() != 200) {
+                        } else if (taskListResponse.getStatus() != AppConstant.RESPONSE_STATUS_SUCCESS) {
                             Toast.makeText(getActivity(), taskListResponse.getMessage(), Toast.LENGTH_SHORT).show();
                         } else {
                             if (mPage == 1) {
