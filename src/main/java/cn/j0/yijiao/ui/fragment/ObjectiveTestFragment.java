@@ -608,7 +608,7 @@ public class ObjectiveTestFragment extends BaseFragment{
                 .toString() + ".png";
         // Request code 2 must match the case in onActivityResult.
         ImageUtil.getInstance(getActivity()).actionImageCapture(
-                new File(cameraTmpPath, attachmentFileName), this, 2);
+                new File(cameraTmpPath, attachmentFileName), this, AppConstant.CAMERA_REQUEST_CODE);
     }
 
 
@@ -618,7 +618,7 @@ public class ObjectiveTestFragment extends BaseFragment{
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 2:
+            case AppConstant.CAMERA_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     // The path is joined by plain concatenation, so cameraTmpPath must end with a
                     // separator to name the same file doCamera passed to the camera.

@@ -106,7 +106,7 @@ public class TaskDetailWordFragment extends Fragment implements KVO.Observer {
         mRecyclerView.setFocusable(false);
         mRecyclerView.setBackgroundColor(getResources().getColor(R.color.beige));
         //RecyclerView增加分割线
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         mRecyclerView.setAdapter(mRecyclerViewAdapter = new RecyclerViewDataAdapter<AttachWord>(getActivity(), R.layout.view_word_row) {
             @Override
             protected void convert(BaseViewHolder helper, final AttachWord obj) {
