@@ -12,9 +12,9 @@ public class AboutUsFragment$$ViewBinder<T extends AboutUsFragment> implements B
   @Override
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.txt_app_version, "field 'mAppVersion'");
-    target.mAppVersion = (TextView) finder.castView(view, R.id.txt_app_version, "field 'mAppVersion'");
-    view = (View) finder.findRequiredView(source, R.id.btn_wechat, "method 'wechatClick'");
+    view = finder.findRequiredView(source, R.id.txt_app_version, "field 'mAppVersion'");
+    target.mAppVersion = finder.castView(view, R.id.txt_app_version, "field 'mAppVersion'");
+    view = finder.findRequiredView(source, R.id.btn_wechat, "method 'wechatClick'");
     // DebouncingOnClickListener ignores extra clicks that arrive before the first one has been
     // handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -23,7 +23,7 @@ public class AboutUsFragment$$ViewBinder<T extends AboutUsFragment> implements B
         target.wechatClick();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.btn_share, "method 'shareClick'");
+    view = finder.findRequiredView(source, R.id.btn_share, "method 'shareClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {

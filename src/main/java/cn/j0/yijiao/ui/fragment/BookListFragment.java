@@ -2,7 +2,6 @@ package cn.j0.yijiao.ui.fragment;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -149,7 +148,7 @@ public class BookListFragment extends BaseFragment implements View.OnClickListen
                 // The header takes ListView position 0, so rows are shifted by one. Tapping the
                 // first booklist gives location 1, which is index 0. The header is not selectable,
                 // so tapping it does not get here.
-                bundle.putParcelable("bookList", (Parcelable) booklistList.get(location - 1));
+                bundle.putParcelable("bookList", booklistList.get(location - 1));
                 gotoActivity(BookListActivity.class, bundle);
             }
         });
@@ -195,7 +194,7 @@ public class BookListFragment extends BaseFragment implements View.OnClickListen
                 public void onItemClick(View view, int position) {
                     Bundle bundle = new Bundle();
                     // The adapter position indexes bookList directly, with no header offset.
-                    bundle.putParcelable("book", (Parcelable) bookList.get(position));
+                    bundle.putParcelable("book", bookList.get(position));
                     gotoActivity(BookDetailActivity.class, bundle);
                 }
             });

@@ -12,10 +12,10 @@ public class SummerTaskListFragment$$ViewBinder<T extends SummerTaskListFragment
   @Override
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.comm_swipe_layout, "field 'mSwipeRefreshLayout'");
-    target.mSwipeRefreshLayout = (SwipeRefreshLayout) finder.castView(view, R.id.comm_swipe_layout, "field 'mSwipeRefreshLayout'");
-    view = (View) finder.findRequiredView(source, R.id.comm_recycler_view, "field 'mRecyclerView'");
-    target.mRecyclerView = (RecyclerView) finder.castView(view, R.id.comm_recycler_view, "field 'mRecyclerView'");
+    view = finder.findRequiredView(source, R.id.comm_swipe_layout, "field 'mSwipeRefreshLayout'");
+    target.mSwipeRefreshLayout = finder.castView(view, R.id.comm_swipe_layout, "field 'mSwipeRefreshLayout'");
+    view = finder.findRequiredView(source, R.id.comm_recycler_view, "field 'mRecyclerView'");
+    target.mRecyclerView = finder.castView(view, R.id.comm_recycler_view, "field 'mRecyclerView'");
   }
 
   @Override

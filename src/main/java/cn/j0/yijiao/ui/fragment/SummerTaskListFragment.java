@@ -357,7 +357,7 @@ public class SummerTaskListFragment extends BaseFragment implements KVO.Observer
                     showToastText("请在线下完成");
                     return;
                 }
-                Task model=(Task) taskListAdapter.getItem(i);
+                Task model=taskListAdapter.getItem(i);
                 TaskDetail2Activity.launch(getActivity(),model.getTaskId(),model.getCheckStatus());
             }
         });

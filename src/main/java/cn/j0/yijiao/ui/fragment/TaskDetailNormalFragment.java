@@ -238,7 +238,7 @@ public class TaskDetailNormalFragment extends Fragment implements KVO.Observer{
         mRecyclerViewAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
-				((Attachment)mRecyclerViewAdapter.getDataList().get(position)).infoDoc(getActivity());
+				mRecyclerViewAdapter.getDataList().get(position).infoDoc(getActivity());
 			}
 		});
 

@@ -35,7 +35,6 @@ import cn.j0.yijiao.utils.showpicture.BigPhotoActivity;
 
 import com.bumptech.glide.Glide;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,7 +130,7 @@ public class TaskDetailWorkbookExamFragment extends Fragment implements KVO.Obse
                     public void onClick(View v) {
                         FragmentArgs fragmentArgs = new FragmentArgs();
                         if (mAttachWorkbookExam != null) {
-                            fragmentArgs.add("AttachExam", (Serializable) mAttachWorkbookExam.getExams());
+                            fragmentArgs.add("AttachExam", mAttachWorkbookExam.getExams());
                             fragmentArgs.add("workbookName", mAttachWorkbookExam.getWorkbookName());
                         }
                         fragmentArgs.add("taskId",mTask.getTaskId());
@@ -212,7 +211,7 @@ public class TaskDetailWorkbookExamFragment extends Fragment implements KVO.Obse
         if (key.equals("SubmitObjectSubjectTaskSuccess")) {
             // 改变 commit text，不可点击
             ((TextView) ButterKnife.findById(fragmentView, R.id.txt_commit)).setText(R.string.commited);
-            ((TextView) ButterKnife.findById(fragmentView, R.id.txt_commit)).setEnabled(false);
+            ButterKnife.findById(fragmentView, R.id.txt_commit).setEnabled(false);
         }
     }
 }

@@ -222,7 +222,7 @@ public class TaskDetailYiJiaoReadFragment extends BaseFragment {
                 // The item time is the sum of showTime over its sub-exams. An empty list gives
                 // 0min.
                 for (int i = 0; i < attachSpoken.getSubExamList().size(); i++) {
-                    sub_totaltime += ((AttachSpoken.SubExamListBean) attachSpoken.getSubExamList().get(i)).getShowTime();
+                    sub_totaltime += attachSpoken.getSubExamList().get(i).getShowTime();
                 }
                 baseViewHolder.setText(R.id.tv_sub_time, sub_totaltime + "min");         //考试时间
                 // Because of the header, the last item sits at position size(). For example, with
