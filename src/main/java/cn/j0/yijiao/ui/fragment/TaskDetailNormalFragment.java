@@ -150,7 +150,7 @@ public class TaskDetailNormalFragment extends Fragment implements KVO.Observer{
 				ImageView imgCover = helper.getImageView(R.id.iv_cover);
 				ImageView iv_play = helper.getImageView(R.id.iv_play);
 				TextView txtSize = helper.getTextView(R.id.tv_size);
-				RelativeLayout mo = (RelativeLayout) helper.getView(R.id.rlAttatch);
+				RelativeLayout attachLayout = (RelativeLayout) helper.getView(R.id.rlAttatch);
 				//抓取练习相关的题目的信息
 				if(item.getExams()!=null){
 					// recyclerViewAdapter is assigned further down in onCreateView, but rows bind
@@ -200,26 +200,26 @@ public class TaskDetailNormalFragment extends Fragment implements KVO.Observer{
 					}
 
 					helper.getTextView(R.id.tv_name).setText(item.getName());
-					// Duration is in milliseconds: m is seconds, s is minutes and min is the
-					// remaining seconds. For example, 125000 gives "02:05". Minutes do not roll
+					// Duration is in milliseconds and shows as minutes and seconds.
+					// For example, 125000 gives "02:05". Minutes do not roll
 					// into hours, so 3725000 gives "62:05".
 					if(item.getDuration()>0){
-						int m = item.getDuration()/1000;
-						int s = m/60;
-						int min = m%60;
-						String a,b;
-						if(s<10){
-							a= "0"+s;
+						int totalSeconds = item.getDuration()/1000;
+						int minutes = totalSeconds/60;
+						int seconds = totalSeconds%60;
+						String minuteText,secondText;
+						if(minutes<10){
+							minuteText= "0"+minutes;
 						}else{
-							a=""+s;
+							minuteText=""+minutes;
 						}
-						if(min<10){
-							b= "0"+min;
+						if(seconds<10){
+							secondText= "0"+seconds;
 						}else{
-							b=""+min;
+							secondText=""+seconds;
 						}
-						txtSize.setText(a+":"+b);
-						Log.i("test","--"+a+":"+b);
+						txtSize.setText(minuteText+":"+secondText);
+						Log.i("test","--"+minuteText+":"+secondText);
 					}else{
 						txtSize.setText(FileUtil.getNiceFileSize(item.getSize()));
 					}
