@@ -83,8 +83,8 @@ public class GroupMemberFragment extends BaseFragment {
                 progressView.stop();
                 int status = response.getInteger("status");
                 if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
-                    JSONObject object = (JSONObject) response.get("info");
-                    memberList = Member.memberListFormJSONObject(object);
+                    JSONObject info = (JSONObject) response.get("info");
+                    memberList = Member.memberListFormJSONObject(info);
                     // A null or empty result leaves the adapter as it was.
                     if (memberList != null && !memberList.isEmpty()) {
                         memberList = sortGroup(memberList);

@@ -93,8 +93,8 @@ public class ReadingResultFragment extends BaseFragment {
         // ListView rejects addHeaderView after setAdapter.
         listView.addHeaderView(headerView);
 
-        View fourView = View.inflate(activity, R.layout.reading_result_footer, null);
-        fourView.findViewById(R.id.txt_read_again).setOnClickListener(new View.OnClickListener() {
+        View footerView = View.inflate(activity, R.layout.reading_result_footer, null);
+        footerView.findViewById(R.id.txt_read_again).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The same text and its "readtextId" are passed on so the same passage is read
@@ -103,7 +103,7 @@ public class ReadingResultFragment extends BaseFragment {
                 getActivity().finish();
             }
         });
-        listView.addFooterView(fourView);
+        listView.addFooterView(footerView);
 
         recordBackLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -261,16 +261,16 @@ public class ReadingResultFragment extends BaseFragment {
                 int index = lowercaseOralText.indexOf(word, pos);
                 if (index != -1) {
                     pos = index + word.length();
-                    float scoreTemp = sentenceObj.getFloat("score");
+                    float wordScore = sentenceObj.getFloat("score");
                     // A dpMessage of 16 forces black. Otherwise a score above 3 is green, above 2
                     // up to 3 is yellow, and 2 or less is red. For example, 3.5 is green, 2.5 is
                     // yellow and 2 is red. A NaN score fails every test and ends black.
                     int dpMsg = sentenceObj.getIntValue("dpMessage");
                     ForegroundColorSpan colorSpan = dpMsg == 16 ?
                             new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.black)) :
-                            (scoreTemp > 3 ? new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.green)) :
-                                    (scoreTemp > 2 ? new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.yellow)) :
-                                            (scoreTemp <= 2 ?
+                            (wordScore > 3 ? new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.green)) :
+                                    (wordScore > 2 ? new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.yellow)) :
+                                            (wordScore <= 2 ?
                                                     new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.red)) :
                                                     new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.black)))));
 

@@ -178,8 +178,8 @@ public class SummerTaskListFragment extends BaseFragment implements KVO.Observer
     @Override public void onResume() {
         super.onResume();
         TaskListActivity activity = (TaskListActivity) getActivity();
-        int job = this.stuTaskStatus == 1 ? 0 : 1;
-        if ((this.isRefresh || this.isFirst) && job == activity.vp_container.getCurrentItem()) {
+        int pagePosition = this.stuTaskStatus == 1 ? 0 : 1;
+        if ((this.isRefresh || this.isFirst) && pagePosition == activity.vp_container.getCurrentItem()) {
             this.isFirst = false;
             loadTasks(true);
         }
@@ -200,9 +200,9 @@ public class SummerTaskListFragment extends BaseFragment implements KVO.Observer
         } else if (eventTag.equals("SubmitReadTaskSuccess")) {
             Task task = (Task) values[0];
             if (task.getStuTaskStatus() == 2 || task.getStuTaskStatus() == 3) return;
-            for (Task task1 : this.taskListAdapter.getData()) {
-                if (task1.getTaskId().equals(task.getTaskId())) {
-                    task1.setStuTaskStatus(2);
+            for (Task listedTask : this.taskListAdapter.getData()) {
+                if (listedTask.getTaskId().equals(task.getTaskId())) {
+                    listedTask.setStuTaskStatus(2);
                     this.taskListAdapter.notifyDataSetChanged();
                 }
             }

@@ -109,12 +109,12 @@ public class TaskDetailWordFragment extends Fragment implements KVO.Observer {
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         mRecyclerView.setAdapter(mRecyclerViewAdapter = new RecyclerViewDataAdapter<AttachWord>(getActivity(), R.layout.view_word_row) {
             @Override
-            protected void convert(BaseViewHolder helper, final AttachWord obj) {
+            protected void convert(BaseViewHolder helper, final AttachWord attachWord) {
                 // Rows are read-only here. The control icon is hidden, and the row uses the same
                 // background as the list.
                 helper.getView(R.id.img_control).setVisibility(View.GONE);
-                helper.getTextView(R.id.row_title).setText(obj.getName());
-                helper.getTextView(R.id.txt_translation).setText(obj.getMeaning());
+                helper.getTextView(R.id.row_title).setText(attachWord.getName());
+                helper.getTextView(R.id.txt_translation).setText(attachWord.getMeaning());
                 helper.getView(R.id.rl_root).setBackgroundResource(R.color.beige);
             }
         });

@@ -68,9 +68,9 @@ public class TaskDetailWorkbookExamFragment extends Fragment implements KVO.Obse
         bundle.putSerializable(BUNDLE_KEY_TASK, task);
         bundle.putInt(BUNDLE_KEY_CHECK_STATUS,checkStatus);
         AppLog.e(workbook+"");
-        Fragment f = new TaskDetailWorkbookExamFragment();
-        f.setArguments(bundle);
-        return f;
+        Fragment fragment = new TaskDetailWorkbookExamFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -174,8 +174,8 @@ public class TaskDetailWorkbookExamFragment extends Fragment implements KVO.Obse
                         public void onPageFinished(WebView view, String url) {
                             super.onPageFinished(view, url);
                             // 转义反斜杠和双引号，防止题干内容跳出 JS 字符串
-                            String str = "javascript:renderExam(\""+ item.getStem().replaceAll("[\r\n]","").replace("\\", "\\\\").replaceAll("\"", "\\\\\"") + "\")";
-                            view.loadUrl(str);//加载js
+                            String script = "javascript:renderExam(\""+ item.getStem().replaceAll("[\r\n]","").replace("\\", "\\\\").replaceAll("\"", "\\\\\"") + "\")";
+                            view.loadUrl(script);//加载js
                         }
                     });
                     imgViewCover.setVisibility(View.GONE);

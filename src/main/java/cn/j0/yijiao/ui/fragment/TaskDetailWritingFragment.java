@@ -52,9 +52,9 @@ public class TaskDetailWritingFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putString(BUNDLE_KEY_WRITING_CONTENT, writingContent);
         bundle.putSerializable(BUNDLE_KEY_TASK, task);
-        Fragment f = new TaskDetailWritingFragment();
-        f.setArguments(bundle);
-        return f;
+        Fragment fragment = new TaskDetailWritingFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 
