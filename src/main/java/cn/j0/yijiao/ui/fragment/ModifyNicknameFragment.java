@@ -44,8 +44,7 @@ public class ModifyNicknameFragment extends BaseFragment {
 
     @Override
     protected void initViewOnce(View view) {
-        String name = getArguments().getString(FRAGMENTARGS_KEY_NICKNAME);
-        edtNickName.setText(name);
+        edtNickName.setText(getArguments().getString(FRAGMENTARGS_KEY_NICKNAME));
         edtNickName.setSelection(edtNickName.getText().length());
     }
 
@@ -56,8 +55,7 @@ public class ModifyNicknameFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
-        activity.getSupportActionBar().setTitle(R.string.modify_nickname);
+        ((FragmentContainerActivity) getActivity()).getSupportActionBar().setTitle(R.string.modify_nickname);
         setHasOptionsMenu(true);
     }
 

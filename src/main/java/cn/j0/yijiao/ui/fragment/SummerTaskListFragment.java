@@ -497,8 +497,7 @@ public class SummerTaskListFragment extends BaseFragment implements KVO.Observer
 
     // 已是最新版本
     private void showNoUpdate() {
-        Toast toast = Toast.makeText(getActivity(), getString(R.string.uptodate), Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(getActivity(), getString(R.string.uptodate), Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -177,8 +177,7 @@ public class TaskDetailYiJiaoReadFragment extends BaseFragment {
             btn_start.setVisibility(View.VISIBLE);
         }
         // The host must be TaskDetail2Activity, or the cast throws ClassCastException.
-        TaskDetail2Activity taskDetailActivity = (TaskDetail2Activity) getActivity();
-        taskDetailActivity.getSupportActionBar().show();
+        ((TaskDetail2Activity) getActivity()).getSupportActionBar().show();
         return view;
 
     }
