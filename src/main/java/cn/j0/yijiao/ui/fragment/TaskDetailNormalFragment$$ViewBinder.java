@@ -45,8 +45,8 @@ public class TaskDetailNormalFragment$$ViewBinder<T extends TaskDetailNormalFrag
     target.mTxtCommitCount = finder.castView(view, R.id.txt_commit_count, "field 'mTxtCommitCount'");
     view = finder.findRequiredView(source, R.id.img_type, "field 'mImageType'");
     target.mImageType = finder.castView(view, R.id.img_type, "field 'mImageType'");
-    view = finder.findRequiredView(source, R.id.layout_stu_reply, "field 'mStuPower'");
-    target.mStuPower = finder.castView(view, R.id.layout_stu_reply, "field 'mStuPower'");
+    view = finder.findRequiredView(source, R.id.layout_stu_reply, "field 'mLayoutStuReply'");
+    target.mLayoutStuReply = finder.castView(view, R.id.layout_stu_reply, "field 'mLayoutStuReply'");
     view = finder.findRequiredView(source, R.id.edt_normal, "field 'edt_normal'");
     target.edt_normal = finder.castView(view, R.id.edt_normal, "field 'edt_normal'");
   }
@@ -65,7 +65,7 @@ public class TaskDetailNormalFragment$$ViewBinder<T extends TaskDetailNormalFrag
     target.mTxtCorrect = null;
     target.mTxtCommitCount = null;
     target.mImageType = null;
-    target.mStuPower = null;
+    target.mLayoutStuReply = null;
     target.edt_normal = null;
   }
 }

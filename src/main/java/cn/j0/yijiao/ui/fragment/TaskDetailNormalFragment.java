@@ -81,7 +81,7 @@ public class TaskDetailNormalFragment extends Fragment implements KVO.Observer{
 	ImageView mImageType;
 
 	@Bind(R.id.layout_stu_reply)
-	LinearLayout mStuPower;
+	LinearLayout mLayoutStuReply;
 	
 	@Bind(R.id.edt_normal)
 	TextView edt_normal;
@@ -318,13 +318,13 @@ public class TaskDetailNormalFragment extends Fragment implements KVO.Observer{
 			mTxtNum.setText("人数:" + mTask.getAssignCount());
 			mTxtCorrect.setText("未批阅:" + (mTask.getCommitCount() - mTask.getCheckCount()));
 			mTxtCommitCount.setVisibility(View.VISIBLE);
-			mStuPower.setVisibility(View.VISIBLE);
+			mLayoutStuReply.setVisibility(View.VISIBLE);
 			// getContent() must not be null here.
 			if(!mTask.getContent().isEmpty()){
 				edt_normal.setText(""+mTask.getContent());
 			}
 		} else {
-			mStuPower.setVisibility(View.GONE);
+			mLayoutStuReply.setVisibility(View.GONE);
 			if(!mTask.getContent().isEmpty()){
 				edt_normal.setText(""+mTask.getContent());
 			}

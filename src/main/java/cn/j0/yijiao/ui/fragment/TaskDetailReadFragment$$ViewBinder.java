@@ -38,8 +38,8 @@ public class TaskDetailReadFragment$$ViewBinder<T extends TaskDetailReadFragment
     target.mTxtReadContent = finder.castView(view, R.id.txt_read_content, "field 'mTxtReadContent'");
     view = finder.findRequiredView(source, R.id.img_type, "field 'mImageType'");
     target.mImageType = finder.castView(view, R.id.img_type, "field 'mImageType'");
-    view = finder.findRequiredView(source, R.id.layout_stu_reply, "field 'mStuPower'");
-    target.mStuPower = finder.castView(view, R.id.layout_stu_reply, "field 'mStuPower'");
+    view = finder.findRequiredView(source, R.id.layout_stu_reply, "field 'mLayoutStuReply'");
+    target.mLayoutStuReply = finder.castView(view, R.id.layout_stu_reply, "field 'mLayoutStuReply'");
   }
 
   /**
@@ -54,6 +54,6 @@ public class TaskDetailReadFragment$$ViewBinder<T extends TaskDetailReadFragment
     target.mTxtCommitCount = null;
     target.mTxtReadContent = null;
     target.mImageType = null;
-    target.mStuPower = null;
+    target.mLayoutStuReply = null;
   }
 }

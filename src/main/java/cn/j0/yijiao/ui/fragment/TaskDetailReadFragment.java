@@ -52,7 +52,7 @@ public class TaskDetailReadFragment extends BaseFragment implements KVO.Observer
     @Bind(R.id.img_type)
     ImageView mImageType;
     @Bind(R.id.layout_stu_reply)
-    LinearLayout mStuPower;
+    LinearLayout mLayoutStuReply;
 
     private AttachReadtext mAttachReadtext;
 
@@ -155,10 +155,10 @@ public class TaskDetailReadFragment extends BaseFragment implements KVO.Observer
             mTaskNum.setText("人数:" + mTask.getAssignCount());
             mTaskCorrect.setText("未批阅:" + (mTask.getCommitCount() - mTask.getCheckCount()));
             mTxtCommitCount.setVisibility(View.VISIBLE);
-            mStuPower.setVisibility(View.VISIBLE);
+            mLayoutStuReply.setVisibility(View.VISIBLE);
         } else {
             // Students never see the count row.
-            mStuPower.setVisibility(View.GONE);
+            mLayoutStuReply.setVisibility(View.GONE);
         }
     }
 

@@ -38,8 +38,8 @@ public class TaskDetailWordFragment$$ViewBinder<T extends TaskDetailWordFragment
     target.mTxtCommitCount = finder.castView(view, R.id.txt_commit_count, "field 'mTxtCommitCount'");
     view = finder.findRequiredView(source, R.id.img_type, "field 'mImageType'");
     target.mImageType = finder.castView(view, R.id.img_type, "field 'mImageType'");
-    view = finder.findRequiredView(source, R.id.layout_stu_reply, "field 'mStuPower'");
-    target.mStuPower = finder.castView(view, R.id.layout_stu_reply, "field 'mStuPower'");
+    view = finder.findRequiredView(source, R.id.layout_stu_reply, "field 'mLayoutStuReply'");
+    target.mLayoutStuReply = finder.castView(view, R.id.layout_stu_reply, "field 'mLayoutStuReply'");
   }
 
   /**
@@ -53,6 +53,6 @@ public class TaskDetailWordFragment$$ViewBinder<T extends TaskDetailWordFragment
     target.mTaskCorrect = null;
     target.mTxtCommitCount = null;
     target.mImageType = null;
-    target.mStuPower = null;
+    target.mLayoutStuReply = null;
   }
 }

@@ -55,7 +55,7 @@ public class TaskDetailWordFragment extends Fragment implements KVO.Observer {
     @Bind(R.id.img_type)
     ImageView mImageType;
     @Bind(R.id.layout_stu_reply)
-    LinearLayout mStuPower;
+    LinearLayout mLayoutStuReply;
 
     private Task mTask;
 
@@ -169,9 +169,9 @@ public class TaskDetailWordFragment extends Fragment implements KVO.Observer {
             mTaskNum.setText("人数:" + mTask.getAssignCount());
             mTaskCorrect.setText("未批阅:" + (mTask.getCommitCount() - mTask.getCheckCount()));
             mTxtCommitCount.setVisibility(View.VISIBLE);
-            mStuPower.setVisibility(View.VISIBLE);
+            mLayoutStuReply.setVisibility(View.VISIBLE);
         } else {
-            mStuPower.setVisibility(View.GONE);
+            mLayoutStuReply.setVisibility(View.GONE);
         }
     }
 

@@ -26,8 +26,8 @@ public class TaskDetailWritingFragment$$ViewBinder<T extends cn.j0.yijiao.ui.fra
     target.mTxtCorrect = finder.castView(view, R.id.txt_task_correct, "field 'mTxtCorrect'");
     view = finder.findRequiredView(source, R.id.txt_commit_count, "field 'mTxtCommitCount'");
     target.mTxtCommitCount = finder.castView(view, R.id.txt_commit_count, "field 'mTxtCommitCount'");
-    view = finder.findRequiredView(source, R.id.layout_stu_reply, "field 'mLayoutWritingContent'");
-    target.mLayoutWritingContent = finder.castView(view, R.id.layout_stu_reply, "field 'mLayoutWritingContent'");
+    view = finder.findRequiredView(source, R.id.layout_stu_reply, "field 'mLayoutStuReply'");
+    target.mLayoutStuReply = finder.castView(view, R.id.layout_stu_reply, "field 'mLayoutStuReply'");
     view = finder.findRequiredView(source, R.id.txt_writing_content, "field 'mTxtWritingContent'");
     target.mTxtWritingContent = finder.castView(view, R.id.txt_writing_content, "field 'mTxtWritingContent'");
     view = finder.findRequiredView(source, R.id.img_type, "field 'mImageType'");
@@ -40,7 +40,7 @@ public class TaskDetailWritingFragment$$ViewBinder<T extends cn.j0.yijiao.ui.fra
     target.mTxtNum = null;
     target.mTxtCorrect = null;
     target.mTxtCommitCount = null;
-    target.mLayoutWritingContent = null;
+    target.mLayoutStuReply = null;
     target.mTxtWritingContent = null;
     target.mImageType = null;
   }

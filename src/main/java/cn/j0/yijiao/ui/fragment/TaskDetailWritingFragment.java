@@ -41,7 +41,7 @@ public class TaskDetailWritingFragment extends Fragment {
     @Bind(R.id.txt_task_correct) TextView mTxtCorrect;
 
     @Bind(R.id.txt_commit_count) TextView mTxtCommitCount;
-    @Bind(R.id.layout_stu_reply) LinearLayout mLayoutWritingContent;
+    @Bind(R.id.layout_stu_reply) LinearLayout mLayoutStuReply;
     @Bind(R.id.txt_writing_content) TextView mTxtWritingContent;
     @Bind(R.id.img_type) ImageView mImageType;
 
@@ -115,9 +115,9 @@ public class TaskDetailWritingFragment extends Fragment {
             mTxtNum.setText("人数:" + mTask.getAssignCount());
             mTxtCorrect.setText("未批阅:" + (mTask.getCommitCount() - mTask.getCheckCount()));
             mTxtCommitCount.setVisibility(View.VISIBLE);
-            mLayoutWritingContent.setVisibility(View.VISIBLE);
+            mLayoutStuReply.setVisibility(View.VISIBLE);
         } else {
-            mLayoutWritingContent.setVisibility(View.GONE);
+            mLayoutStuReply.setVisibility(View.GONE);
         }
     }
 
