@@ -51,7 +51,7 @@ public class TaskDetailWorkbookExamFragment extends Fragment implements KVO.Obse
     @Bind(R.id.sc_container) ScrollView sc_container;
 
     private AttachExam mAttachWorkbookExam;   //作业本
-    private List<AttachExam.Exam>mExamsUrl= new ArrayList<>();
+    private List<AttachExam.Exam>mExamsWithStem= new ArrayList<>();
     private Task mTask;
     private int checkStatus;
     private View fragmentView;
@@ -183,20 +183,20 @@ public class TaskDetailWorkbookExamFragment extends Fragment implements KVO.Obse
                 }
             }
         });
-        mExamsUrl.clear();
-        if(mAttachWorkbookExam!=null)getExamsUrl(mAttachWorkbookExam.getExams());
-        if(!mExamsUrl.isEmpty()) {
-            mRecyclerViewAdapter.getDataList().addAll(mExamsUrl);
+        mExamsWithStem.clear();
+        if(mAttachWorkbookExam!=null)collectExamsWithStem(mAttachWorkbookExam.getExams());
+        if(!mExamsWithStem.isEmpty()) {
+            mRecyclerViewAdapter.getDataList().addAll(mExamsWithStem);
             mRecyclerViewAdapter.notifyDataSetChanged();
         }
         return fragmentView;
     }
 
-    private void getExamsUrl(List<AttachExam.Exam> exams) {
+    private void collectExamsWithStem(List<AttachExam.Exam> exams) {
         if(exams!=null&&!exams.isEmpty())
             for (AttachExam.Exam exam:exams){
-                if(!TextUtils.isEmpty(exam.getStem())) mExamsUrl.add(exam);
-                if(exam.getChildren()!=null&&!exam.getChildren().isEmpty())getExamsUrl(exam.getChildren());
+                if(!TextUtils.isEmpty(exam.getStem())) mExamsWithStem.add(exam);
+                if(exam.getChildren()!=null&&!exam.getChildren().isEmpty())collectExamsWithStem(exam.getChildren());
             }
     }
 
