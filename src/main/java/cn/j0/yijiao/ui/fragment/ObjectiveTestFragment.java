@@ -148,8 +148,8 @@ public class ObjectiveTestFragment extends BaseFragment{
      */
     private String fileName;
 
-    public static void launch(Activity from, FragmentArgs attachExam) {
-        FragmentContainerActivity.launch(from, ObjectiveTestFragment.class, attachExam);
+    public static void launch(Activity from, FragmentArgs args) {
+        FragmentContainerActivity.launch(from, ObjectiveTestFragment.class, args);
     }
 
     private String attachmentFileName; // 拍照文件名

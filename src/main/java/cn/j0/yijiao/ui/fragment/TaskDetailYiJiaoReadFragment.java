@@ -114,12 +114,12 @@ public class TaskDetailYiJiaoReadFragment extends BaseFragment {
      * lowestScore must not be null, because it is unboxed into the bundle. The list must be
      * Serializable for the cast to succeed.
      */
-    public static Fragment newInstance(List<AttachSpoken> list, Task task, Double lowestScore) {
+    public static Fragment newInstance(List<AttachSpoken> attachSpokens, Task task, Double lowestScore) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("TASK", task);
-        bundle.putSerializable("ATTACHSPOKENS", (Serializable) list);
+        bundle.putSerializable("ATTACHSPOKENS", (Serializable) attachSpokens);
         bundle.putDouble("LOWESTSCORE", lowestScore);
-        AppLog.e(list.toString());
+        AppLog.e(attachSpokens.toString());
         TaskDetailYiJiaoReadFragment fragment = new TaskDetailYiJiaoReadFragment();
         fragment.setArguments(bundle);
         return fragment;
