@@ -2,7 +2,6 @@ package cn.j0.yijiao.ui.fragment;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
 import cn.j0.yijiao.annotation.ViewInject;
@@ -97,7 +97,7 @@ public class BookListFragment extends BaseFragment implements View.OnClickListen
                 // errors only show a toast.
                 isLoadFinished = true;
                 int status = response.getInteger("status");
-                if (status == 200) {
+                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     JSONObject result = response.getJSONObject("results");
                     bannerList = Banner.bannersFromJsonArray(result.getJSONArray("banner"));
                     booklistList = Booklist.homepageBooklistFromJsonArray(result.getJSONArray("booklists"));
@@ -148,7 +148,7 @@ public class BookListFragment extends BaseFragment implements View.OnClickListen
                 // The header takes ListView position 0, so rows are shifted by one. Tapping the
                 // first booklist gives location 1, which is index 0. The header is not selectable,
                 // so tapping it does not get here.
-                bundle.putParcelable("bookList", (Parcelable) booklistList.get(location - 1));
+                bundle.putParcelable("bookList", booklistList.get(location - 1));
                 gotoActivity(BookListActivity.class, bundle);
             }
         });
@@ -194,7 +194,7 @@ public class BookListFragment extends BaseFragment implements View.OnClickListen
                 public void onItemClick(View view, int position) {
                     Bundle bundle = new Bundle();
                     // The adapter position indexes bookList directly, with no header offset.
-                    bundle.putParcelable("book", (Parcelable) bookList.get(position));
+                    bundle.putParcelable("book", bookList.get(position));
                     gotoActivity(BookDetailActivity.class, bundle);
                 }
             });

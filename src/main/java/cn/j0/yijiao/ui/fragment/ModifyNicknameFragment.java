@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
@@ -43,8 +44,7 @@ public class ModifyNicknameFragment extends BaseFragment {
 
     @Override
     protected void initViewOnce(View view) {
-        String name = getArguments().getString(FRAGMENTARGS_KEY_NICKNAME);
-        edtNickName.setText(name);
+        edtNickName.setText(getArguments().getString(FRAGMENTARGS_KEY_NICKNAME));
         edtNickName.setSelection(edtNickName.getText().length());
     }
 
@@ -55,8 +55,7 @@ public class ModifyNicknameFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
-        activity.getSupportActionBar().setTitle(R.string.modify_nickname);
+        ((FragmentContainerActivity) getActivity()).getSupportActionBar().setTitle(R.string.modify_nickname);
         setHasOptionsMenu(true);
     }
 
@@ -87,7 +86,7 @@ public class ModifyNicknameFragment extends BaseFragment {
             public void success(JSONObject jsonObject) {
                 closeLoadingDialog();
                 int status = jsonObject.getInteger("status");
-                if (status == 200) {
+                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     user.setUserName(nickname);
                     Session.getInstance().updateUser(user);
                     BaseApplication.getInstance().getKvo().fire("ModifyNickNameSuccess", nickname);

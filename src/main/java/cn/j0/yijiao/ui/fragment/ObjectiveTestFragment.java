@@ -27,6 +27,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.api.FastJsonCallback;
@@ -147,8 +148,8 @@ public class ObjectiveTestFragment extends BaseFragment{
      */
     private String fileName;
 
-    public static void launch(Activity from, FragmentArgs attachExam) {
-        FragmentContainerActivity.launch(from, ObjectiveTestFragment.class, attachExam);
+    public static void launch(Activity from, FragmentArgs args) {
+        FragmentContainerActivity.launch(from, ObjectiveTestFragment.class, args);
     }
 
     private String attachmentFileName; // 拍照文件名
@@ -607,7 +608,7 @@ public class ObjectiveTestFragment extends BaseFragment{
                 .toString() + ".png";
         // Request code 2 must match the case in onActivityResult.
         ImageUtil.getInstance(getActivity()).actionImageCapture(
-                new File(cameraTmpPath, attachmentFileName), this, 2);
+                new File(cameraTmpPath, attachmentFileName), this, AppConstant.CAMERA_REQUEST_CODE);
     }
 
 
@@ -617,7 +618,7 @@ public class ObjectiveTestFragment extends BaseFragment{
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 2:
+            case AppConstant.CAMERA_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     // The path is joined by plain concatenation, so cameraTmpPath must end with a
                     // separator to name the same file doCamera passed to the camera.
@@ -906,7 +907,7 @@ public class ObjectiveTestFragment extends BaseFragment{
                         closeLoadingDialog();
                         // Success is decided by "status" 200 in the response body. Any other value
                         // shows the generic network error and keeps the screen open.
-                        if (response.getInteger("status").intValue() == 200) {
+                        if (response.getInteger("status").intValue() == AppConstant.RESPONSE_STATUS_SUCCESS) {
                             showToastText(R.string.submitsuccess);
                             // Listeners on this key receive the task id before the activity
                             // closes.

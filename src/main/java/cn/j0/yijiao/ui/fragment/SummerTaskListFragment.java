@@ -25,6 +25,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.api.FastJsonCallback;
@@ -177,8 +178,8 @@ public class SummerTaskListFragment extends BaseFragment implements KVO.Observer
     @Override public void onResume() {
         super.onResume();
         TaskListActivity activity = (TaskListActivity) getActivity();
-        int job = this.stuTaskStatus == 1 ? 0 : 1;
-        if ((this.isRefresh || this.isFirst) && job == activity.vp_container.getCurrentItem()) {
+        int pagePosition = this.stuTaskStatus == 1 ? 0 : 1;
+        if ((this.isRefresh || this.isFirst) && pagePosition == activity.vp_container.getCurrentItem()) {
             this.isFirst = false;
             loadTasks(true);
         }
@@ -199,9 +200,9 @@ public class SummerTaskListFragment extends BaseFragment implements KVO.Observer
         } else if (eventTag.equals("SubmitReadTaskSuccess")) {
             Task task = (Task) values[0];
             if (task.getStuTaskStatus() == 2 || task.getStuTaskStatus() == 3) return;
-            for (Task task1 : this.taskListAdapter.getData()) {
-                if (task1.getTaskId().equals(task.getTaskId())) {
-                    task1.setStuTaskStatus(2);
+            for (Task listedTask : this.taskListAdapter.getData()) {
+                if (listedTask.getTaskId().equals(task.getTaskId())) {
+                    listedTask.setStuTaskStatus(2);
                     this.taskListAdapter.notifyDataSetChanged();
                 }
             }
@@ -356,7 +357,7 @@ public class SummerTaskListFragment extends BaseFragment implements KVO.Observer
                     showToastText("请在线下完成");
                     return;
                 }
-                Task model=(Task) taskListAdapter.getItem(i);
+                Task model=taskListAdapter.getItem(i);
                 TaskDetail2Activity.launch(getActivity(),model.getTaskId(),model.getCheckStatus());
             }
         });
@@ -384,7 +385,7 @@ public class SummerTaskListFragment extends BaseFragment implements KVO.Observer
                             } else {
                                 taskListAdapter.addData(tasks);
                             }
-                        } else if (taskListResponse.getStatus() != 200) {
+                        } else if (taskListResponse.getStatus() != AppConstant.RESPONSE_STATUS_SUCCESS) {
                             Toast.makeText(getActivity(), taskListResponse.getMessage(), Toast.LENGTH_SHORT).show();
                         } else {
                             if (mPage == 1) {
@@ -496,8 +497,7 @@ public class SummerTaskListFragment extends BaseFragment implements KVO.Observer
 
     // 已是最新版本
     private void showNoUpdate() {
-        Toast toast = Toast.makeText(getActivity(), getString(R.string.uptodate), Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(getActivity(), getString(R.string.uptodate), Toast.LENGTH_SHORT).show();
     }
 
     /**

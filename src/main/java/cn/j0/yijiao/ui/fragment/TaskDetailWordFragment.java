@@ -55,7 +55,7 @@ public class TaskDetailWordFragment extends Fragment implements KVO.Observer {
     @Bind(R.id.img_type)
     ImageView mImageType;
     @Bind(R.id.layout_stu_reply)
-    LinearLayout mStuPower;
+    LinearLayout mLayoutStuReply;
 
     private Task mTask;
 
@@ -106,15 +106,15 @@ public class TaskDetailWordFragment extends Fragment implements KVO.Observer {
         mRecyclerView.setFocusable(false);
         mRecyclerView.setBackgroundColor(getResources().getColor(R.color.beige));
         //RecyclerView增加分割线
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         mRecyclerView.setAdapter(mRecyclerViewAdapter = new RecyclerViewDataAdapter<AttachWord>(getActivity(), R.layout.view_word_row) {
             @Override
-            protected void convert(BaseViewHolder helper, final AttachWord obj) {
+            protected void convert(BaseViewHolder helper, final AttachWord attachWord) {
                 // Rows are read-only here. The control icon is hidden, and the row uses the same
                 // background as the list.
                 helper.getView(R.id.img_control).setVisibility(View.GONE);
-                helper.getTextView(R.id.row_title).setText(obj.getName());
-                helper.getTextView(R.id.txt_translation).setText(obj.getMeaning());
+                helper.getTextView(R.id.row_title).setText(attachWord.getName());
+                helper.getTextView(R.id.txt_translation).setText(attachWord.getMeaning());
                 helper.getView(R.id.rl_root).setBackgroundResource(R.color.beige);
             }
         });
@@ -169,9 +169,9 @@ public class TaskDetailWordFragment extends Fragment implements KVO.Observer {
             mTaskNum.setText("人数:" + mTask.getAssignCount());
             mTaskCorrect.setText("未批阅:" + (mTask.getCommitCount() - mTask.getCheckCount()));
             mTxtCommitCount.setVisibility(View.VISIBLE);
-            mStuPower.setVisibility(View.VISIBLE);
+            mLayoutStuReply.setVisibility(View.VISIBLE);
         } else {
-            mStuPower.setVisibility(View.GONE);
+            mLayoutStuReply.setVisibility(View.GONE);
         }
     }
 

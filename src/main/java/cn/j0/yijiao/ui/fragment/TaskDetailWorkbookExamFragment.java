@@ -35,7 +35,6 @@ import cn.j0.yijiao.utils.showpicture.BigPhotoActivity;
 
 import com.bumptech.glide.Glide;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +51,7 @@ public class TaskDetailWorkbookExamFragment extends Fragment implements KVO.Obse
     @Bind(R.id.sc_container) ScrollView sc_container;
 
     private AttachExam mAttachWorkbookExam;   //作业本
-    private List<AttachExam.Exam>mExamsUrl= new ArrayList<>();
+    private List<AttachExam.Exam>mExamsWithStem= new ArrayList<>();
     private Task mTask;
     private int checkStatus;
     private View fragmentView;
@@ -69,9 +68,9 @@ public class TaskDetailWorkbookExamFragment extends Fragment implements KVO.Obse
         bundle.putSerializable(BUNDLE_KEY_TASK, task);
         bundle.putInt(BUNDLE_KEY_CHECK_STATUS,checkStatus);
         AppLog.e(workbook+"");
-        Fragment f = new TaskDetailWorkbookExamFragment();
-        f.setArguments(bundle);
-        return f;
+        Fragment fragment = new TaskDetailWorkbookExamFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -131,7 +130,7 @@ public class TaskDetailWorkbookExamFragment extends Fragment implements KVO.Obse
                     public void onClick(View v) {
                         FragmentArgs fragmentArgs = new FragmentArgs();
                         if (mAttachWorkbookExam != null) {
-                            fragmentArgs.add("AttachExam", (Serializable) mAttachWorkbookExam.getExams());
+                            fragmentArgs.add("AttachExam", mAttachWorkbookExam.getExams());
                             fragmentArgs.add("workbookName", mAttachWorkbookExam.getWorkbookName());
                         }
                         fragmentArgs.add("taskId",mTask.getTaskId());
@@ -175,8 +174,8 @@ public class TaskDetailWorkbookExamFragment extends Fragment implements KVO.Obse
                         public void onPageFinished(WebView view, String url) {
                             super.onPageFinished(view, url);
                             // 转义反斜杠和双引号，防止题干内容跳出 JS 字符串
-                            String str = "javascript:renderExam(\""+ item.getStem().replaceAll("[\r\n]","").replace("\\", "\\\\").replaceAll("\"", "\\\\\"") + "\")";
-                            view.loadUrl(str);//加载js
+                            String script = "javascript:renderExam(\""+ item.getStem().replaceAll("[\r\n]","").replace("\\", "\\\\").replaceAll("\"", "\\\\\"") + "\")";
+                            view.loadUrl(script);//加载js
                         }
                     });
                     imgViewCover.setVisibility(View.GONE);
@@ -184,20 +183,20 @@ public class TaskDetailWorkbookExamFragment extends Fragment implements KVO.Obse
                 }
             }
         });
-        mExamsUrl.clear();
-        if(mAttachWorkbookExam!=null)getExamsUrl(mAttachWorkbookExam.getExams());
-        if(!mExamsUrl.isEmpty()) {
-            mRecyclerViewAdapter.getDataList().addAll(mExamsUrl);
+        mExamsWithStem.clear();
+        if(mAttachWorkbookExam!=null)collectExamsWithStem(mAttachWorkbookExam.getExams());
+        if(!mExamsWithStem.isEmpty()) {
+            mRecyclerViewAdapter.getDataList().addAll(mExamsWithStem);
             mRecyclerViewAdapter.notifyDataSetChanged();
         }
         return fragmentView;
     }
 
-    private void getExamsUrl(List<AttachExam.Exam> exams) {
+    private void collectExamsWithStem(List<AttachExam.Exam> exams) {
         if(exams!=null&&!exams.isEmpty())
             for (AttachExam.Exam exam:exams){
-                if(!TextUtils.isEmpty(exam.getStem())) mExamsUrl.add(exam);
-                if(exam.getChildren()!=null&&!exam.getChildren().isEmpty())getExamsUrl(exam.getChildren());
+                if(!TextUtils.isEmpty(exam.getStem())) mExamsWithStem.add(exam);
+                if(exam.getChildren()!=null&&!exam.getChildren().isEmpty())collectExamsWithStem(exam.getChildren());
             }
     }
 
@@ -212,7 +211,7 @@ public class TaskDetailWorkbookExamFragment extends Fragment implements KVO.Obse
         if (key.equals("SubmitObjectSubjectTaskSuccess")) {
             // 改变 commit text，不可点击
             ((TextView) ButterKnife.findById(fragmentView, R.id.txt_commit)).setText(R.string.commited);
-            ((TextView) ButterKnife.findById(fragmentView, R.id.txt_commit)).setEnabled(false);
+            ButterKnife.findById(fragmentView, R.id.txt_commit).setEnabled(false);
         }
     }
 }

@@ -41,7 +41,7 @@ public class TaskDetailWritingFragment extends Fragment {
     @Bind(R.id.txt_task_correct) TextView mTxtCorrect;
 
     @Bind(R.id.txt_commit_count) TextView mTxtCommitCount;
-    @Bind(R.id.layout_stu_reply) LinearLayout mLayoutWritingContent;
+    @Bind(R.id.layout_stu_reply) LinearLayout mLayoutStuReply;
     @Bind(R.id.txt_writing_content) TextView mTxtWritingContent;
     @Bind(R.id.img_type) ImageView mImageType;
 
@@ -52,9 +52,9 @@ public class TaskDetailWritingFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putString(BUNDLE_KEY_WRITING_CONTENT, writingContent);
         bundle.putSerializable(BUNDLE_KEY_TASK, task);
-        Fragment f = new TaskDetailWritingFragment();
-        f.setArguments(bundle);
-        return f;
+        Fragment fragment = new TaskDetailWritingFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 
@@ -115,9 +115,9 @@ public class TaskDetailWritingFragment extends Fragment {
             mTxtNum.setText("人数:" + mTask.getAssignCount());
             mTxtCorrect.setText("未批阅:" + (mTask.getCommitCount() - mTask.getCheckCount()));
             mTxtCommitCount.setVisibility(View.VISIBLE);
-            mLayoutWritingContent.setVisibility(View.VISIBLE);
+            mLayoutStuReply.setVisibility(View.VISIBLE);
         } else {
-            mLayoutWritingContent.setVisibility(View.GONE);
+            mLayoutStuReply.setVisibility(View.GONE);
         }
     }
 

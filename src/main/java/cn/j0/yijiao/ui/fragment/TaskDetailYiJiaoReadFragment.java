@@ -114,12 +114,12 @@ public class TaskDetailYiJiaoReadFragment extends BaseFragment {
      * lowestScore must not be null, because it is unboxed into the bundle. The list must be
      * Serializable for the cast to succeed.
      */
-    public static Fragment newInstance(List<AttachSpoken> list, Task task, Double lowestScore) {
+    public static Fragment newInstance(List<AttachSpoken> attachSpokens, Task task, Double lowestScore) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("TASK", task);
-        bundle.putSerializable("ATTACHSPOKENS", (Serializable) list);
+        bundle.putSerializable("ATTACHSPOKENS", (Serializable) attachSpokens);
         bundle.putDouble("LOWESTSCORE", lowestScore);
-        AppLog.e(list.toString());
+        AppLog.e(attachSpokens.toString());
         TaskDetailYiJiaoReadFragment fragment = new TaskDetailYiJiaoReadFragment();
         fragment.setArguments(bundle);
         return fragment;
@@ -177,8 +177,7 @@ public class TaskDetailYiJiaoReadFragment extends BaseFragment {
             btn_start.setVisibility(View.VISIBLE);
         }
         // The host must be TaskDetail2Activity, or the cast throws ClassCastException.
-        TaskDetail2Activity taskDetailActivity = (TaskDetail2Activity) getActivity();
-        taskDetailActivity.getSupportActionBar().show();
+        ((TaskDetail2Activity) getActivity()).getSupportActionBar().show();
         return view;
 
     }
@@ -222,7 +221,7 @@ public class TaskDetailYiJiaoReadFragment extends BaseFragment {
                 // The item time is the sum of showTime over its sub-exams. An empty list gives
                 // 0min.
                 for (int i = 0; i < attachSpoken.getSubExamList().size(); i++) {
-                    sub_totaltime += ((AttachSpoken.SubExamListBean) attachSpoken.getSubExamList().get(i)).getShowTime();
+                    sub_totaltime += attachSpoken.getSubExamList().get(i).getShowTime();
                 }
                 baseViewHolder.setText(R.id.tv_sub_time, sub_totaltime + "min");         //考试时间
                 // Because of the header, the last item sits at position size(). For example, with
