@@ -23,6 +23,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.api.FastJsonCallback;
 import cn.j0.yijiao.api.GroupApi;
@@ -179,7 +180,7 @@ public class TaskExamReplyFragment extends BaseFragment {
             public void success(JSONObject jsonObject) {
                 DialogUtil.closeDialog();
                 BaseResponse response = BaseResponse.getBaseResponse(jsonObject);
-                if (response.getStatus() == 200) {
+                if (response.getStatus() == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     showToastText("提交成功");
                     getActivity().finish();
                 } else {
@@ -314,7 +315,7 @@ public class TaskExamReplyFragment extends BaseFragment {
                 public void success(JSONObject jsonObject) {
                     DialogUtil.closeDialog();
                     BaseResponse response = BaseResponse.getBaseResponse(jsonObject);
-                    if (response.getStatus() == 200) {
+                    if (response.getStatus() == AppConstant.RESPONSE_STATUS_SUCCESS) {
                         txtFeedbackContent.setText(feedBackContent);
 
                         Toast.makeText(getActivity(), getString(R.string.publish_success), Toast.LENGTH_SHORT).show();

@@ -28,6 +28,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.api.FastJsonCallback;
@@ -383,7 +384,7 @@ public class TaskListFragment
                             mSwipeRefreshLayout.setRefreshing(false);
                             TaskListResponse taskListResponse = TaskListResponse.getTaskListResponseFromJsonObject(jsonObject);
                             if (taskListResponse != null) {
-                                if (taskListResponse.getStatus() == 200) {
+                                if (taskListResponse.getStatus() == AppConstant.RESPONSE_STATUS_SUCCESS) {
                                     if (taskListResponse.getTasks() == null || taskListResponse.getTasks().isEmpty()) {
                                         if (mPage == 1) {
                                             if (taskListAdapter.getData() != null) {

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.api.FastJsonCallback;
@@ -198,7 +199,7 @@ public class TaskNormalReplyFragment extends Fragment implements KVO.Observer{
                             BaseResponse baseResponse = BaseResponse.getBaseResponse(jsonObject);
                             // Only status 200 counts as success. The footer then shows the text
                             // just sent, with no reload from the server.
-                            if (baseResponse.getStatus() == 200) {
+                            if (baseResponse.getStatus() == AppConstant.RESPONSE_STATUS_SUCCESS) {
                                 mTxtFeedbackContent.setText(feedbackContent);
                                 Toast.makeText(getActivity(), "发表成功", Toast.LENGTH_SHORT).show();
                             } else {

@@ -29,6 +29,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.api.FastJsonCallback;
@@ -304,7 +305,7 @@ public class TaskReadReplyFragment extends Fragment implements KVO.Observer {
                         // the footer text; any other status shows the server message.
                         DialogUtil.closeDialog();
                         BaseResponse response = BaseResponse.getBaseResponse(jsonObject);
-                        if (response.getStatus() == 200) {
+                        if (response.getStatus() == AppConstant.RESPONSE_STATUS_SUCCESS) {
                             mTxtFeedbackContent.setText(feedBack);
                             Toast.makeText(getActivity(), "发表成功", Toast.LENGTH_SHORT).show();
                         } else {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
 import cn.j0.yijiao.annotation.ViewInject;
@@ -85,7 +86,7 @@ public class TaskStatisticFragment extends BaseFragment {
             public void success(JSONObject jsonObject) {
                 closeLoadingDialog();
                 TaskStatisticResponse response = TaskStatisticResponse.getTaskStatisticResponseFromJsonObject(jsonObject);
-                if (response.getStatus() == 200) {
+                if (response.getStatus() == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     TaskStatisticResponse.Data data = response.getData();
                     txtAvgScore.setText(getString(R.string.stat_avg_score, format(data.getAvgScore())));
                     txtTopScore.setText(getString(R.string.stat_top_score, format(data.getTopScore())));

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
 import cn.j0.yijiao.annotation.ViewInject;
@@ -104,7 +105,7 @@ public class TaskTeaReplyFragment extends BaseFragment {
             @Override
             public void success(JSONObject jsonObject) {
                 CheckResultResponse response = CheckResultResponse.getCheckResultResponseFromJsonObject(jsonObject);
-                if (response.getStatus() == 200) {
+                if (response.getStatus() == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     students.clear();
                     if (response.getCheckeds() != null) {
                         students.addAll(response.getCheckeds());

@@ -20,6 +20,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.api.FastJsonCallback;
@@ -209,7 +210,7 @@ public class UserInfoFragment extends BaseFragment implements KVO.Observer {
             @Override
             public void success(JSONObject jsonObject) {
                 int status = jsonObject.getInteger( "status");
-                if( status == 200) {
+                if( status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     mScore.setText( String.valueOf( jsonObject.getIntValue( "point")));
                 } else {
                     Toast.makeText( getActivity(), AppUtil.getFormatMessage(
@@ -243,7 +244,7 @@ public class UserInfoFragment extends BaseFragment implements KVO.Observer {
                         AppLog.e( jsonObject.toString());
                         DialogUtil.closeDialog();
                         int status = jsonObject.getInteger( "status");
-                        if( status == 200) {
+                        if( status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                             showToastText( "更换头像成功！");
                             String imgUrl = jsonObject.getString( "avatar_url");
                             // Other observers get the new URL before the session copy is updated.

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
 import cn.j0.yijiao.annotation.ViewInject;
@@ -55,7 +56,7 @@ public class WeeklyExerciseFragment extends BaseFragment {
                     public void success(JSONObject response) {
                         progressView.stop();
                         int status = response.getInteger("status");
-                        if (status == 200) {
+                        if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                             exerciseList = Exam.examsFormJSONObject(response);
                             updateView();
                         } else {

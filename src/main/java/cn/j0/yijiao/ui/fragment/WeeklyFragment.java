@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
 import cn.j0.yijiao.annotation.ViewInject;
@@ -168,7 +169,7 @@ public class WeeklyFragment extends BaseFragment {
                 // Only status 200 appends rows. Any other status shows the server message and
                 // leaves the list unchanged.
                 int status = response.getInteger("status");
-                if (status == 200) {
+                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     List<Weekly> list = Weekly.weekliesFormJSONObject(response);
 
                     // A null or empty page appends nothing, so the list stays below a multiple of

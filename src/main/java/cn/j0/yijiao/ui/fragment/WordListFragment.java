@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Filter;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.api.FastJsonCallback;
 import cn.j0.yijiao.api.GroupApi;
@@ -105,7 +106,7 @@ public class WordListFragment extends Fragment {
             @Override
             public void success(JSONObject jsonObject) {
                 int status = jsonObject.getIntValue("status");
-                if (status == 200) {
+                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     mWords.clear();
                     mSelectedWords.clear();
                     if (jsonObject.getJSONArray("words") != null) {

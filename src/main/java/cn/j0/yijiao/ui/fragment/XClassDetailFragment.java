@@ -31,6 +31,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.api.FastJsonCallback;
 import cn.j0.yijiao.api.GroupApi;
@@ -177,7 +178,7 @@ public class XClassDetailFragment extends Fragment {
                 // Kept in a field because row binding reads student names and the student object
                 // from the latest response.
                 mResponse = XClassDetailResponse.getTimelineListResponseFromJsonObject(jsonObject);
-                if (mResponse.getStatus() == 200) {
+                if (mResponse.getStatus() == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     // A null or empty timeline leaves the rows already shown in place.
                     if (mResponse.getTimelines() != null && !mResponse.getTimelines().isEmpty()) {
                         // The adapter owns its list, so the contents are replaced in place rather
@@ -229,7 +230,7 @@ public class XClassDetailFragment extends Fragment {
                 super.success(jsonObject);
                 mActivity.closeLoadingDialog();
                 BaseResponse response = BaseResponse.getBaseResponse(jsonObject);
-                if (response.getStatus() == 200) {
+                if (response.getStatus() == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     // Removes the row at the position that was captured when its delete icon was
                     // bound.
                     mXClassDetailAdapter.getDataList().remove(position);

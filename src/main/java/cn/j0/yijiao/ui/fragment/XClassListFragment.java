@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
 import cn.j0.yijiao.annotation.ViewInject;
@@ -96,7 +97,7 @@ public class XClassListFragment extends BaseFragment {
             public void success(JSONObject jsonObject) {
                 swipeRefreshLayout.setRefreshing(false);
                 XClassListResponse response = XClassListResponse.getXClassListResponseFromJsonObject(jsonObject);
-                if (response.getStatus() == 200) {
+                if (response.getStatus() == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     xClasses.clear();
                     if (response.getXclasses() != null) {
                         xClasses.addAll(response.getXclasses());

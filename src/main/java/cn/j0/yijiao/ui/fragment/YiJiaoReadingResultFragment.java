@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
@@ -355,7 +356,7 @@ public class YiJiaoReadingResultFragment extends BaseFragment implements Fragmen
                                 // only on that path, so after a failure the files remain for
                                 // another attempt.
                                 int status = response.getInteger("status");
-                                if (status == 200) {
+                                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                                     BaseApplication.getInstance().getKvo().fire("SubmitReadTaskSuccess", task);
                                     for (int i = 0; i < files.size(); i++) {
                                         FileUtil.deleteFileSafe(files.get(i));
