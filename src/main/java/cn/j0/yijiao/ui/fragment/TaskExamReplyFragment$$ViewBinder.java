@@ -1,6 +1,5 @@
 package cn.j0.yijiao.ui.fragment;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -12,8 +11,8 @@ public class TaskExamReplyFragment$$ViewBinder<T extends TaskExamReplyFragment> 
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.recycler_view, "field 'recycler_view'");
-        target.recycler_view = (RecyclerView) finder.castView(view, R.id.recycler_view, "field 'recycler_view'");
+        view = finder.findRequiredView(source, R.id.recycler_view, "field 'recycler_view'");
+        target.recycler_view = finder.castView(view, R.id.recycler_view, "field 'recycler_view'");
     }
 
     @Override
