@@ -345,9 +345,8 @@ public class TaskListFragment
                     if (taskType == 2 && stuTaskStatus == 0) {
                         showToastText("请在线下完成");
                     } else {
-                        List<Task> task_list = taskListAdapter.getData();
-                        Task mTask = (Task) taskListAdapter.getItem(position);
-                        TaskDetail2Activity.launch(getActivity(), mTask.getTaskId(), mTask.getCheckStatus());
+                        Task task = taskListAdapter.getItem(position);
+                        TaskDetail2Activity.launch(getActivity(), task.getTaskId(), task.getCheckStatus());
                     }
 
                 }
@@ -395,8 +394,7 @@ public class TaskListFragment
 
                                     } else {
 
-                                        List<Task> task_list = new ArrayList<>();
-                                        task_list = taskListResponse.getTasks();
+                                        List<Task> task_list = taskListResponse.getTasks();
                                         {
                                             if (mPage == 1) {
 
