@@ -212,7 +212,6 @@ public class TaskReadReplyFragment extends Fragment implements KVO.Observer {
         // addHeaderView after an adapter is set.
         listView.addHeaderView(headerView);
         scoreView = (TextView) headerView.findViewById(R.id.score);
-        scoreView = (TextView) headerView.findViewById(R.id.score);
         accuracyView = (TextView) headerView.findViewById(R.id.accuracy);
         fluencyView = (TextView) headerView.findViewById(R.id.fluency);
         fullView = (TextView) headerView.findViewById(R.id.full);
@@ -274,7 +273,7 @@ public class TaskReadReplyFragment extends Fragment implements KVO.Observer {
     }
 
     private void showEditCommentDialog() {
-        MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
+        new MaterialDialog.Builder(getActivity())
                 .title(R.string.comment)
                 .positiveText(R.string.sure)
                 .input(R.string.comment, 0, false,
@@ -454,8 +453,7 @@ public class TaskReadReplyFragment extends Fragment implements KVO.Observer {
                     try {
                         // On success the file stays at the cache path, so the next tap plays it
                         // locally without downloading.
-                        boolean flag = FileUtil.writeToFile(response.body().byteStream(), localFile);
-                        if (flag) {
+                        if (FileUtil.writeToFile(response.body().byteStream(), localFile)) {
                             message.what = 1001;
                             message.obj = localFile;
                         } else {
