@@ -258,9 +258,9 @@ public class TaskYiJiaoReadCommitedResultFragment extends BaseFragment
         if (spokens != null && spokens.size() != 0) {
             for (StudentCommitResultResponse.Spoken spoken : spokens) {
                 for (StudentCommitResultResponse.Spoken.subExamList subExamList : spoken.getSubExamList()) {
-                    acc += (float) subExamList.getAccurancyScore();
-                    flu += (float) subExamList.getFluencyScore();
-                    integ += (float) subExamList.getIntegrityScore();
+                    acc += subExamList.getAccurancyScore();
+                    flu += subExamList.getFluencyScore();
+                    integ += subExamList.getIntegrityScore();
                     // totalScore is a field that keeps adding to its value. initView runs only
                     // from initViewOnce, so the total is built once.
                     totalScore += subExamList.getTotalScore();
