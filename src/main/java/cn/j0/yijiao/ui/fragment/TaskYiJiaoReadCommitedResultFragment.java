@@ -103,11 +103,11 @@ public class TaskYiJiaoReadCommitedResultFragment extends BaseFragment
                 }
             }
         }
-        Fragment passDataFra = TaskDetailYiJiaoReadFragment.newInstance(attachSpokens, task, lowestScore);
+        Fragment redoFragment = TaskDetailYiJiaoReadFragment.newInstance(attachSpokens, task, lowestScore);
         // Removes this fragment and adds the redo fragment into flytContent. The two steps are
         // committed as separate transactions.
         getFragmentManager().beginTransaction().remove(this).commit();
-        getFragmentManager().beginTransaction().add(R.id.flytContent, passDataFra).commit();
+        getFragmentManager().beginTransaction().add(R.id.flytContent, redoFragment).commit();
 
     }
 
@@ -176,9 +176,9 @@ public class TaskYiJiaoReadCommitedResultFragment extends BaseFragment
         } else if (item.getItemId() == R.id.action_menu1) {
             // Teachers get no resubmit, matching the tv_submit that is hidden for them.
             if (!user.isTeacher()) {
-                Fragment passDataFra = TaskDetailYiJiaoReadFragment.newInstance(attachSpokens, task, lowestScore);
+                Fragment redoFragment = TaskDetailYiJiaoReadFragment.newInstance(attachSpokens, task, lowestScore);
                 getFragmentManager().beginTransaction().remove(this).commit();
-                getFragmentManager().beginTransaction().add(R.id.flytContent, passDataFra).commit();
+                getFragmentManager().beginTransaction().add(R.id.flytContent, redoFragment).commit();
             }
         }
         return super.onOptionsItemSelected(item);
