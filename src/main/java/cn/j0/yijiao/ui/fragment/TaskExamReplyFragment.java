@@ -75,9 +75,9 @@ public class TaskExamReplyFragment extends BaseFragment {
         args.putSerializable(BUNDLE_KEY_TASK, task);
         args.putString(BUNDLE_KEY_FEEDBACKCONTENT, feedbackContent);
         args.putString(BUNDLE_KEY_STUDENT_ID, studentId);
-        Fragment f = new TaskExamReplyFragment();
-        f.setArguments(args);
-        return f;
+        Fragment fragment = new TaskExamReplyFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private List<StudentCommitResultResponse.Exam> mExams;

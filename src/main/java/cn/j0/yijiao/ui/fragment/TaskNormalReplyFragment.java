@@ -177,8 +177,8 @@ public class TaskNormalReplyFragment extends Fragment implements KVO.Observer{
                 .positiveText(R.string.sure)
                 .input(R.string.comment, 0, false, new MaterialDialog.InputCallback() {
                     @Override
-                    public void onInput(MaterialDialog materialDialog, CharSequence o) {
-                        submitComment(o.toString());
+                    public void onInput(MaterialDialog materialDialog, CharSequence input) {
+                        submitComment(input.toString());
                     }
                 }).show();
     }

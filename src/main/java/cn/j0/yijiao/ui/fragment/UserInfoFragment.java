@@ -294,8 +294,8 @@ public class UserInfoFragment extends BaseFragment implements KVO.Observer {
         if(permissionHelper == null){
             permissionHelper = new PermissionHelper( getActivity());
         }
-        boolean mHasCameraPermission = permissionHelper.checkPermission( Manifest.permission.CAMERA);
-        if(!mHasCameraPermission) {
+        boolean hasCameraPermission = permissionHelper.checkPermission( Manifest.permission.CAMERA);
+        if(!hasCameraPermission) {
             permissionHelper.setMessage( "\u201c\u5475\u5475\u4f5c\u4e1a\u201d\u9700\u8981\u201c\u76f8\u673a\u201d\u6743\u9650\u624d\u80fd\u6b63\u5e38\u62cd\u7167\u3002\n\u8bf7\u70b9\u51fb\"\u8bbe\u7f6e\"-\"\u6743\u9650\"-\u6253\u5f00\u6240\u9700\u6743\u9650\u3002\n\u6700\u540e\u70b9\u51fb\u201c\u540e\u9000\u201d\u6309\u94ae\uff0c\u5373\u53ef\u8fd4\u56de\u7a0b\u5e8f\u3002");
             // Request code 0 must match the case in onRequestPermissionsResult.
             permissionHelper.fragmentPermissionsCheck( this, Manifest.permission.CAMERA, 0);

@@ -186,13 +186,13 @@ public class YiJiaoReadingResultFragment extends BaseFragment implements Fragmen
         rv_each_question_score.setAdapter(quickAdapter);
         rv_each_question_score.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
 
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("ATTACHSPOKENS", (Serializable) attachSpokens);
                 bundle.putSerializable("MP3FILES", (Serializable) mp3Files);
                 bundle.putSerializable("sentenceDatas", (Serializable) sentenceDatas);
-                bundle.putInt("position", i);
+                bundle.putInt("position", position);
                 // Clicks can only happen after initView has run, so this is the rounded total.
                 bundle.putFloat("totalScore", totalScore);
                 bundle.putSerializable("task", task);
