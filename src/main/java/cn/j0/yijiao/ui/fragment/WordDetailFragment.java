@@ -83,7 +83,7 @@ public class WordDetailFragment extends BaseFragment{
     /**
      * Selects the next speaker frame: 1, 2 and 3 show vedio_2, vedio_3 and vedio_1 in turn.
      */
-    private int flag = 1;
+    private int speakerFrame = 1;
 
 	@Override
 	protected void initViewOnce(View view) {
@@ -153,15 +153,15 @@ public class WordDetailFragment extends BaseFragment{
                         audioAnimationRunnable = new Runnable() {
                             @Override
                             public void run() {
-                                if (flag == 1) {
+                                if (speakerFrame == 1) {
                                     wordAudioImgView.setImageResource(R.drawable.vedio_2);
-                                    flag = 2;
-                                } else if (flag == 2) {
+                                    speakerFrame = 2;
+                                } else if (speakerFrame == 2) {
                                     wordAudioImgView.setImageResource(R.drawable.vedio_3);
-                                    flag = 3;
+                                    speakerFrame = 3;
                                 } else {
                                     wordAudioImgView.setImageResource(R.drawable.vedio_1);
-                                    flag = 1;
+                                    speakerFrame = 1;
                                 }
                                 // Advances one frame every 200 ms, a full cycle every 600 ms,
                                 // until completion removes this runnable.
@@ -179,10 +179,10 @@ public class WordDetailFragment extends BaseFragment{
                             audioAnimationHandler.removeCallbacks(audioAnimationRunnable);
                         }
 
-                        // Resets to the idle frame, and flag is reset to 1 so the next playback
+                        // Resets to the idle frame, and speakerFrame is reset to 1 so the next playback
                         // starts the cycle from the beginning.
                         wordAudioImgView.setImageResource(R.drawable.vedio_2);
-                        flag = 1;
+                        speakerFrame = 1;
 
                         audioPlayer.release();
                         audioPlayer = null;
