@@ -272,8 +272,7 @@ public class WordDetailFragment extends BaseFragment{
 		// which Html.fromHtml renders in red.
 		final String SPAN_START = "<font color=\"" + colorString + "\">";
 		final String SPAN_END = "</font>";
-		String newString = SPAN_START + needString + SPAN_END;
-		return newString;
+		return SPAN_START + needString + SPAN_END;
 	}
 
 	/**
