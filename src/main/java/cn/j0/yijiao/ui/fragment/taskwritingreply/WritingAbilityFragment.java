@@ -53,7 +53,7 @@ public class WritingAbilityFragment extends Fragment {
      * Labels for the five radar axes. Label i is shown with getScoreDimension() value i, so both
      * must keep the same order.
      */
-    private String[] mParties = new String[]{
+    private String[] mDimensionLabels = new String[]{
             "思想内容", "词汇语法",
             "写作规范", "篇章结构",
             "句式应用"
@@ -144,11 +144,11 @@ public class WritingAbilityFragment extends Fragment {
 
     /**
      * Builds a single radar dataset with exactly five entries. Dimensions not supplied stay 0,
-     * because the float array starts zero-filled. Entry i sits on the axis labelled mParties[i].
+     * because the float array starts zero-filled. Entry i sits on the axis labelled mDimensionLabels[i].
      * Each dimension must parse as a float.
      */
     public void setData() {
-        int cnt = mParties.length;
+        int cnt = mDimensionLabels.length;
         float[] values = new float[5];
         for (int i = 0; i < mWriting.getScoreDimension().size(); i++) {
             values[i] = Float.parseFloat(mWriting.getScoreDimension().get(i));
@@ -159,7 +159,7 @@ public class WritingAbilityFragment extends Fragment {
         }
         ArrayList<String> xVals = new ArrayList<>();
         for (int i = 0; i < cnt; i++) {
-            xVals.add(mParties[i % mParties.length]);
+            xVals.add(mDimensionLabels[i % mDimensionLabels.length]);
         }
         RadarDataSet set1 = new RadarDataSet(yVals1, "比例图");
         set1.setColor(Color.parseColor("#91c477"));
