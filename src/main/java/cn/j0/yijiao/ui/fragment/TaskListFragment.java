@@ -457,8 +457,8 @@ public class TaskListFragment
                     NodeList listStatus = response.getElementsByTagName("status"); // 获得status节点
                     if (listStatus.getLength() > 0) // 检查是否存在
                     {
-                        Element isStatus = (Element) listStatus.item(0); // 得到节点
-                        int status = Integer.parseInt(isStatus
+                        Element statusElement = (Element) listStatus.item(0); // 得到节点
+                        int status = Integer.parseInt(statusElement
                                 .getAttribute("code")); // 获得status
                         if (status == 402) // 判断返回状态
                         {
