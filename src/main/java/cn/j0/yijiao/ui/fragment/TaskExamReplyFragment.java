@@ -202,9 +202,9 @@ public class TaskExamReplyFragment extends BaseFragment {
             @Override
             protected void convert(BaseViewHolder helper, final StudentCommitResultResponse.Exam item) {
 
-                final ImageView imgViewCover = (ImageView) helper.getView(R.id.imgViewCover);
-                final WebView wv_excise = (WebView) helper.getView(R.id.wv_excise);
-                RecyclerView rv_exercise_answer = (RecyclerView) helper.getView(R.id.rv_exercise_answer);
+                final ImageView imgViewCover = helper.getView(R.id.imgViewCover);
+                final WebView wv_excise = helper.getView(R.id.wv_excise);
+                RecyclerView rv_exercise_answer = helper.getView(R.id.rv_exercise_answer);
 
                 rv_exercise_answer.setNestedScrollingEnabled(false);
 
