@@ -119,9 +119,9 @@ public class TaskExamReplyFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TaskStuReplyActivity aty = (TaskStuReplyActivity) getActivity();
+        TaskStuReplyActivity activity = (TaskStuReplyActivity) getActivity();
         if (mUser.isTeacher()) {
-            aty.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             setHasOptionsMenu(true);
         }
     }
