@@ -135,11 +135,11 @@ public class WritingAbilityFragment extends Fragment {
         yAxis.setTextColor(Color.WHITE);
         yAxis.setAxisMinValue(0f);
 
-        Legend l = mChart.getLegend();
-        l.setPosition(Legend.LegendPosition.RIGHT_OF_CHART);
-        l.setXEntrySpace(7f);
-        l.setTextColor(Color.WHITE);
-        l.setYEntrySpace(5f);
+        Legend legend = mChart.getLegend();
+        legend.setPosition(Legend.LegendPosition.RIGHT_OF_CHART);
+        legend.setXEntrySpace(7f);
+        legend.setTextColor(Color.WHITE);
+        legend.setYEntrySpace(5f);
     }
 
     /**
@@ -153,21 +153,21 @@ public class WritingAbilityFragment extends Fragment {
         for (int i = 0; i < mWriting.getScoreDimension().size(); i++) {
             values[i] = Float.parseFloat(mWriting.getScoreDimension().get(i));
         }
-        ArrayList<Entry> yVals1 = new ArrayList<>();
+        ArrayList<Entry> yVals = new ArrayList<>();
         for (int i = 0; i < values.length; i++) {
-            yVals1.add(new Entry(values[i], i));
+            yVals.add(new Entry(values[i], i));
         }
         ArrayList<String> xVals = new ArrayList<>();
         for (int i = 0; i < cnt; i++) {
             xVals.add(mDimensionLabels[i % mDimensionLabels.length]);
         }
-        RadarDataSet set1 = new RadarDataSet(yVals1, "比例图");
-        set1.setColor(Color.parseColor("#91c477"));
-        set1.setFillColor(Color.parseColor("#91c477"));
-        set1.setDrawFilled(true);
-        set1.setLineWidth(2f);
+        RadarDataSet dataSet = new RadarDataSet(yVals, "比例图");
+        dataSet.setColor(Color.parseColor("#91c477"));
+        dataSet.setFillColor(Color.parseColor("#91c477"));
+        dataSet.setDrawFilled(true);
+        dataSet.setLineWidth(2f);
         ArrayList<IRadarDataSet> sets = new ArrayList<>();
-        sets.add(set1);
+        sets.add(dataSet);
         RadarData data = new RadarData(xVals, sets);
         data.setValueTextSize(8f);
         // Values are not drawn on the chart; the marker shows them on touch.
