@@ -297,7 +297,7 @@ public class TaskYiJiaoReadCommitedResultFragment extends BaseFragment
                     // totalScore of 87.5, i runs 0..87: 88 steps, about 4.4 s.
                     for (int i = 0; i <= totalScore; i++) {//让score从0渐变到总分score
                         try {
-                            thread.sleep(50);
+                            Thread.sleep(50);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
