@@ -450,9 +450,7 @@ public class TaskListFragment
                 DocumentBuilder builder = null;
                 try {
                     builder = factory.newDocumentBuilder();
-                    Document doc;
-                    ByteArrayInputStream array = new ByteArrayInputStream(bytes);
-                    doc = builder.parse(array);
+                    Document doc = builder.parse(new ByteArrayInputStream(bytes));
                     Element response = doc.getDocumentElement(); // 得到根节点
                     NodeList listStatus = response.getElementsByTagName("status"); // 获得status节点
                     if (listStatus.getLength() > 0) // 检查是否存在
