@@ -38,11 +38,11 @@ public class UserInfoFragment$$ViewBinder<T extends UserInfoFragment> implements
     });
     view = finder.findRequiredView(source, R.id.txt_my_score, "field 'mScore'");
     target.mScore = finder.castView(view, R.id.txt_my_score, "field 'mScore'");
-    view = finder.findRequiredView(source, R.id.rl_check_update, "method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.rl_check_update, "method 'checkUpdateClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onViewClicked();
+        target.checkUpdateClick();
       }
     });
     view = finder.findRequiredView(source, R.id.layout_avatar, "method 'avatarClick'");

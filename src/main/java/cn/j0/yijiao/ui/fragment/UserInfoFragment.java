@@ -89,7 +89,7 @@ public class UserInfoFragment extends BaseFragment implements KVO.Observer {
         }
     }
 
-    @OnClick(R.id.rl_check_update) public void onViewClicked() { }
+    @OnClick(R.id.rl_check_update) public void checkUpdateClick() { }
 
     @OnClick(R.id.layout_avatar) void avatarClick() {
         checkPermission();
