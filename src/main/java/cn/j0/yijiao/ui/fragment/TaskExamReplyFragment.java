@@ -23,6 +23,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.api.FastJsonCallback;
 import cn.j0.yijiao.api.GroupApi;
@@ -74,9 +75,9 @@ public class TaskExamReplyFragment extends BaseFragment {
         args.putSerializable(BUNDLE_KEY_TASK, task);
         args.putString(BUNDLE_KEY_FEEDBACKCONTENT, feedbackContent);
         args.putString(BUNDLE_KEY_STUDENT_ID, studentId);
-        Fragment f = new TaskExamReplyFragment();
-        f.setArguments(args);
-        return f;
+        Fragment fragment = new TaskExamReplyFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private List<StudentCommitResultResponse.Exam> mExams;
@@ -118,9 +119,9 @@ public class TaskExamReplyFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TaskStuReplyActivity aty = (TaskStuReplyActivity) getActivity();
+        TaskStuReplyActivity activity = (TaskStuReplyActivity) getActivity();
         if (mUser.isTeacher()) {
-            aty.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             setHasOptionsMenu(true);
         }
     }
@@ -179,7 +180,7 @@ public class TaskExamReplyFragment extends BaseFragment {
             public void success(JSONObject jsonObject) {
                 DialogUtil.closeDialog();
                 BaseResponse response = BaseResponse.getBaseResponse(jsonObject);
-                if (response.getStatus() == 200) {
+                if (response.getStatus() == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     showToastText("提交成功");
                     getActivity().finish();
                 } else {
@@ -201,9 +202,9 @@ public class TaskExamReplyFragment extends BaseFragment {
             @Override
             protected void convert(BaseViewHolder helper, final StudentCommitResultResponse.Exam item) {
 
-                final ImageView imgViewCover = (ImageView) helper.getView(R.id.imgViewCover);
-                final WebView wv_excise = (WebView) helper.getView(R.id.wv_excise);
-                RecyclerView rv_exercise_answer = (RecyclerView) helper.getView(R.id.rv_exercise_answer);
+                final ImageView imgViewCover = helper.getView(R.id.imgViewCover);
+                final WebView wv_excise = helper.getView(R.id.wv_excise);
+                RecyclerView rv_exercise_answer = helper.getView(R.id.rv_exercise_answer);
 
                 rv_exercise_answer.setNestedScrollingEnabled(false);
 
@@ -314,7 +315,7 @@ public class TaskExamReplyFragment extends BaseFragment {
                 public void success(JSONObject jsonObject) {
                     DialogUtil.closeDialog();
                     BaseResponse response = BaseResponse.getBaseResponse(jsonObject);
-                    if (response.getStatus() == 200) {
+                    if (response.getStatus() == AppConstant.RESPONSE_STATUS_SUCCESS) {
                         txtFeedbackContent.setText(feedBackContent);
 
                         Toast.makeText(getActivity(), getString(R.string.publish_success), Toast.LENGTH_SHORT).show();

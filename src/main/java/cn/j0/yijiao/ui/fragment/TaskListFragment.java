@@ -28,6 +28,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.api.FastJsonCallback;
@@ -344,9 +345,8 @@ public class TaskListFragment
                     if (taskType == 2 && stuTaskStatus == 0) {
                         showToastText("请在线下完成");
                     } else {
-                        List<Task> task_list = taskListAdapter.getData();
-                        Task mTask = (Task) taskListAdapter.getItem(position);
-                        TaskDetail2Activity.launch(getActivity(), mTask.getTaskId(), mTask.getCheckStatus());
+                        Task task = taskListAdapter.getItem(position);
+                        TaskDetail2Activity.launch(getActivity(), task.getTaskId(), task.getCheckStatus());
                     }
 
                 }
@@ -383,7 +383,7 @@ public class TaskListFragment
                             mSwipeRefreshLayout.setRefreshing(false);
                             TaskListResponse taskListResponse = TaskListResponse.getTaskListResponseFromJsonObject(jsonObject);
                             if (taskListResponse != null) {
-                                if (taskListResponse.getStatus() == 200) {
+                                if (taskListResponse.getStatus() == AppConstant.RESPONSE_STATUS_SUCCESS) {
                                     if (taskListResponse.getTasks() == null || taskListResponse.getTasks().isEmpty()) {
                                         if (mPage == 1) {
                                             if (taskListAdapter.getData() != null) {
@@ -394,8 +394,7 @@ public class TaskListFragment
 
                                     } else {
 
-                                        List<Task> task_list = new ArrayList<>();
-                                        task_list = taskListResponse.getTasks();
+                                        List<Task> task_list = taskListResponse.getTasks();
                                         {
                                             if (mPage == 1) {
 
@@ -451,15 +450,13 @@ public class TaskListFragment
                 DocumentBuilder builder = null;
                 try {
                     builder = factory.newDocumentBuilder();
-                    Document doc;
-                    ByteArrayInputStream array = new ByteArrayInputStream(bytes);
-                    doc = builder.parse(array);
+                    Document doc = builder.parse(new ByteArrayInputStream(bytes));
                     Element response = doc.getDocumentElement(); // 得到根节点
                     NodeList listStatus = response.getElementsByTagName("status"); // 获得status节点
                     if (listStatus.getLength() > 0) // 检查是否存在
                     {
-                        Element isStatus = (Element) listStatus.item(0); // 得到节点
-                        int status = Integer.parseInt(isStatus
+                        Element statusElement = (Element) listStatus.item(0); // 得到节点
+                        int status = Integer.parseInt(statusElement
                                 .getAttribute("code")); // 获得status
                         if (status == 402) // 判断返回状态
                         {

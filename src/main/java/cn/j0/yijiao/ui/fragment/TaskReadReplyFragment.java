@@ -29,6 +29,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.api.FastJsonCallback;
@@ -211,7 +212,6 @@ public class TaskReadReplyFragment extends Fragment implements KVO.Observer {
         // addHeaderView after an adapter is set.
         listView.addHeaderView(headerView);
         scoreView = (TextView) headerView.findViewById(R.id.score);
-        scoreView = (TextView) headerView.findViewById(R.id.score);
         accuracyView = (TextView) headerView.findViewById(R.id.accuracy);
         fluencyView = (TextView) headerView.findViewById(R.id.fluency);
         fullView = (TextView) headerView.findViewById(R.id.full);
@@ -273,7 +273,7 @@ public class TaskReadReplyFragment extends Fragment implements KVO.Observer {
     }
 
     private void showEditCommentDialog() {
-        MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
+        new MaterialDialog.Builder(getActivity())
                 .title(R.string.comment)
                 .positiveText(R.string.sure)
                 .input(R.string.comment, 0, false,
@@ -304,7 +304,7 @@ public class TaskReadReplyFragment extends Fragment implements KVO.Observer {
                         // the footer text; any other status shows the server message.
                         DialogUtil.closeDialog();
                         BaseResponse response = BaseResponse.getBaseResponse(jsonObject);
-                        if (response.getStatus() == 200) {
+                        if (response.getStatus() == AppConstant.RESPONSE_STATUS_SUCCESS) {
                             mTxtFeedbackContent.setText(feedBack);
                             Toast.makeText(getActivity(), "发表成功", Toast.LENGTH_SHORT).show();
                         } else {
@@ -453,8 +453,7 @@ public class TaskReadReplyFragment extends Fragment implements KVO.Observer {
                     try {
                         // On success the file stays at the cache path, so the next tap plays it
                         // locally without downloading.
-                        boolean flag = FileUtil.writeToFile(response.body().byteStream(), localFile);
-                        if (flag) {
+                        if (FileUtil.writeToFile(response.body().byteStream(), localFile)) {
                             message.what = 1001;
                             message.obj = localFile;
                         } else {

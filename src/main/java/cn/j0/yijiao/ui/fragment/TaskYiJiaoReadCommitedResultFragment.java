@@ -103,11 +103,11 @@ public class TaskYiJiaoReadCommitedResultFragment extends BaseFragment
                 }
             }
         }
-        Fragment passDataFra = TaskDetailYiJiaoReadFragment.newInstance(attachSpokens, task, lowestScore);
+        Fragment redoFragment = TaskDetailYiJiaoReadFragment.newInstance(attachSpokens, task, lowestScore);
         // Removes this fragment and adds the redo fragment into flytContent. The two steps are
         // committed as separate transactions.
         getFragmentManager().beginTransaction().remove(this).commit();
-        getFragmentManager().beginTransaction().add(R.id.flytContent, passDataFra).commit();
+        getFragmentManager().beginTransaction().add(R.id.flytContent, redoFragment).commit();
 
     }
 
@@ -176,9 +176,9 @@ public class TaskYiJiaoReadCommitedResultFragment extends BaseFragment
         } else if (item.getItemId() == R.id.action_menu1) {
             // Teachers get no resubmit, matching the tv_submit that is hidden for them.
             if (!user.isTeacher()) {
-                Fragment passDataFra = TaskDetailYiJiaoReadFragment.newInstance(attachSpokens, task, lowestScore);
+                Fragment redoFragment = TaskDetailYiJiaoReadFragment.newInstance(attachSpokens, task, lowestScore);
                 getFragmentManager().beginTransaction().remove(this).commit();
-                getFragmentManager().beginTransaction().add(R.id.flytContent, passDataFra).commit();
+                getFragmentManager().beginTransaction().add(R.id.flytContent, redoFragment).commit();
             }
         }
         return super.onOptionsItemSelected(item);
@@ -258,9 +258,9 @@ public class TaskYiJiaoReadCommitedResultFragment extends BaseFragment
         if (spokens != null && spokens.size() != 0) {
             for (StudentCommitResultResponse.Spoken spoken : spokens) {
                 for (StudentCommitResultResponse.Spoken.subExamList subExamList : spoken.getSubExamList()) {
-                    acc += (float) subExamList.getAccurancyScore();
-                    flu += (float) subExamList.getFluencyScore();
-                    integ += (float) subExamList.getIntegrityScore();
+                    acc += subExamList.getAccurancyScore();
+                    flu += subExamList.getFluencyScore();
+                    integ += subExamList.getIntegrityScore();
                     // totalScore is a field that keeps adding to its value. initView runs only
                     // from initViewOnce, so the total is built once.
                     totalScore += subExamList.getTotalScore();
@@ -297,7 +297,7 @@ public class TaskYiJiaoReadCommitedResultFragment extends BaseFragment
                     // totalScore of 87.5, i runs 0..87: 88 steps, about 4.4 s.
                     for (int i = 0; i <= totalScore; i++) {//让score从0渐变到总分score
                         try {
-                            thread.sleep(50);
+                            Thread.sleep(50);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }

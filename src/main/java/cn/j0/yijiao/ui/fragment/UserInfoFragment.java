@@ -20,6 +20,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.api.FastJsonCallback;
@@ -88,7 +89,7 @@ public class UserInfoFragment extends BaseFragment implements KVO.Observer {
         }
     }
 
-    @OnClick(R.id.rl_check_update) public void onViewClicked() { }
+    @OnClick(R.id.rl_check_update) public void checkUpdateClick() { }
 
     @OnClick(R.id.layout_avatar) void avatarClick() {
         checkPermission();
@@ -209,7 +210,7 @@ public class UserInfoFragment extends BaseFragment implements KVO.Observer {
             @Override
             public void success(JSONObject jsonObject) {
                 int status = jsonObject.getInteger( "status");
-                if( status == 200) {
+                if( status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                     mScore.setText( String.valueOf( jsonObject.getIntValue( "point")));
                 } else {
                     Toast.makeText( getActivity(), AppUtil.getFormatMessage(
@@ -243,7 +244,7 @@ public class UserInfoFragment extends BaseFragment implements KVO.Observer {
                         AppLog.e( jsonObject.toString());
                         DialogUtil.closeDialog();
                         int status = jsonObject.getInteger( "status");
-                        if( status == 200) {
+                        if( status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                             showToastText( "更换头像成功！");
                             String imgUrl = jsonObject.getString( "avatar_url");
                             // Other observers get the new URL before the session copy is updated.
@@ -293,8 +294,8 @@ public class UserInfoFragment extends BaseFragment implements KVO.Observer {
         if(permissionHelper == null){
             permissionHelper = new PermissionHelper( getActivity());
         }
-        boolean mHasCameraPermission = permissionHelper.checkPermission( Manifest.permission.CAMERA);
-        if(!mHasCameraPermission) {
+        boolean hasCameraPermission = permissionHelper.checkPermission( Manifest.permission.CAMERA);
+        if(!hasCameraPermission) {
             permissionHelper.setMessage( "\u201c\u5475\u5475\u4f5c\u4e1a\u201d\u9700\u8981\u201c\u76f8\u673a\u201d\u6743\u9650\u624d\u80fd\u6b63\u5e38\u62cd\u7167\u3002\n\u8bf7\u70b9\u51fb\"\u8bbe\u7f6e\"-\"\u6743\u9650\"-\u6253\u5f00\u6240\u9700\u6743\u9650\u3002\n\u6700\u540e\u70b9\u51fb\u201c\u540e\u9000\u201d\u6309\u94ae\uff0c\u5373\u53ef\u8fd4\u56de\u7a0b\u5e8f\u3002");
             // Request code 0 must match the case in onRequestPermissionsResult.
             permissionHelper.fragmentPermissionsCheck( this, Manifest.permission.CAMERA, 0);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.j0.yijiao.AppConstant;
 import cn.j0.yijiao.BaseApplication;
 import cn.j0.yijiao.R;
 import cn.j0.yijiao.annotation.ContentView;
@@ -185,13 +186,13 @@ public class YiJiaoReadingResultFragment extends BaseFragment implements Fragmen
         rv_each_question_score.setAdapter(quickAdapter);
         rv_each_question_score.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
 
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("ATTACHSPOKENS", (Serializable) attachSpokens);
                 bundle.putSerializable("MP3FILES", (Serializable) mp3Files);
                 bundle.putSerializable("sentenceDatas", (Serializable) sentenceDatas);
-                bundle.putInt("position", i);
+                bundle.putInt("position", position);
                 // Clicks can only happen after initView has run, so this is the rounded total.
                 bundle.putFloat("totalScore", totalScore);
                 bundle.putSerializable("task", task);
@@ -355,7 +356,7 @@ public class YiJiaoReadingResultFragment extends BaseFragment implements Fragmen
                                 // only on that path, so after a failure the files remain for
                                 // another attempt.
                                 int status = response.getInteger("status");
-                                if (status == 200) {
+                                if (status == AppConstant.RESPONSE_STATUS_SUCCESS) {
                                     BaseApplication.getInstance().getKvo().fire("SubmitReadTaskSuccess", task);
                                     for (int i = 0; i < files.size(); i++) {
                                         FileUtil.deleteFileSafe(files.get(i));

@@ -53,7 +53,7 @@ public class WritingAbilityFragment extends Fragment {
      * Labels for the five radar axes. Label i is shown with getScoreDimension() value i, so both
      * must keep the same order.
      */
-    private String[] mParties = new String[]{
+    private String[] mDimensionLabels = new String[]{
             "思想内容", "词汇语法",
             "写作规范", "篇章结构",
             "句式应用"
@@ -135,39 +135,39 @@ public class WritingAbilityFragment extends Fragment {
         yAxis.setTextColor(Color.WHITE);
         yAxis.setAxisMinValue(0f);
 
-        Legend l = mChart.getLegend();
-        l.setPosition(Legend.LegendPosition.RIGHT_OF_CHART);
-        l.setXEntrySpace(7f);
-        l.setTextColor(Color.WHITE);
-        l.setYEntrySpace(5f);
+        Legend legend = mChart.getLegend();
+        legend.setPosition(Legend.LegendPosition.RIGHT_OF_CHART);
+        legend.setXEntrySpace(7f);
+        legend.setTextColor(Color.WHITE);
+        legend.setYEntrySpace(5f);
     }
 
     /**
      * Builds a single radar dataset with exactly five entries. Dimensions not supplied stay 0,
-     * because the float array starts zero-filled. Entry i sits on the axis labelled mParties[i].
+     * because the float array starts zero-filled. Entry i sits on the axis labelled mDimensionLabels[i].
      * Each dimension must parse as a float.
      */
     public void setData() {
-        int cnt = mParties.length;
+        int cnt = mDimensionLabels.length;
         float[] values = new float[5];
         for (int i = 0; i < mWriting.getScoreDimension().size(); i++) {
             values[i] = Float.parseFloat(mWriting.getScoreDimension().get(i));
         }
-        ArrayList<Entry> yVals1 = new ArrayList<>();
+        ArrayList<Entry> yVals = new ArrayList<>();
         for (int i = 0; i < values.length; i++) {
-            yVals1.add(new Entry(values[i], i));
+            yVals.add(new Entry(values[i], i));
         }
         ArrayList<String> xVals = new ArrayList<>();
         for (int i = 0; i < cnt; i++) {
-            xVals.add(mParties[i % mParties.length]);
+            xVals.add(mDimensionLabels[i % mDimensionLabels.length]);
         }
-        RadarDataSet set1 = new RadarDataSet(yVals1, "比例图");
-        set1.setColor(Color.parseColor("#91c477"));
-        set1.setFillColor(Color.parseColor("#91c477"));
-        set1.setDrawFilled(true);
-        set1.setLineWidth(2f);
+        RadarDataSet dataSet = new RadarDataSet(yVals, "比例图");
+        dataSet.setColor(Color.parseColor("#91c477"));
+        dataSet.setFillColor(Color.parseColor("#91c477"));
+        dataSet.setDrawFilled(true);
+        dataSet.setLineWidth(2f);
         ArrayList<IRadarDataSet> sets = new ArrayList<>();
-        sets.add(set1);
+        sets.add(dataSet);
         RadarData data = new RadarData(xVals, sets);
         data.setValueTextSize(8f);
         // Values are not drawn on the chart; the marker shows them on touch.
