@@ -90,9 +90,9 @@ public class WrongTaskActivity extends BaseActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("task", taskList.get(position));
-                    // The tapped task goes in the bundle under the key "task", passed with code 9
-                    // and the two zoom-out animations.
-                    backtoActivity(9, R.anim.zoomout_center, R.anim.zoomout_bottom, bundle);
+                    // The tapped task goes in the bundle under the key "task", passed with
+                    // SELECT_TASK_ID_RESULT_CODE and the two zoom-out animations.
+                    backtoActivity(AppConstant.SELECT_TASK_ID_RESULT_CODE, R.anim.zoomout_center, R.anim.zoomout_bottom, bundle);
                 }
             });
         }

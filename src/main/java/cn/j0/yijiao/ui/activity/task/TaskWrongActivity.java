@@ -156,7 +156,7 @@ public class TaskWrongActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 选中的作业：列出来自该作业的错题
-        if (requestCode == REQUEST_WRONG_TASK && resultCode == 9 && data != null) {
+        if (requestCode == REQUEST_WRONG_TASK && resultCode == AppConstant.SELECT_TASK_ID_RESULT_CODE && data != null) {
             Task task = (Task) data.getSerializableExtra("task");
             Bundle bundle = new Bundle();
             bundle.putString("name", task.getTitle());
